@@ -96,6 +96,40 @@ public class DBAdapter {
   }
 
   /**
+   * As runQuery(st), with the ? placeholders of st bound to args in order.
+   */
+  public static Cursor runQuery(String st, String[] args) {
+    LogW.d(tag, st);
+    Cursor c = null;
+    try {
+      c = db.rawQuery(st, args);
+    } catch (SQLException e) {
+      LogW.d(tag, e.getMessage());
+      e.printStackTrace();
+      return null;
+    }
+
+    if (c.getCount() > 0)
+      c.moveToNext();
+
+    return c;
+  }
+
+  /**
+   * As runCommand(st), with the ? placeholders of st bound to args in order.
+   */
+  public static void runCommand(String st, Object[] args) {
+    LogW.d(tag, st);
+    try {
+      db.execSQL(st, args);
+    } catch (SQLException e) {
+      Utils.msgText = e.getMessage();
+      LogW.d(tag, e.getMessage());
+      e.printStackTrace();
+    }
+  }
+
+  /**
    * Failures are not thrown. The message is left in Utils.msgText and in the log.
    */
   public static void runCommand(String st) {

@@ -79,6 +79,40 @@ public class DBDocs {
   }
 
   /**
+   * As runQuery(st), with the ? placeholders of st bound to args in order.
+   */
+  public static Cursor runQuery(String st, String[] args) {
+    LogW.d("DBDocs", st);
+    Cursor c = null;
+    try {
+      c = docs.rawQuery(st, args);
+    } catch (SQLException e) {
+      LogW.d("DBDocs", e.getMessage());
+      e.printStackTrace();
+      return null;
+    }
+
+    if (c.getCount() > 0)
+      c.moveToNext();
+
+    return c;
+  }
+
+  /**
+   * As runCommand(st), with the ? placeholders of st bound to args in order.
+   */
+  public static void runCommand(String st, Object[] args) {
+    LogW.d("DBDocs", st);
+    try {
+      docs.execSQL(st, args);
+    } catch (SQLException e) {
+      Utils.msgText = e.getMessage();
+      LogW.d("DBDocs", e.getMessage());
+      e.printStackTrace();
+    }
+  }
+
+  /**
    * Errors are not thrown. Their text goes to Utils.msgText.
    */
   public static void runCommand(String st) {
