@@ -88,7 +88,7 @@ public class AppDefs {
 		AppDefs.companyNum = DBAdapter.GetIntField(c, "CompanyID");
 		AppDefs.companyName    = DBAdapter.GetTextField(c,"CompanyName");
 		AppDefs.ftpServerAddress      = DBAdapter.GetTextField(c,"FtpServerAddress");
-		AppDefs.ftpPort      = DBAdapter.GetIntField(c,"FtpServerAddress");
+		AppDefs.ftpPort      = DBAdapter.GetIntField(c,"FtpPort");
 		AppDefs.ftpPassive = DBAdapter.GetIntField(c, "FtpPassive");
 		
 		AppDefs.userName     = DBAdapter.GetTextField(c,"UserName");
