@@ -102,7 +102,7 @@ public class ShowOpenAct extends Activity implements OnClickListener {
     LinearLayout llTot = new LinearLayout(this);
     llTot.setGravity(Gravity.CENTER);
     llTot.setBackgroundColor(Color.rgb(192, 192, 192));
-    TextView cTot;
+    LinearLayout cTot;
     cTot = Utils.CreateLabel(this, "הבא", HandyColor.firstColor, Color.WHITE, cmdWidth, cmdHeight, Gravity.CENTER, Utils.stdFont,
         0, IDNEXTPAGE);
     llTot.addView(cTot);
@@ -119,7 +119,7 @@ public class ShowOpenAct extends Activity implements OnClickListener {
 
     root.addView(Utils.CreatePadding(this, LinearLayout.LayoutParams.MATCH_PARENT, 10));
 
-    Button btn;
+    LinearLayout btn;
     btn = Utils.createButton(this, "שלח במייל", HandyColor.ButtonBackColor, cmdWidth, cmdHeight, Utils.bigFont, IDSENDTOMAIL);
     ll.addView(btn);
 

@@ -73,7 +73,7 @@ public class MsgboxCode extends Activity implements View.OnClickListener{
 		labelRow.setGravity(Gravity.CENTER);
 		labelRow.setBackgroundColor(Common.msgBackColor);
 
-		TextView label = Utils.CreateCell(this, -1, "מספר הודעה", Color.LTGRAY, Color.LTGRAY, Color.BLACK, Gravity.CENTER, 300, Utils.stdFont);
+		LinearLayout label = Utils.CreateCell(this, -1, "מספר הודעה", Color.LTGRAY, Color.LTGRAY, Color.BLACK, Gravity.CENTER, 300, Utils.stdFont);
 		labelRow.addView(label);
 
 		root.addView(labelRow);
@@ -82,7 +82,7 @@ public class MsgboxCode extends Activity implements View.OnClickListener{
 		messageCode = getRandomNumber();
 		confirmCode = getConfirmCode();
 
-		TextView code = null;
+		LinearLayout code = null;
 		LinearLayout codeRow = new LinearLayout(this);
 		codeRow.setGravity(Gravity.CENTER);
 		codeRow.setBackgroundColor(Common.msgBackColor);

@@ -41,12 +41,12 @@ public class NewGrid {
         LinearLayout itemLayout = new LinearLayout(activity);
         itemLayout.setGravity(Utils.gravityHeb);
 
-        TextView itemNameText = Utils.CreateCell(activity, this.nextId, itemName, Color.LTGRAY, Color.LTGRAY, Color.BLACK,
+        LinearLayout itemNameText = Utils.CreateCell(activity, this.nextId, itemName, Color.LTGRAY, Color.LTGRAY, Color.BLACK,
                 Gravity.RIGHT, 100, Utils.stdFont);
         itemLayout.addView(itemNameText);
 
         // תווית מחיר
-        TextView priceText = Utils.CreateCell(activity, -1, "מחיר:", Color.LTGRAY, Color.LTGRAY,
+        LinearLayout priceText = Utils.CreateCell(activity, -1, "מחיר:", Color.LTGRAY, Color.LTGRAY,
                                     Color.BLACK, Gravity.RIGHT, 100, Utils.stdFont);
         itemLayout.addView(priceText);
     }

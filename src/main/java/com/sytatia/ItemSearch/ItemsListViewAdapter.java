@@ -81,10 +81,10 @@ public class ItemsListViewAdapter extends CursorAdapter {
         // the right edge of the line.
         rowLayoutFields.setGravity(Gravity.RIGHT);
 
-        TextView textView1 = Utils.CreateCell(context,nextItemId++,columnName,"",-1 , -1, Color.BLACK, Gravity.RIGHT, 380, Utils.stdFont);
+        LinearLayout textView1 = Utils.CreateCell(context,nextItemId++,columnName,"",-1 , -1, Color.BLACK, Gravity.RIGHT, 380, Utils.stdFont);
         rowLayoutFields.addView(textView1);
 
-        TextView textView2 = Utils.CreateCell(context,nextId,"",columnHey,-1 , -1, Color.BLACK, Gravity.RIGHT, 100, Utils.stdFont);
+        LinearLayout textView2 = Utils.CreateCell(context,nextId,"",columnHey,-1 , -1, Color.BLACK, Gravity.RIGHT, 100, Utils.stdFont);
         rowLayoutFields.addView(textView2);
         rowLayout.addView(rowLayoutFields);
     }
@@ -94,10 +94,10 @@ public class ItemsListViewAdapter extends CursorAdapter {
         LinearLayout rowLayoutFields = new LinearLayout(context);
         rowLayoutFields.setGravity(Gravity.RIGHT);
 
-        TextView textView1 = Utils.CreateCell(context,nextId,columnName,"",-1 , -1, Color.BLACK, Gravity.RIGHT, 380, Utils.stdFont);
+        LinearLayout textView1 = Utils.CreateCell(context,nextId,columnName,"",-1 , -1, Color.BLACK, Gravity.RIGHT, 380, Utils.stdFont);
         rowLayoutFields.addView(textView1);
 
-       TextView textView2 = Utils.CreateCell(context,nextId,"",columnHey,-1 , -1, Color.BLACK, Gravity.RIGHT, 100, Utils.stdFont);
+       LinearLayout textView2 = Utils.CreateCell(context,nextId,"",columnHey,-1 , -1, Color.BLACK, Gravity.RIGHT, 100, Utils.stdFont);
         rowLayoutFields.addView(textView2);
         rowLayout.addView(rowLayoutFields);
         }
@@ -107,23 +107,23 @@ public class ItemsListViewAdapter extends CursorAdapter {
         LinearLayout rowLayoutFields = new LinearLayout(context);
         rowLayoutFields.setGravity(Gravity.RIGHT);
 
-        TextView textView1 = Utils.CreateCell(context,nextId,"Price1","",-1 , -1, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
+        LinearLayout textView1 = Utils.CreateCell(context,nextId,"Price1","",-1 , -1, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
         rowLayoutFields.addView(textView1);
 
-        TextView textView2 = Utils.CreateCell(context,nextId,"","מחיר",Color.WHITE , Color.CYAN, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
+        LinearLayout textView2 = Utils.CreateCell(context,nextId,"","מחיר",Color.WHITE , Color.CYAN, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
         rowLayoutFields.addView(textView2);
 
-        TextView textView3 = Utils.CreateCell(context,nextId,"Stock","",-1 , -1, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
+        LinearLayout textView3 = Utils.CreateCell(context,nextId,"Stock","",-1 , -1, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
         rowLayoutFields.addView(textView3);
 
-        TextView textView4 = Utils.CreateCell(context,nextId,"","מלאי",Color.WHITE , Color.CYAN, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
+        LinearLayout textView4 = Utils.CreateCell(context,nextId,"","מלאי",Color.WHITE , Color.CYAN, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
         rowLayoutFields.addView(textView4);
 
 
-        TextView textView5 =Utils.CreateCell(context,nextId++,"Remark","",-1 , -1, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
+        LinearLayout textView5 =Utils.CreateCell(context,nextId++,"Remark","",-1 , -1, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
         rowLayoutFields.addView(textView5);
 
-        TextView textView6 =Utils.CreateCell(context,nextId,"","זיכרון",Color.WHITE , Color.CYAN, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
+        LinearLayout textView6 =Utils.CreateCell(context,nextId,"","זיכרון",Color.WHITE , Color.CYAN, Color.BLACK, Gravity.RIGHT, 80, Utils.stdFont);
         rowLayoutFields.addView(textView6);
 
 

@@ -64,10 +64,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
 
         // Each field line is a value cell followed by a header cell. Only value cells get ids, and
         // headers use -1.
-        TextView textView1 = Utils.CreateCell(this, 1001, DBAdapter.GetTextField(cursor, "ItemKey"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView1 = Utils.CreateCell(this, 1001, DBAdapter.GetTextField(cursor, "ItemKey"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout1.addView(textView1);
 
-        TextView textView2 = Utils.CreateCell(this, -1, "מק\"ט", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView2 = Utils.CreateCell(this, -1, "מק\"ט", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout1.addView(textView2);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout1);
@@ -75,10 +75,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout8 = new LinearLayout(this);
         layout8.setGravity(Gravity.RIGHT);
 
-        TextView textView8 = Utils.CreateCell(this, 1008, DBAdapter.GetTextField(cursor, "Barcode"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView8 = Utils.CreateCell(this, 1008, DBAdapter.GetTextField(cursor, "Barcode"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout8.addView(textView8);
 
-        TextView textView9 = Utils.CreateCell(this, -1, "ברקוד", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView9 = Utils.CreateCell(this, -1, "ברקוד", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout8.addView(textView9);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout8);
@@ -86,10 +86,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout2 = new LinearLayout(this);
         layout2.setGravity(Gravity.RIGHT);
 
-        TextView textView3 = Utils.CreateLongCell(this, 1002, DBAdapter.GetTextField(cursor, "ItemName"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView3 = Utils.CreateLongCell(this, 1002, DBAdapter.GetTextField(cursor, "ItemName"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout2.addView(textView3);
 
-        TextView textView4 = Utils.CreateCell(this, -1, "תאור", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView4 = Utils.CreateCell(this, -1, "תאור", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout2.addView(textView4);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout2);
@@ -97,10 +97,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout3 = new LinearLayout(this);
         layout3.setGravity(Gravity.RIGHT);
 
-        TextView textView5 = Utils.CreateCell(this, 1003, DBAdapter.GetTextField(cursor, "Remark"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView5 = Utils.CreateCell(this, 1003, DBAdapter.GetTextField(cursor, "Remark"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout3.addView(textView5);
 
-        TextView textView6 = Utils.CreateCell(this, -1, "הערת פריט", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView6 = Utils.CreateCell(this, -1, "הערת פריט", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout3.addView(textView6);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout3);
@@ -108,10 +108,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout4 = new LinearLayout(this);
         layout4.setGravity(Gravity.RIGHT);
 
-        TextView textView7 = Utils.CreateCell(this, 1004, DBAdapter.GetTextField(cursor, "Stock"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView7 = Utils.CreateCell(this, 1004, DBAdapter.GetTextField(cursor, "Stock"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout4.addView(textView7);
 
-        TextView textView10 = Utils.CreateCell(this, -1, "מלאי", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView10 = Utils.CreateCell(this, -1, "מלאי", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout4.addView(textView10);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout4);
@@ -119,10 +119,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout5 = new LinearLayout(this);
         layout5.setGravity(Gravity.RIGHT);
 
-        TextView textView15 = Utils.CreateCell(this, 1005, DBAdapter.GetTextField(cursor, "Price1"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView15 = Utils.CreateCell(this, 1005, DBAdapter.GetTextField(cursor, "Price1"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout5.addView(textView15);
 
-        TextView textView16 = Utils.CreateCell(this, -1, "מחיר", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView16 = Utils.CreateCell(this, -1, "מחיר", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout5.addView(textView16);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout5);
@@ -130,10 +130,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout6 = new LinearLayout(this);
         layout6.setGravity(Gravity.RIGHT);
 
-        TextView textView11 = Utils.CreateCell(this, 1006, DBAdapter.GetTextField(cursor, "Pack"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView11 = Utils.CreateCell(this, 1006, DBAdapter.GetTextField(cursor, "Pack"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout6.addView(textView11);
 
-        TextView textView12 = Utils.CreateCell(this, -1, "באריזה", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView12 = Utils.CreateCell(this, -1, "באריזה", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout6.addView(textView12);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout6);
@@ -141,10 +141,10 @@ public class ShowItem extends Activity implements View.OnClickListener {
         LinearLayout layout7 = new LinearLayout(this);
         layout7.setGravity(Gravity.RIGHT);
 
-        TextView textView13 = Utils.CreateCell(this, 1005, DBAdapter.GetTextField(cursor, "Carton"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
+        LinearLayout textView13 = Utils.CreateCell(this, 1005, DBAdapter.GetTextField(cursor, "Carton"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout7.addView(textView13);
 
-        TextView textView14 = Utils.CreateCell(this, -1, "בקרטון", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
+        LinearLayout textView14 = Utils.CreateCell(this, -1, "בקרטון", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout7.addView(textView14);
         root.addView(Utils.CreatePadding(this, -1, 1));
         root.addView(layout7);

@@ -139,15 +139,15 @@ public class CatalogOrderLineTN {
 		LinearLayout linear = new LinearLayout(context);
 		linear.setGravity(Gravity.CENTER);
 
-		Button button1 = Utils.createButton(context, "קניות קודמות", HandyColor.ButtonBackColor, buttonW, buttonH, Utils.bigFont, 1903);
+		LinearLayout button1 = Utils.createButton(context, "קניות קודמות", HandyColor.ButtonBackColor, buttonW, buttonH, Utils.bigFont, 1903);
 		linear.addView(button1);
 		
 		linear.addView(Utils.CreatePadding(context, 15, 1));
-		Button button2 = Utils.createButton(context, "מחק", HandyColor.ButtonBackColor, buttonW, buttonH, Utils.bigFont, 1902);
+		LinearLayout button2 = Utils.createButton(context, "מחק", HandyColor.ButtonBackColor, buttonW, buttonH, Utils.bigFont, 1902);
 		linear.addView(button2);
 		
 		linear.addView(Utils.CreatePadding(context, 15, 1));
-		Button button3 = Utils.createButton(context, "עדכן", HandyColor.ButtonBackColor, buttonW, buttonH, Utils.bigFont, 1901);
+		LinearLayout button3 = Utils.createButton(context, "עדכן", HandyColor.ButtonBackColor, buttonW, buttonH, Utils.bigFont, 1901);
 		linear.addView(button3);
 		
 		commandArea.addView(linear);

@@ -69,8 +69,7 @@ public class ShowOrdersPN {
               Utils.stdFont));
 		vPanel.addView(vRow);
 // Padding
-		vRow = Utils.CreatePadding(pActivity, 0, 5);
-		vPanel.addView(vRow);
+		vPanel.addView(Utils.CreatePadding(pActivity, 0, 5));
 		
 		// Six columns, matching the six setColProperties calls below. loadGrid writes to these
 		// same indices 0 to 5, so the two must stay in step.
@@ -102,8 +101,7 @@ public class ShowOrdersPN {
         
         vPanel.addView(pGrid2.getGridHeader());
     	vPanel.addView(pGrid2.getGrid());
-    	vRow = Utils.CreatePadding(pActivity, 1, 10);
-    	vPanel.addView(vRow);
+    	vPanel.addView(Utils.CreatePadding(pActivity, 1, 10));
 
     	vRow = new LinearLayout(pActivity);
 		vRow.setGravity(Gravity.CENTER);	    
@@ -118,8 +116,7 @@ public class ShowOrdersPN {
 
 	    vPanel.addView(vRow);
 	    
-	    vRow = Utils.CreatePadding(pActivity, -1, 10);
-    	vPanel.addView(vRow);
+	    vPanel.addView(Utils.CreatePadding(pActivity, -1, 10));
 
     	vRow = new LinearLayout(pActivity);
 		vRow.setGravity(Gravity.CENTER);	    

@@ -49,8 +49,7 @@ public class ShowOrdersTW {
 				Color.WHITE, Color.BLACK, Gravity.RIGHT, 90, Utils.stdFont));
 		vPanel.addView(vRow);
 		// Padding
-		vRow = Utils.CreatePadding(pActivity, 0, 5);
-		vPanel.addView(vRow);
+		vPanel.addView(Utils.CreatePadding(pActivity, 0, 5));
 
 		// Six columns, to match the setColProperties calls below. loadGrid writes by these
 		// indices.
@@ -83,9 +82,7 @@ public class ShowOrdersTW {
 		vPanel.addView(pGrid2.getGridHeader());
 		vPanel.addView(pGrid2.getGrid());
 
-		vRow = Utils.CreatePadding(pActivity, -1, 30);
-
-		vPanel.addView(vRow);
+		vPanel.addView(Utils.CreatePadding(pActivity, -1, 30));
 		
 		vRow = new LinearLayout(pActivity);
 		vRow.setGravity(Gravity.CENTER);
