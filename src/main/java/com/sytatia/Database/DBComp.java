@@ -97,4 +97,18 @@ public class DBComp {
       e.printStackTrace();
     }
   }
+
+  /**
+   * As runCommand, with the values bound to the ? marks of st.
+   */
+  public static void runCommand(String st, Object[] bindArgs) {
+    LogW.d("DBComp", st);
+    try {
+      compDb.execSQL(st, bindArgs);
+    } catch (SQLException e) {
+      Utils.msgText = e.getMessage();
+      LogW.d("DBComp", e.getMessage());
+      e.printStackTrace();
+    }
+  }
 }
