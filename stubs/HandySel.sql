@@ -3,7 +3,8 @@
 -- Tables and columns as /work/shared/schema.md lists them; dates are relative to today.
 -- ErpSoftware 1 = Hashavshevet: its prices come from SpecialPrices, Discounts and ItemPrice.
 -- Agent '1'; customers 100, 200, 300 (300 blocked); items 1001-1005 (1004 carries the deals,
--- 1005 is the deposit item of 1003).
+-- 1005 is the deposit item of 1003). AgentOrders: the home screen's agent totals (Type 1 orders,
+-- 2 sales, 3 collection), as Common reads them. Common.UpdDate is dd/MM/yy HH:mm.
 CREATE TABLE Custs(CustKey TEXT,CustName TEXT,CustAddr TEXT,CustCity TEXT,CustPhone TEXT,Balance REAL,Obligo REAL,Disabled INTEGER,Sold INTEGER,DiscRate REAL,SpcPlist INTEGER,PList INTEGER,ParentID TEXT,LineDisc REAL,CustSort TEXT,Agent TEXT,EMail TEXT,MailAddr TEXT,CompanyNum TEXT,MaxCredit REAL,UserField1 TEXT,Remark TEXT,Arvut TEXT,VatSw INTEGER,CreditType INTEGER,CreditDays INTEGER,TotalDlv REAL,MaxObl REAL);
 INSERT INTO Custs VALUES
 ('100','מכולת השלום','הרצל 1','תל אביב','03-5550101',1500,0,0,0,0,0,1,'',0,'1','1','shalom@example.com','','510000011',20000,'','','',1,1,30,0,0),
@@ -18,21 +19,21 @@ INSERT INTO Items VALUES
 ('1005','פיקדון בקבוק','','',0.3,1,1,0,'9','',1,1,0,0,0,'','',0,0,'','',0,'N','N','N','','',0);
 CREATE TABLE CustHis(CustKey TEXT,ItemKey TEXT,RunDate TEXT,DocType INTEGER,DocNum TEXT,Qtty REAL,Netto REAL,DiscRate REAL);
 INSERT INTO CustHis VALUES
-('100','1001',strftime('%y%m%d','now','-3 days'),1,'5001',24,5.31,10),
-('100','1002',strftime('%y%m%d','now','-3 days'),1,'5001',48,3.5,0),
-('100','1004',strftime('%y%m%d','now','-20 days'),1,'4870',10,19.9,0),
-('200','1003',strftime('%y%m%d','now','-5 days'),1,'5002',12,8.9,0),
-('200','1001',strftime('%y%m%d','now','-40 days'),25,'9001',6,5.9,0);
+('100','1001',substr(strftime('%Y%m%d','now','-3 days'),3),1,'5001',24,5.31,10),
+('100','1002',substr(strftime('%Y%m%d','now','-3 days'),3),1,'5001',48,3.5,0),
+('100','1004',substr(strftime('%Y%m%d','now','-20 days'),3),1,'4870',10,19.9,0),
+('200','1003',substr(strftime('%Y%m%d','now','-5 days'),3),1,'5002',12,8.9,0),
+('200','1001',substr(strftime('%Y%m%d','now','-40 days'),3),25,'9001',6,5.9,0);
 CREATE TABLE OpenAct(CustKey TEXT,DocDate TEXT,DocType TEXT,DocNum TEXT,Debit REAL,Credit REAL,ValDate TEXT);
 INSERT INTO OpenAct VALUES
-('100',strftime('%y%m%d','now','-40 days'),'ח','5001',1500,0,strftime('%y%m%d','now','+20 days')),
-('200',strftime('%y%m%d','now','-70 days'),'ח','4990',3700.5,0,strftime('%y%m%d','now','-10 days')),
-('200',strftime('%y%m%d','now','-10 days'),'ק','7001',0,500,strftime('%y%m%d','now','-10 days')),
-('300',strftime('%y%m%d','now','-100 days'),'ח','4500',9800,0,strftime('%y%m%d','now','-40 days'));
+('100',substr(strftime('%Y%m%d','now','-40 days'),3),'ח','5001',1500,0,substr(strftime('%Y%m%d','now','+20 days'),3)),
+('200',substr(strftime('%Y%m%d','now','-70 days'),3),'ח','4990',3700.5,0,substr(strftime('%Y%m%d','now','-10 days'),3)),
+('200',substr(strftime('%Y%m%d','now','-10 days'),3),'ק','7001',0,500,substr(strftime('%Y%m%d','now','-10 days'),3)),
+('300',substr(strftime('%Y%m%d','now','-100 days'),3),'ח','4500',9800,0,substr(strftime('%Y%m%d','now','-40 days'),3));
 CREATE TABLE Obligo(CustKey TEXT,ValDate TEXT,Sum REAL);
-INSERT INTO Obligo VALUES ('100',strftime('%y%m%d','now','+30 days'),800),('200',strftime('%y%m%d','now','+15 days'),1200),('200',strftime('%y%m%d','now','+45 days'),1000);
+INSERT INTO Obligo VALUES ('100',substr(strftime('%Y%m%d','now','+30 days'),3),800),('200',substr(strftime('%Y%m%d','now','+15 days'),3),1200),('200',substr(strftime('%Y%m%d','now','+45 days'),3),1000);
 CREATE TABLE Common(ErpSoftware INTEGER,UpdDate TEXT,IsManager INTEGER,Agent TEXT,AgentName TEXT,ChangeNettoEnabled INTEGER,ChangeBrutoEnabled INTEGER,ShowPrices TEXT,AllowPrice0 INTEGER,ChangePrice0 INTEGER,MaxDiscount REAL);
-INSERT INTO Common VALUES (1,strftime('%Y%m%d%H%M','now','localtime'),0,'1','ישראל ישראלי',0,0,'',0,0,100);
+INSERT INTO Common VALUES (1,substr(strftime('%d/%m/%Y %H:%M','now','localtime'),1,6)||substr(strftime('%d/%m/%Y %H:%M','now','localtime'),9),0,'1','ישראל ישראלי',0,0,'',0,0,100);
 CREATE TABLE CustSales(CustKey TEXT,RefMonth TEXT,Sales INTEGER,Agent TEXT,Type INTEGER,AgentName TEXT,Total REAL);
 INSERT INTO CustSales VALUES
 ('100',strftime('%Y%m','now','start of month','-3 months'),4200,'1',1,'ישראל ישראלי',4200),
@@ -48,10 +49,12 @@ INSERT INTO AgentSales VALUES
 ('1','ישראל ישראלי',strftime('%Y%m','now','start of month','-1 months'),64200),
 ('1','ישראל ישראלי',strftime('%Y%m','now'),21400),
 ('2','דנה לוי',strftime('%Y%m','now'),18800);
+CREATE TABLE AgentOrders(Agent TEXT,Type INTEGER,AgentName TEXT,Total REAL);
+INSERT INTO AgentOrders VALUES ('1',1,'ישראל ישראלי',5400),('1',2,'ישראל ישראלי',21400),('1',3,'ישראל ישראלי',8200),('2',1,'דנה לוי',7100),('2',2,'דנה לוי',18800),('2',3,'דנה לוי',6400);
 CREATE TABLE Reciepts(ID INTEGER,CustKey TEXT,RefDate TEXT,RefTime TEXT,DocNum TEXT,RcpNum TEXT,RcpDate TEXT,LineNum INTEGER,LineSum REAL,ValDate TEXT,CheckNum TEXT,AccNum TEXT,Branch TEXT,Bank TEXT);
 INSERT INTO Reciepts VALUES
-(1,'200',strftime('%y%m%d','now','-10 days'),'1030','7001','7001',strftime('%y%m%d','now','-10 days'),1,500,strftime('%y%m%d','now','+20 days'),'1001','123456','600','12'),
-(2,'100',strftime('%y%m%d','now','-2 days'),'0915','7002','7002',strftime('%y%m%d','now','-2 days'),1,800,strftime('%y%m%d','now','+30 days'),'2001','654321','800','10');
+(1,'200',substr(strftime('%Y%m%d','now','-10 days'),3),'1030','7001','7001',substr(strftime('%Y%m%d','now','-10 days'),3),1,500,substr(strftime('%Y%m%d','now','+20 days'),3),'1001','123456','600','12'),
+(2,'100',substr(strftime('%Y%m%d','now','-2 days'),3),'0915','7002','7002',substr(strftime('%Y%m%d','now','-2 days'),3),1,800,substr(strftime('%Y%m%d','now','+30 days'),3),'2001','654321','800','10');
 CREATE TABLE RecieptLines(RcpID INTEGER,CheckSum REAL);
 INSERT INTO RecieptLines VALUES (1,300),(1,200),(2,800);
 CREATE TABLE CatalogItems(ItemKey TEXT,ImageName TEXT,Description TEXT,Seq INTEGER,SubCategoryID INTEGER,Active INTEGER);
@@ -106,13 +109,13 @@ INSERT INTO SLS2 VALUES (2,'1004',6,17,10);
 CREATE TABLE KneKabel(ItemKey TEXT,Kne1 INTEGER,Kne2 INTEGER,Kne3 INTEGER,Kne4 INTEGER,Kne5 INTEGER,Kabel1 INTEGER,Kabel2 INTEGER,Kabel3 INTEGER,Kabel4 INTEGER,Kabel5 INTEGER);
 INSERT INTO KneKabel VALUES ('1004',6,12,0,0,0,1,3,0,0,0);
 CREATE TABLE WeekSales(CustKey TEXT,ItemKey TEXT,RunDate TEXT,DocType INTEGER,DocNum TEXT,Qtty REAL,Netto REAL,DiscRate REAL);
-INSERT INTO WeekSales VALUES ('100','1002',strftime('%y%m%d','now','-3 days'),1,'5001',48,3.5,0);
+INSERT INTO WeekSales VALUES ('100','1002',substr(strftime('%Y%m%d','now','-3 days'),3),1,'5001',48,3.5,0);
 CREATE TABLE PurchaseOrders(ItemKey TEXT,ValDate TEXT);
-INSERT INTO PurchaseOrders VALUES ('1003',strftime('%y%m%d','now','+7 days'));
+INSERT INTO PurchaseOrders VALUES ('1003',substr(strftime('%Y%m%d','now','+7 days'),3));
 CREATE TABLE SboBatch(ItemCode TEXT,BatchNum TEXT,InDate TEXT,SuppSerial TEXT,Quantity REAL,WhsCode TEXT);
-INSERT INTO SboBatch VALUES ('1001','B-101',strftime('%y%m%d','now','-30 days'),'SS-1',120,'01'),('1001','B-102',strftime('%y%m%d','now','-5 days'),'SS-2',120,'01');
+INSERT INTO SboBatch VALUES ('1001','B-101',substr(strftime('%Y%m%d','now','-30 days'),3),'SS-1',120,'01'),('1001','B-102',substr(strftime('%Y%m%d','now','-5 days'),3),'SS-2',120,'01');
 CREATE TABLE Sales316(RefDate TEXT,CustKey TEXT,ItemKey TEXT,Barcode TEXT,SoldQty INTEGER,Selected INTEGER,Qtty INTEGER,Added INTEGER);
-INSERT INTO Sales316 VALUES (strftime('%y%m%d','now','-7 days'),'100','1001','7290000000015',12,0,0,0),(strftime('%y%m%d','now','-7 days'),'100','1002','7290000000022',24,0,0,0);
+INSERT INTO Sales316 VALUES (substr(strftime('%Y%m%d','now','-7 days'),3),'100','1001','7290000000015',12,0,0,0),(substr(strftime('%Y%m%d','now','-7 days'),3),'100','1002','7290000000022',24,0,0,0);
 CREATE TABLE Stock316(Barcode TEXT,CustKey TEXT,Stock INTEGER);
 INSERT INTO Stock316 VALUES ('7290000000015','100',6),('7290000000022','100',30);
 CREATE TABLE Pikadon(ItemKey TEXT,PikadonKey TEXT);
