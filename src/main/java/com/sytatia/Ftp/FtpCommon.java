@@ -12,7 +12,7 @@ public class FtpCommon {
 	public static int FtpPort = 21;
 	public static String FtpUserName;
 	public static String FtpPassword;
-	public static String newHost;
+	public static String newHost = "ftp.primaryhost.example";   // the primary host of the Properties toggle (1115)
 
 	// 1 list, 2 properties, 3 download, 4 remove, 5 upload (FtpService)
 	public static int action;
