@@ -25,16 +25,16 @@ public class Keyboard {
 	// Rows of character keys of types 0 to 3, one key per character, laid out left to right.
 	private static final String[][] rows = {
 			{ "-/.,'\"()&+", "*#@%:_!?" },
-			{ "\u05e7\u05e8\u05d0\u05d8\u05d5\u05df\u05dd\u05e4",
-			  "\u05e9\u05d3\u05d2\u05db\u05e2\u05d9\u05d7\u05dc\u05da\u05e3",
-			  "\u05d6\u05e1\u05d1\u05d4\u05e0\u05de\u05e6\u05ea\u05e5" },
+			{ "קראטוןםפ",
+			  "שדגכעיחלךף",
+			  "זסבהנמצתץ" },
 			{ "1234567890", "-./" },
 			{ "QWERTYUIOP", "ASDFGHJKL", "ZXCVBNM" } };
-	private static final String[] switchText = { "#+=", "\u05d0\u05d1\u05d2", "123", "ABC" };
+	private static final String[] switchText = { "#+=", "אבג", "123", "ABC" };
 
 	// Number pad: key texts and their id offsets from firstId.
 	private static final String[][] pad = {
-			{ "1", "2", "3", "<=" }, { "4", "5", "6", "\u05e0\u05e7\u05d4" },
+			{ "1", "2", "3", "<=" }, { "4", "5", "6", "נקה" },
 			{ "7", "8", "9", "-" }, { "0", "00", "." } };
 	private static final int[][] padId = { { 0, 0, 0, 1 }, { 0, 0, 0, 2 }, { 0, 0, 0, 3 }, { 0, 0, 4 } };
 
@@ -65,7 +65,7 @@ public class Keyboard {
 				addKey(act, row, switchText[t], 50, h, firstId + 20 + t);
 			addKey(act, row, " ", 100, h, firstId);
 			addKey(act, row, "<=", 50, h, firstId + 11);
-			addKey(act, row, "\u05e0\u05e7\u05d4", 50, h, firstId + 12);
+			addKey(act, row, "נקה", 50, h, firstId + 12);
 		}
 		opened = true;
 		return keybd;
