@@ -401,7 +401,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
         // Only orders still at Status 0 are moved to 1 and restamped with the send time as
         // yyMMddHHmm, for example 2501151430. Rows already at 1, 2 or 9 keep their status and
         // date.
-        DBAdapter.runCommand("UPDATE DocsH SET Status = 1, DocDate = '" + Utils.GetDateTime("yyMMddHHmm") + "' WHERE ID IN (" + IDList + ") AND Status = 0");
+        DBDocs.runCommand("UPDATE DocsH SET Status = 1, DocDate = '" + Utils.GetDateTime("yyMMddHHmm") + "' WHERE ID IN (" + IDList + ") AND Status = 0");
 
         Intent myIntent = new Intent(this, SendOrder.class);
         startActivityForResult(myIntent,1103);
@@ -594,7 +594,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
         //handle long click
         // Change status to 1 for order
 
-        if (Grid1.getColById(Id) == 4) //Long click on time
+        if (Grid1.getColById(Id) == 5) //Long click on time
         {
             int row = Grid1.getRowById(Id);
             duplicateOrder(row);
