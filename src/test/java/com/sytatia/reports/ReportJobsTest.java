@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The local-orders report (reports.ShowOrders.ShowOrders), from the home screen's 1006. */
+/** The reports on the device's own orders: ShowOrders (home 1006) and Performance (1015). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 	static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"));
@@ -138,6 +138,16 @@ public class ReportJobsTest {
 		assertEquals(CustDetails.class.getName(), shadowOf(so).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, Common.docId);
 		assertEquals(0, status(1));
+	}
+
+	@Test public void performanceComparesTheDayWithTheDailyAverage() {
+		click(main, 1015);
+		Activity p = next(main);
+		String t = texts(p);
+		assertTrue(t.contains("80\n") && t.contains("50\n") && t.contains("160.08"));   // (79.8 + 19.9) / 2 a day
+		click(p, 9001);                                       // the day before: no orders
+		t = texts(p);
+		assertTrue(t.contains(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yy"))) && t.contains("0\n"));
 	}
 
 	@Test public void deletesTheChosenOrderAfterConfirm() {
