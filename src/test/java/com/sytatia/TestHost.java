@@ -149,7 +149,11 @@ public class TestHost {
 
 	/** home(), then, when it asks for the agent's data, the import as a user runs it; returns the home screen. */
 	public static Activity launch() throws Exception {
-		Activity main = home();
+		return launch(home());
+	}
+
+	/** The data import that the home screen main asks for, as a user runs it; returns main. */
+	public static Activity launch(Activity main) throws Exception {
 		Intent i = shadowOf(main).peekNextStartedActivity();
 		if (i != null && i.getComponent().getClassName().equals(ImportUserData.class.getName())) {
 			Activity imp = next(main);

@@ -343,9 +343,9 @@ public class Sales316 extends Activity implements View.OnClickListener,View.OnLo
 	}
 
 	private boolean selectedRowsFound(){
-		// Starts at 1 to skip the header row. A single positive quantity is enough to allow the
-		// order.
-		for(int i=1; i < Grid1.getRowsCount(); i++){
+		// Grid rows count from 1, up to the last. A single positive quantity is enough to allow
+		// the order.
+		for(int i=1; i <= Grid1.getRowsCount(); i++){
 			String qtty = Grid1.getCellText(i, 3);
 			if(qtty.length() == 0) qtty = "0"; 
 			Log.d("Sales316", "row=" + i + " qtty=" + qtty);
