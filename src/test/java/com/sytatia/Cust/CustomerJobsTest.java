@@ -86,9 +86,12 @@ public class CustomerJobsTest {
 	}
 
 	@Test public void listSearchesFiltersAndColoursTheCustomers() throws Exception {
+		addCompany(1, "user01");
+		main = launch();
 		AppDefs.MarkType = 2;              // "sold" = bought in the last 4 days (Properties.MarkCusts)
 		AppDefs.MarkDays = 4;
-		open(1);
+		click(main, 1003);
+		list = next(main);
 		assertEquals(Arrays.asList("300", "100", "200"), col(list, 3000, 7, 6));   // by name
 		// 300 is blocked (red), 100 bought 3 days ago (blue), 200 5 days ago (black)
 		int[] colours = {Color.RED, Color.BLUE, Color.BLACK};
@@ -101,6 +104,10 @@ public class CustomerJobsTest {
 		CustList.searchText = "30";
 		click(list, 1002);                 // "מספר"
 		assertEquals(Arrays.asList("300"), col(list, 3000, 7, 6));
+		CustList.searchText = "999";       // no such customer: an empty page
+		click(list, 1002);
+		assertEquals("רשימת לקוחות - דף 1 מתוך 0", ((TextView) list.findViewById(700)).getText().toString());
+		assertTrue(col(list, 3000, 7, 6).isEmpty());
 
 		click(list, 1107);                 // groups: the second, "סופרמרקטים"
 		Activity groups = next(list);
@@ -260,8 +267,8 @@ public class CustomerJobsTest {
 		list = next(main);
 		Activity card = card("200");
 		click(card, 9010);                 // "נתוני אובליגו"
-		String t = texts(next(card));
-		assertTrue(t, t.contains("4,100\n"));
+		String t = texts(next(card));      // balance 3,200.5, open deliveries 4,100, limit 60,000, cheques 2,200
+		for (String v : new String[] {"4,100", "60,000", "2,200"}) assertTrue(t, t.contains("\n" + v + "\n"));
 		click(card, 9009);                 // "הזמנה": pick a world first
 		Activity worlds = next(card);
 		assertTrue(worlds instanceof Worlds);
