@@ -30,7 +30,7 @@ import com.sytatia.catalog.ShowCatalog;
  * Show list of catalog images
  */
 
-  public class OrderTrailerCatalog extends Activity implements View.OnClickListener {
+  public class OrderTrailerCatalog extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
     private Cursor cat;
     private ScrollView scroll;
@@ -57,6 +57,7 @@ import com.sytatia.catalog.ShowCatalog;
         super.onCreate(savedInstanceState);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Utils.setResolution(this);
+        DBAdapter.runCommand("ATTACH '" + AppDefs.companyDir + "Documents.db3' AS doc");
         
         if (Utils.deviceCode == 0) pad = 10;
         if (Utils.deviceCode == 1) pad = 10;
@@ -410,6 +411,12 @@ private void showItemsList(String custRem) {
       // run.
       offset = limit + 1;        
       root.removeAllViews() ;
+      DBAdapter.runCommand("DETACH doc");
+  }
+
+  @Override
+  public boolean onLongClick(View v) {
+      return false;
   }
   
 

@@ -1,0 +1,168 @@
+package com.sytatia.catalog;
+
+import static com.sytatia.TestHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sytatia.Database.DBAdapter;
+import com.sytatia.Database.DBDocs;
+import com.sytatia.General.Common;
+import com.sytatia.ItemSearch.ExtraItemsList;
+import com.sytatia.Order.ShowOrder.Order;
+import com.sytatia.OrderTrailerCatalog.OrderTrailerCatalog;
+import com.sytatia.Remark.GetRemark;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The picture catalog, from CustDetails 9008 of customer 100 on the stub data. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogJobsTest {
+	@Before public void up() throws Exception { startFtp(); addCompany(1, "user01"); }
+	@After public void down() { stopFtp(); }
+
+	/** Main 1003, then the customer's row in CustList: CustDetails. */
+	public static Activity cust(String name) throws Exception {
+		Activity main = launch();
+		click(main, 1003);
+		Activity list = next(main);
+		clickText(list, name);
+		return next(list);
+	}
+
+	/** CustDetails of customer 100, then 9008: the category screen. */
+	static Activity catalog() throws Exception {
+		Activity cust = cust("מכולת השלום");
+		click(cust, 9008);
+		return next(cust);
+	}
+
+	/** Clicks the first TextView on a's screen whose text is text. */
+	public static void clickText(Activity a, String text) {
+		assertTrue(text, find(a.getWindow().getDecorView(), text));
+	}
+
+	static boolean find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	static Activity show(Activity from) {
+		Activity a = next(from);
+		idle(1);                           // the rows are drawn one a timer tick
+		return a;
+	}
+
+	static float qty(String itemKey) {
+		Cursor c = DBDocs.runQuery("SELECT SUM(Qtty) FROM Docs WHERE DocID = ? AND ItemKey = ?",
+				new String[] {Integer.toString(Common.docId), itemKey});
+		return c.getFloat(0);
+	}
+
+	@Test public void ordersFromASubCategoryWithPlusMinusAndTheKeypad() throws Exception {
+		Activity cat = catalog();
+		clickText(cat, "חטיפים");
+		assertTrue(texts(cat).contains("תת קטגוריות - חטיפים"));
+		clickText(cat, "שוקולד");
+		Activity show = show(cat);
+		assertTrue(texts(show).contains("מק\"ט: 1001"));
+		assertFalse(texts(show).contains("מק\"ט: 1002"));
+		click(show, 6001);                 // +
+		click(show, 6001);
+		click(show, 8001);                 // -
+		assertEquals(1, qty("1001"), 0);
+		assertEquals("1", ((TextView) show.findViewById(7001)).getText().toString());
+
+		click(show, 7001);                 // the quantity: CatalogQty
+		Activity keypad = next(show);
+		clickText(keypad, "1");
+		clickText(keypad, "2");
+		click(keypad, 9010);
+		back(keypad, show);
+		assertEquals(12, qty("1001"), 0);
+
+		click(show, 1111);                 // "תצוגה מורחבת": 98, and the catalog opens the order
+		back(show, cat);
+		assertEquals(Order.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test public void boughtBeforeAllInTheOrderAndSearch() throws Exception {
+		Activity cat = catalog();
+		DBAdapter.runCommand("UPDATE Items SET Sold = 1 WHERE ItemKey = '1003'");
+		clickText(cat, "נקנו בעבר");
+		String s = texts(show(cat));
+		assertTrue(s.contains("מק\"ט: 1003") && !s.contains("מק\"ט: 1001"));
+
+		clickText(cat, "כל הפריטים");
+		Activity all = show(cat);
+		for (String k : new String[] {"1001", "1002", "1003", "1004"}) assertTrue(k, texts(all).contains("מק\"ט: " + k));
+		click(all, 6002);                  // + on 1002, the second tile
+		clickText(cat, "פריטים בהזמנה");
+		s = texts(show(cat));
+		assertTrue(s.contains("מק\"ט: 1002") && !s.contains("מק\"ט: 1001"));
+
+		clickText(cat, "חפש");
+		Activity remark = next(cat);
+		GetRemark.remarkText = "קפה";     // typed into the remark box
+		back(remark, cat);
+		s = texts(show(cat));
+		assertTrue(s.contains("מק\"ט: 1004") && !s.contains("מק\"ט: 1003"));
+	}
+
+	@Test public void aPictureOfSeveralItemsOpensTheirListAndItsKeypad() throws Exception {
+		Activity cat = catalog();
+		clickText(cat, "משקאות");
+		clickText(cat, "קפה");
+		Activity show = show(cat);
+		click(show, 5001);                 // i1004.png shows 1004 and 1003
+		Activity extra = next(show);
+		assertTrue(extra instanceof ExtraItemsList);
+		String s = texts(extra);
+		assertTrue(s.contains("קפה שחור 200 גרם") && s.contains("מיץ תפוזים 1 ליטר"));
+		click(extra, 2007);                // the first row's quantity cell selects it
+		clickText(extra, "3");
+		assertEquals(3, qty(((TextView) extra.findViewById(2011)).getText().toString()), 0);
+	}
+
+	@Test public void theScreensNothingStarts() throws Exception {
+		launch();
+		Common.GetCust("1");               // customer 100 (rowid 1), as CustList sets it
+		Common.startOrder();
+		Common.itemKey = "1001";
+		Common.docLineId = -1;
+		Activity line = Robolectric.buildActivity(CatalogOrderLine.class).setup().get();
+		assertEquals("שוקולד חלב 100 גרם", ((TextView) line.findViewById(1002)).getText().toString());
+		clickText(line, "7");
+		click(line, 1901);                 // accept: a new order with the line
+		assertEquals(7, qty("1001"), 0);
+
+		Activity trailer = Robolectric.buildActivity(OrderTrailerCatalog.class).setup().get();
+		idle(1);
+		assertTrue(texts(trailer).contains("שוקולד חלב 100 גרם"));
+		assertEquals("7", ((TextView) trailer.findViewById(7001)).getText().toString());
+
+		Common.itemName = "שוקולד חלב 100 גרם";
+		Common.imagePath = new File(root, "Images/i1001.png").getPath();
+		Activity pic = Robolectric.buildActivity(ShowPicture.class).setup().get();
+		assertTrue(texts(pic).contains("1001 - שוקולד חלב 100 גרם"));
+
+		Robolectric.buildActivity(ShowInGallery.class).setup();
+		assertEquals("Picture file not found", ShadowToast.getTextOfLatestToast());
+	}
+}
