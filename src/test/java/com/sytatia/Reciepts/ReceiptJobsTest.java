@@ -1,7 +1,7 @@
 package com.sytatia.Reciepts;
 
 import static com.sytatia.TestHost.*;
-import static com.sytatia.catalog.CatalogJobsTest.clickText;
+import static com.sytatia.catalog.CatalogJobsTest.clickKey;
 import static com.sytatia.catalog.CatalogJobsTest.cust;
 import static org.junit.Assert.*;
 
@@ -42,7 +42,7 @@ public class ReceiptJobsTest {
 	}
 
 	static void type(Activity a, String digits) {
-		for (char c : digits.toCharArray()) clickText(a, String.valueOf(c));
+		for (char c : digits.toCharArray()) clickKey(a, 9001, String.valueOf(c));
 	}
 
 	/** "שדר", "כן", and the upload; returns the rows of RcpLines in the uploaded file. */

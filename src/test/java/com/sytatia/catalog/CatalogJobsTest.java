@@ -53,13 +53,19 @@ public class CatalogJobsTest {
 
 	/** Clicks the first TextView on a's screen whose text is text. */
 	public static void clickText(Activity a, String text) {
-		assertTrue(text, find(a.getWindow().getDecorView(), text));
+		clickKey(a, View.NO_ID, text);
 	}
 
-	static boolean find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+	/** Clicks the first TextView with the id (any id when NO_ID) whose text is text: a key of a keypad. */
+	public static void clickKey(Activity a, int id, String text) {
+		assertTrue(text, find(a.getWindow().getDecorView(), id, text));
+	}
+
+	static boolean find(View v, int id, String text) {
+		if (v instanceof TextView && (id == View.NO_ID || v.getId() == id) && text.contentEquals(((TextView) v).getText()))
+			return v.performClick();
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), id, text)) return true;
 		return false;
 	}
 
@@ -91,12 +97,19 @@ public class CatalogJobsTest {
 
 		click(show, 7001);                 // the quantity: CatalogQty
 		Activity keypad = next(show);
-		clickText(keypad, "1");
-		clickText(keypad, "2");
+		click(keypad, 9003);               // "נקה"
+		clickKey(keypad, 9001, "1");
+		clickKey(keypad, 9001, "2");
 		click(keypad, 9010);
 		back(keypad, show);
 		assertEquals(12, qty("1001"), 0);
 
+		show.findViewById(1005).performLongClick();   // the next sub-category
+		idle(1);
+		assertTrue(texts(show).contains("מק\"ט: 1002"));
+		click(show, 1005);                 // the next page: empty
+		idle(1);
+		assertFalse(texts(show).contains("מק\"ט:"));
 		click(show, 1111);                 // "תצוגה מורחבת": 98, and the catalog opens the order
 		back(show, cat);
 		assertEquals(Order.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
@@ -136,7 +149,7 @@ public class CatalogJobsTest {
 		String s = texts(extra);
 		assertTrue(s.contains("קפה שחור 200 גרם") && s.contains("מיץ תפוזים 1 ליטר"));
 		click(extra, 2007);                // the first row's quantity cell selects it
-		clickText(extra, "3");
+		clickKey(extra, 8000, "3");
 		assertEquals(3, qty(((TextView) extra.findViewById(2011)).getText().toString()), 0);
 	}
 
@@ -148,7 +161,7 @@ public class CatalogJobsTest {
 		Common.docLineId = -1;
 		Activity line = Robolectric.buildActivity(CatalogOrderLine.class).setup().get();
 		assertEquals("שוקולד חלב 100 גרם", ((TextView) line.findViewById(1002)).getText().toString());
-		clickText(line, "7");
+		clickKey(line, 5001, "7");
 		click(line, 1901);                 // accept: a new order with the line
 		assertEquals(7, qty("1001"), 0);
 
