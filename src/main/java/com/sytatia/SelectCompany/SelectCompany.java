@@ -124,8 +124,10 @@ public class SelectCompany extends Activity implements View.OnClickListener, Vie
         	tsize = 18;
         Utils.setFontSizes(tsize,tsize,tsize,tsize,tsize);
 
-        if (!AppDefs.setUserDefs())
+        if (!AppDefs.setUserDefs()) {
         	AppDefs.initUserDefs();
+        	AppDefs.setUserDefs();
+        }
                 
         HandyColor.changeButtonColor(HandyColor.ButtonBackColor);
         
