@@ -1,0 +1,128 @@
+package com.sytatia.Order.Trailer;
+
+import static com.sytatia.TestHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sytatia.Database.DBDocs;
+import com.sytatia.General.Common;
+import com.sytatia.General.Utils;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The order trailer (Order 1001 "סיום") and what it leads to: save, draft, delete, send, the sent orders. */
+@RunWith(RobolectricTestRunner.class)
+public class TrailerJobsTest {
+	@Before public void up() throws Exception { startFtp(); }
+	@After public void down() { stopFtp(); }
+
+	/** Home 1003: the customer list, then the row of custKey; returns the customer card. */
+	public static Activity card(Activity main, String custKey) {
+		click(main, 1003);
+		Activity list = next(main);
+		for (int id = 3013; ; id += 7)            // column 6 (CustKey) of rows 1, 2, ...
+			if (((TextView) list.findViewById(id)).getText().toString().equals(custKey)) {
+				click(list, id);
+				return next(list);
+			}
+	}
+
+	/** The card's 9009 "order", then the barcode of one item scanned (Order 1005, the scanner's result). */
+	public static Activity orderWith(Activity main, String custKey, String barcode) {
+		Activity card = card(main, custKey);
+		click(card, 9009);
+		Activity order = next(card);
+		click(order, 1005);
+		Intent scan = shadowOf(order).getNextStartedActivity();
+		Common.barcode = barcode;
+		shadowOf(order).receiveResult(scan, 1, new Intent());
+		return order;
+	}
+
+	/** Clicks the view with this id and text (keyboard keys share one id). */
+	static void tap(Activity a, int id, String text) {
+		assertTrue(id + " " + text, tap(a.getWindow().getDecorView(), id, text));
+	}
+
+	static boolean tap(View v, int id, String text) {
+		if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v.performClick();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tap(((ViewGroup) v).getChildAt(i), id, text)) return true;
+		return false;
+	}
+
+	/** Answers the MsgboxYesNo that from opened: 1 "כן", 2 "לא". */
+	static void answer(Activity from, int button) {
+		Activity box = next(from);
+		click(box, button);
+		back(box, from);
+	}
+
+	static Cursor header() {
+		return DBDocs.runQuery("SELECT * FROM DocsH WHERE CustKey = '100'");
+	}
+
+	@Test public void savesWithDiscountDueDateOrderNumberAndAddress() throws Exception {
+		addCompany(1, "user01");
+		Activity order = orderWith(launch(), "100", "729000000001");   // 1001 at 4.50 (special price)
+		click(order, 1001);
+		Activity trailer = next(order);
+		assertEquals("4.5", Utils.getCellText(trailer, 9003));
+
+		click(trailer, 9102);                     // the discount field, then 1 0 on the keypad
+		tap(trailer, 5001, "1");
+		tap(trailer, 5001, "0");
+		assertEquals("0.45", Utils.getCellText(trailer, 9102));
+
+		Common.DateSelected = "10/03/2031";
+		click(trailer, 9012);
+		Activity date = next(trailer);
+		tap(date, 7000, "15");
+		tap(date, 7001, "06");
+		click(date, 9000);
+		back(date, trailer);
+		assertEquals("15/06/31", Utils.getCellText(trailer, 9012));
+
+		click(trailer, 9013);
+		Activity custOrd = next(trailer);
+		tap(custOrd, 30001, "7");
+		tap(custOrd, 30001, "A");
+		click(custOrd, 20001);
+		back(custOrd, trailer);
+		assertEquals("7A", Utils.getCellText(trailer, 9013));
+
+		click(trailer, 9014);
+		Activity address = next(trailer);
+		tap(address, 2001, "\u05d0");
+		tap(address, 2001, "\u05d1");
+		click(address, 7001);
+		back(address, trailer);
+
+		click(trailer, 7000);
+		assertEquals(1, shadowOf(trailer).getResultCode());
+		Cursor h = header();
+		assertEquals(1, h.getInt(h.getColumnIndex("Status")));
+		assertEquals("10", h.getString(h.getColumnIndex("tDisc")));
+		assertEquals("310615", h.getString(h.getColumnIndex("DueDate")));
+		assertEquals("7A", h.getString(h.getColumnIndex("CustOrd")));
+		assertEquals("\u05d0\u05d1", h.getString(h.getColumnIndex("DeliveryAddress")));
+		assertEquals(-1, Common.docId);
+	}
+}
