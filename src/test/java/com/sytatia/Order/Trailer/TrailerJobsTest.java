@@ -125,4 +125,54 @@ public class TrailerJobsTest {
 		assertEquals("\u05d0\u05d1", h.getString(h.getColumnIndex("DeliveryAddress")));
 		assertEquals(-1, Common.docId);
 	}
+	@Test public void docTypeAndDeleteAskFirst() throws Exception {
+		addCompany(1, "user01");
+		Activity order = orderWith(launch(), "100", "729000000001");
+		click(order, 1001);
+		Activity trailer = next(order);
+		click(trailer, 8005);                     // "הצעת מחיר": asks, then type 5
+		assertEquals("   ביקשת לשנות את סוג המסמך. האם לבצע?   ", Common.msgText);
+		answer(trailer, 1);
+		assertEquals(5, header().getInt(header().getColumnIndex("DocType")));
+		click(trailer, 8003);                     // "החזרה", answered no
+		answer(trailer, 2);
+		assertEquals(5, header().getInt(header().getColumnIndex("DocType")));
+
+		int docId = Common.docId;
+		click(trailer, 7003);                     // "מחק": no keeps it, yes deletes header and lines
+		answer(trailer, 2);
+		assertEquals(1, header().getCount());
+		click(trailer, 7003);
+		answer(trailer, 1);
+		assertEquals(0, header().getCount());
+		assertEquals(0, DBDocs.runQuery("SELECT * FROM Docs WHERE DocID = " + docId).getCount());
+		assertTrue(trailer.isFinishing());
+	}
+
+	@Config(qualifiers = "land")
+	@Test public void theWideLayoutSavesADraft() throws Exception {
+		addCompany(1, "user01");
+		Activity order = orderWith(launch(), "100", "729000000001");
+		click(order, 1001);
+		Activity trailer = next(order);
+		click(trailer, 7002);                     // "שמור כטיוטה"
+		assertEquals(9, header().getInt(header().getColumnIndex("Status")));
+		assertTrue(trailer.isFinishing());
+	}
+
+	@Test public void company45AsksBeforeSavingAndBlocksSendingUnder1500() throws Exception {
+		addCompany(45, "user01");
+		Activity order = orderWith(launch(), "100", "729000000001");
+		click(order, 1001);
+		Activity trailer = next(order);
+		click(trailer, 7001);
+		assertEquals("  לא ניתן להזמין בסכום נמוך מ-1500 ש\"ח  ", Common.msgText);
+		answer(trailer, 2);
+		assertEquals(0, header().getInt(header().getColumnIndex("Status")));
+		assertNull(shadowOf(trailer).getNextStartedActivity());
+		click(trailer, 7000);
+		assertEquals("  ההזמנה היא בסכום נמוך מ-1500 ש\"ח  \nהאם להמשיך?", Common.msgText);
+		answer(trailer, 1);
+		assertEquals(1, header().getInt(header().getColumnIndex("Status")));
+	}
 }
