@@ -175,4 +175,43 @@ public class TrailerJobsTest {
 		answer(trailer, 1);
 		assertEquals(1, header().getInt(header().getColumnIndex("Status")));
 	}
+	@Test public void sendsTheOrderShowsItSentAndReadOnly() throws Exception {
+		addCompany(1, "user01");
+		Activity main = launch();
+		Activity order = orderWith(main, "100", "729000000001");
+		click(order, 1001);
+		Activity trailer = next(order);
+		click(trailer, 7001);                     // "שדר"
+		Activity send = next(trailer);
+		click(send, 1009);                        // every waiting order starts marked
+		runServices();
+		assertEquals(2, header().getInt(header().getColumnIndex("Status")));
+
+		File[] up = new File(root, "Orders").listFiles();
+		assertEquals(1, up.length);
+		assertTrue(up[0].getName().matches("Doc-.*\\.db3"));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(up[0].getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT h.CustKey, h.Status, d.ItemKey, d.Qtty, d.Netto, p.CompanyID"
+				+ " FROM DocsH h JOIN Docs d ON d.DocID = h.ID, Properties p", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("100", c.getString(0));
+		assertEquals(1, c.getInt(1));
+		assertEquals("1001", c.getString(2));
+		assertEquals(1, c.getInt(3));
+		assertEquals(4.5, c.getDouble(4), 0.001);
+		assertEquals(1, c.getInt(5));
+		assertFalse(c.moveToNext());
+		db.close();
+
+		Activity sent = next(send);               // SentOrders
+		assertTrue(texts(sent).contains("מכולת השלום\n"));
+		assertTrue(texts(sent).contains("4.5\n"));
+
+		Activity card = card(main, "100");
+		click(card, 10007);                       // the history row of the sent order
+		Activity shown = next(card);
+		assertEquals("com.sytatia.Order.ShowOrder.DisplayOrder", shown.getClass().getName());
+		String t = texts(shown);
+		assertTrue(t, t.contains("מכולת השלום הזמנה שנשלחה") && t.contains("שוקולד חלב 100 גרם"));
+	}
 }
