@@ -54,6 +54,14 @@ public class TrailerJobsTest {
 		return order;
 	}
 
+	/** Company companyId's customer 100 with one line (item 1001), then Order 1001 "סיום"; returns the trailer. */
+	static Activity trailer(int companyId) throws Exception {
+		addCompany(companyId, "user01");
+		Activity order = orderWith(launch(), "100", "729000000001");
+		click(order, 1001);
+		return next(order);
+	}
+
 	/** Clicks the view with this id and text (keyboard keys share one id). */
 	static void tap(Activity a, int id, String text) {
 		assertTrue(id + " " + text, tap(a.getWindow().getDecorView(), id, text));
@@ -80,10 +88,7 @@ public class TrailerJobsTest {
 	}
 
 	@Test public void savesWithDiscountDueDateOrderNumberAndAddress() throws Exception {
-		addCompany(1, "user01");
-		Activity order = orderWith(launch(), "100", "729000000001");   // 1001 at 4.50 (special price)
-		click(order, 1001);
-		Activity trailer = next(order);
+		Activity trailer = trailer(1);            // one line: 1001 at 4.50 (its special price)
 		assertEquals("4.5", Utils.getCellText(trailer, 9003));
 
 		click(trailer, 9102);                     // the discount field, then 1 0 on the keypad
@@ -91,7 +96,7 @@ public class TrailerJobsTest {
 		tap(trailer, 5001, "0");
 		assertEquals("0.45", Utils.getCellText(trailer, 9102));
 
-		Common.DateSelected = "10/03/2031";
+		Common.DateSelected = "10/03/2031";       // after the discount: each redraw shows today as the due date
 		click(trailer, 9012);
 		Activity date = next(trailer);
 		tap(date, 7000, "15");
@@ -125,11 +130,9 @@ public class TrailerJobsTest {
 		assertEquals("\u05d0\u05d1", h.getString(h.getColumnIndex("DeliveryAddress")));
 		assertEquals(-1, Common.docId);
 	}
+
 	@Test public void docTypeAndDeleteAskFirst() throws Exception {
-		addCompany(1, "user01");
-		Activity order = orderWith(launch(), "100", "729000000001");
-		click(order, 1001);
-		Activity trailer = next(order);
+		Activity trailer = trailer(1);
 		click(trailer, 8005);                     // "הצעת מחיר": asks, then type 5
 		assertEquals("   ביקשת לשנות את סוג המסמך. האם לבצע?   ", Common.msgText);
 		answer(trailer, 1);
@@ -151,20 +154,14 @@ public class TrailerJobsTest {
 
 	@Config(qualifiers = "land")
 	@Test public void theWideLayoutSavesADraft() throws Exception {
-		addCompany(1, "user01");
-		Activity order = orderWith(launch(), "100", "729000000001");
-		click(order, 1001);
-		Activity trailer = next(order);
+		Activity trailer = trailer(1);
 		click(trailer, 7002);                     // "שמור כטיוטה"
 		assertEquals(9, header().getInt(header().getColumnIndex("Status")));
 		assertTrue(trailer.isFinishing());
 	}
 
 	@Test public void company45AsksBeforeSavingAndBlocksSendingUnder1500() throws Exception {
-		addCompany(45, "user01");
-		Activity order = orderWith(launch(), "100", "729000000001");
-		click(order, 1001);
-		Activity trailer = next(order);
+		Activity trailer = trailer(45);
 		click(trailer, 7001);
 		assertEquals("  לא ניתן להזמין בסכום נמוך מ-1500 ש\"ח  ", Common.msgText);
 		answer(trailer, 2);
@@ -175,12 +172,9 @@ public class TrailerJobsTest {
 		answer(trailer, 1);
 		assertEquals(1, header().getInt(header().getColumnIndex("Status")));
 	}
+
 	@Test public void sendsTheOrderShowsItSentAndReadOnly() throws Exception {
-		addCompany(1, "user01");
-		Activity main = launch();
-		Activity order = orderWith(main, "100", "729000000001");
-		click(order, 1001);
-		Activity trailer = next(order);
+		Activity trailer = trailer(1);
 		click(trailer, 7001);                     // "שדר"
 		Activity send = next(trailer);
 		click(send, 1009);                        // every waiting order starts marked
@@ -207,7 +201,7 @@ public class TrailerJobsTest {
 		assertTrue(texts(sent).contains("מכולת השלום\n"));
 		assertTrue(texts(sent).contains("4.5\n"));
 
-		Activity card = card(main, "100");
+		Activity card = card(home(), "100");
 		click(card, 10007);                       // the history row of the sent order
 		Activity shown = next(card);
 		assertEquals("com.sytatia.Order.ShowOrder.DisplayOrder", shown.getClass().getName());
