@@ -12,10 +12,10 @@ INSERT INTO Custs VALUES
 ('300','חנות חסומה','העצמאות 9','תל אביב','08-5550303',9800,0,1,0,0,0,1,'',0,'1','1','','','510000037',0,'','חוב פתוח','',1,0,0,0,0);
 CREATE TABLE Items(ItemKey TEXT,ItemName TEXT,Remark TEXT,Barcode TEXT,Price1 REAL,Pack REAL,Carton REAL,Stock REAL,Sort TEXT,Location TEXT,Enabled INTEGER,Active INTEGER,Sold INTEGER,InList INTEGER,VatSw INTEGER,PurchaseOrders TEXT,WebLink TEXT,Price2 REAL,DiscRate REAL,SuppItemKey TEXT,ItemAlt TEXT,NewItem INTEGER,QryGroup9 TEXT,QryGroup10 TEXT,QryGroup11 TEXT,DiscCode TEXT,Definers TEXT,ItemDisc REAL);
 INSERT INTO Items VALUES
-('1001','שוקולד חלב 100 גרם','','729000000001',5.9,12,48,240,'1','A-01',1,1,0,1,0,'','',5.5,0,'S-1001','A',0,'N','N','N','D1','AB',0),
-('1002','במבה 80 גרם','','729000000002',3.5,24,96,500,'1','A-02',1,1,0,1,0,'','',3.2,0,'S-1002','A',1,'Y','N','N','D1','AC',0),
+('1001','שוקולד חלב 100 גרם','','729000000001',5.9,12,48,240,'1','A-01',1,1,1,1,0,'','',5.5,0,'S-1001','A',0,'N','N','N','D1','AB',0),
+('1002','במבה 80 גרם','','729000000002',3.5,24,96,500,'1','A-02',1,1,1,1,0,'','',3.2,0,'S-1002','A',1,'Y','N','N','D1','AC',0),
 ('1003','מיץ תפוזים 1 ליטר','','729000000003',8.9,6,36,60,'2','B-01',1,1,0,0,0,'','https://shop.example/1003',8.5,0,'S-1003','',0,'N','Y','N','D2','BA',0),
-('1004','קפה שחור 200 גרם','','729000000004',19.9,10,40,75,'2','B-02',1,1,0,0,0,'','',18,0,'S-1004','',0,'N','N','Y','D2','BB',0),
+('1004','קפה שחור 200 גרם','','729000000004',19.9,10,40,75,'2','B-02',1,1,1,0,0,'','',18,0,'S-1004','',0,'N','N','Y','D2','BB',0),
 ('1005','פיקדון בקבוק','','',0.3,1,1,0,'9','',1,1,0,0,0,'','',0,0,'','',0,'N','N','N','','',0);
 CREATE TABLE CustHis(CustKey TEXT,ItemKey TEXT,RunDate TEXT,DocType INTEGER,DocNum TEXT,Qtty REAL,Netto REAL,DiscRate REAL);
 INSERT INTO CustHis VALUES
@@ -103,7 +103,7 @@ INSERT INTO ItemDiscounts VALUES ('1001',11,1,5);
 CREATE TABLE OSLS(ID INTEGER,SlsType INTEGER,Description TEXT,SpcDisc REAL,TotalQty INTEGER);
 INSERT INTO OSLS VALUES (1,1,'מבצע קפה 2+1',0,3),(2,2,'מבצע כמות קפה',10,6);
 CREATE TABLE SLS1(SlsID INTEGER,ItemKey TEXT,Qtty INTEGER,Price REAL,DiscRate REAL,BonusKey TEXT,BonusQtty INTEGER);
-INSERT INTO SLS1 VALUES (1,'1004',2,18,0,'1004',1);
+INSERT INTO SLS1 VALUES (1,'1004',2,18,0,'1004',1),(2,'1001',3,5,0,'',0);
 CREATE TABLE SLS2(SlsID INTEGER,ItemKey TEXT,Qtty INTEGER,Price REAL,DiscRate REAL);
 INSERT INTO SLS2 VALUES (2,'1004',6,17,10);
 CREATE TABLE KneKabel(ItemKey TEXT,Kne1 INTEGER,Kne2 INTEGER,Kne3 INTEGER,Kne4 INTEGER,Kne5 INTEGER,Kabel1 INTEGER,Kabel2 INTEGER,Kabel3 INTEGER,Kabel4 INTEGER,Kabel5 INTEGER);

@@ -1,6 +1,7 @@
 package com.sytatia.General;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -79,6 +80,9 @@ public class BarcodeScanner  extends Activity implements View.OnClickListener,
 	}
 
 	private void handleBarcode(String barcode2) {
+		Common.barcode = barcode2;
+		setResult(1, new Intent());
+		finish();
 	}
 
 	@Override

@@ -1,0 +1,255 @@
+package com.sytatia.Order.Line;
+
+import static com.sytatia.Order.OrderJobsTest.*;
+import static com.sytatia.TestHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sytatia.Database.DBAdapter;
+import com.sytatia.Database.DBDocs;
+import com.sytatia.General.AppDefs;
+import com.sytatia.General.Common;
+import com.sytatia.General.CompDefs;
+import com.sytatia.General.MsgBox;
+import com.sytatia.General.Utils;
+import com.sytatia.Remark.GetRemark;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The order-line jobs (jobs.md 40-53) and the harmless mistakes the line checks. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderLineJobsTest {
+	@Before public void up() throws Exception { startFtp(); }
+	@After public void down() { stopFtp(); }
+
+	Activity items;
+
+	/** The order of customer 100 in company, "הוסף", then the row of item: the screen it opens. */
+	Activity line(int company, String item) throws Exception {
+		Activity order = order(company);
+		click(order, 1003);
+		items = next(order);
+		tap(items, item);
+		return next(items);
+	}
+
+	/** Selects field, then presses the keypad keys of digits. */
+	static void type(Activity a, int field, String digits) {
+		click(a, field);
+		for (char d : digits.toCharArray()) key(a.getWindow().getDecorView(), "" + d).performClick();
+	}
+
+	static View key(View v, String text) {
+		if (v.getId() == 5001 && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = key(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static Cursor doc(String item) {
+		return DBDocs.runQuery("SELECT Qtty, Bonus, Bruto, DiscRate, Netto, ItemRem, BatchNum FROM Docs WHERE ItemKey = ?", new String[] {item});
+	}
+
+	static String cell(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String started(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
+	}
+
+	@Test public void savesALineWithPacksBonusDiscountAndRemark() throws Exception {
+		CompDefs.changeNettoEnabled = true;
+		Activity line = line(1, "1003");
+		assertEquals("8.90", cell(line, 1205));
+		type(line, 1202, "2");                   // 2 packs of 6
+		assertEquals("12.00", cell(line, 1201));
+		type(line, 1203, "1");
+		type(line, 1206, "4");
+		assertEquals("8.54", cell(line, 1207));
+		click(line, 1104);
+		Activity remark = next(line);
+		GetRemark.remarkText = "דחוף";
+		back(remark, line);
+		click(line, 1901);
+		assertEquals(1, shadowOf(line).getResultCode());
+		Cursor c = doc("1003");
+		assertEquals(12, c.getInt(0));
+		assertEquals(1, c.getInt(1));
+		assertEquals(4, c.getInt(3));
+		assertEquals(8.54, c.getDouble(4), 0.001);
+		assertEquals("דחוף", c.getString(5));
+	}
+
+	/** Each refused save shows its message (a zero quantity none) and leaves the screen open. */
+	@Test public void harmlessMistakesAreRefusedWithTheirAnswer() throws Exception {
+		CompDefs.changeNettoEnabled = true;
+		Activity line = line(1, "1003");
+		Utils.msgText = "";
+		click(line, 1901);                       // no quantity
+		assertNull(started(line));
+		assertFalse(line.isFinishing());
+		type(line, 1201, "1");
+		type(line, 1207, "8");                   // under Items.Price2 8.5
+		click(line, 1901);
+		assertEquals("   מחיר נטו שנקבע נמוך ממחיר המינימום   ", Utils.msgText);
+		assertEquals(MsgBox.class.getName(), started(line));
+		CompDefs.maxDiscount = 3;
+		type(line, 1206, "4");
+		click(line, 1901);
+		assertEquals("   הנחה מעל למקסימום המותר   ", Utils.msgText);
+		assertFalse(line.isFinishing());
+
+		DBAdapter.runCommand("UPDATE Items SET Remark = '*סגור' WHERE ItemKey = '1003'");
+		tap(items, "1003");
+		Activity closed = next(items);
+		type(closed, 1201, "1");
+		click(closed, 1901);
+		assertEquals("*סגור\nלא ניתן לקבל הזמנה לפריט זה", Utils.msgText);
+		assertFalse(closed.isFinishing());
+		assertEquals(0, DBDocs.runQuery("SELECT * FROM Docs").getCount());
+	}
+
+	@Test public void company149EditsTheLineWithVat() throws Exception {
+		Activity line = line(149, "1003");
+		Activity vat = next(line);
+		assertEquals(OrderLineVat.class, vat.getClass());
+		assertTrue(texts(vat).contains(Utils.Format(8.9f * Common.vatFactor, "0.00")));
+		((TextView) vat.findViewById(1201)).setText("6");
+		click(vat, 1901);
+		back(vat, line);
+		assertEquals(1, shadowOf(line).getResultCode());
+		Cursor c = doc("1003");
+		assertEquals(6, c.getInt(0));
+		assertEquals(8.9, c.getDouble(4), 0.01);
+	}
+
+	@Test public void item1004OffersItsBuyGetDeals() throws Exception {
+		Activity line = line(1, "1004");
+		Activity kne = next(line);
+		click(kne, 2004);                        // second tier: buy 12, get 3
+		click(kne, 9009);
+		back(kne, line);
+		assertTrue(line.isFinishing());
+		Cursor c = doc("1004");
+		assertEquals(12, c.getInt(0));
+		assertEquals(3, c.getInt(1));
+	}
+
+	@Test public void company334SalesWriteTheirLines() throws Exception {
+		Activity line = line(334, "1001");         // SLS1 of sale 2 (quantity type)
+		Activity sale2 = next(line);
+		click(sale2, 2005);
+		type(sale2, 2005, "6");
+		click(sale2, 7000);
+		Cursor c = doc("1001");
+		assertEquals(6, c.getInt(0));
+		assertEquals(4.5, c.getDouble(4), 0.001);   // 5 less 10%
+
+		back(sale2, line);
+		tap(items, "1004");                        // sale 1 (bundle), after the deal screen
+		Activity l2 = next(items);
+		next(l2);
+		Activity sale1 = next(l2);
+		click(sale1, 8002);                        // x1
+		click(sale1, 7000);
+		c = doc("1004");
+		assertEquals(2, c.getInt(0));
+		assertEquals("1", c.getString(6));
+	}
+
+	@Test public void company330DekelSaleSellsAtTheSalePrice() throws Exception {
+		Activity line = line(330, "1001");
+		Activity dekel = next(line);
+		click(dekel, 20001);                       // "אישור"
+		Cursor c = doc("1001");
+		assertEquals(3, c.getInt(0));
+		assertEquals(5, c.getDouble(4), 0.001);
+	}
+
+	@Test public void lineButtonsOpenPikadonPricesOrdersAndAlternatives() throws Exception {
+		CompDefs.changeNettoEnabled = true;
+		Activity line = line(73, "1001");
+		click(line, 1904);                         // ItemPrice: list 2 gives 5.50
+		Activity prices = next(line);
+		tap(prices, "5.50");
+		back(prices, line);
+		assertEquals("5.50", cell(line, 1207));
+		type(line, 1201, "2");
+		click(line, 1901);
+		assertEquals(2, doc("1001").getInt(0));
+
+		tap(items, "1003");
+		Activity l3 = next(items);
+		type(l3, 1201, "3");
+		click(l3, 1901);
+		Common.docLineId = -1;
+		click(l3, 1001);                           // item-key cell: the deposit lines
+		assertTrue(texts(next(l3)).contains("פיקדון בקבוק"));
+		click(l3, 1908);                           // earlier orders of the item
+		assertTrue(texts(next(l3)).contains("3"));
+		click(line, 1905);                         // alternatives of 1001 (group A)
+		Activity alt = next(line);
+		assertTrue(texts(alt).contains("במבה 80 גרם"));
+	}
+
+	@Test public void company96PicksABatch() throws Exception {
+		Activity line = line(96, "1001");
+		click(line, 1907);
+		Activity batch = next(line);
+		tap(batch, "B-102");
+		click(batch, 70001);
+		back(batch, line);
+		assertEquals("B-102", cell(line, 1907));
+	}
+
+	@Test public void pictureIsShownAndUpdatedFromTheServer() throws Exception {
+		line(1, "1001");
+		File pic = new File(AppDefs.imagesDir + "i1003.png");
+		pic.getParentFile().mkdirs();
+		Files.write(pic.toPath(), new byte[] {1});
+		tap(items, "1003");
+		Activity line = next(items);
+		click(line, 1903);                         // the picture viewer hand-off
+		Intent view = shadowOf(line).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("content://com.sytatia.handysel2.fileprovider", view.getData().toString().replaceAll("(//[^/]*)/.*", "$1"));
+		line.findViewById(1903).performLongClick();
+		next(line);
+		runServices();
+		assertArrayEquals(Files.readAllBytes(new File(root, "Images/i1003.png").toPath()), Files.readAllBytes(pic.toPath()));
+	}
+
+	@Config(qualifiers = "w800dp-h1280dp-port")
+	@Test public void tabletLineShowsTheItemPdf() throws Exception {
+		line(1, "1001");
+		File pdf = new File(AppDefs.imagesDir + "1003.pdf");
+		pdf.getParentFile().mkdirs();
+		Files.write(pdf.toPath(), new byte[] {1});
+		tap(items, "1003");
+		Activity line = next(items);
+		click(line, 1906);
+		Activity show = next(line);
+		assertEquals(AppDefs.imagesDir + "1003.pdf", Common.imagePath);
+		assertTrue(texts(show).contains("1003 - מיץ תפוזים 1 ליטר"));
+	}
+}

@@ -1,0 +1,181 @@
+package com.sytatia.Order;
+
+import static com.sytatia.TestHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.sytatia.Database.DBDocs;
+import com.sytatia.General.AppDefs;
+import com.sytatia.General.Common;
+import com.sytatia.Order.Trailer.OrderTrailer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The order jobs (jobs.md 32-39), each reached from the launcher on the stub data. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+	@Before public void up() throws Exception { startFtp(); }
+	@After public void down() { stopFtp(); }
+
+	/** launch(), CustList, customer 100, CustDetails 9009: the order screen of company. */
+	public static Activity order(int company) throws Exception {
+		addCompany(company, "user01");
+		Activity main = launch();
+		click(main, 1003);
+		Activity list = next(main);
+		tap(list, "מכולת השלום");
+		Activity cust = next(list);
+		click(cust, 9009);
+		return next(cust);
+	}
+
+	/** Clicks the first TextView on a's screen that shows text. */
+	public static void tap(Activity a, String text) {
+		find(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** What the camera gives: the detector hands one barcode with this value to the screen's processor. */
+	@SuppressWarnings("unchecked")
+	static void scan(Activity scanner, String value) throws Exception {
+		Field f = scanner.getClass().getDeclaredField("barcodeDetector");
+		f.setAccessible(true);
+		Object detector = f.get(scanner);
+		for (Field p : Detector.class.getDeclaredFields())
+			if (p.getType() == Detector.Processor.class) {
+				p.setAccessible(true);
+				Barcode b = new Barcode();
+				b.displayValue = b.rawValue = value;
+				SparseArray<Barcode> found = new SparseArray<>();
+				found.put(0, b);
+				((Detector.Processor<Barcode>) p.get(detector)).receiveDetections(new Detector.Detections<>(found, null, true));
+			}
+		idle(1);
+	}
+
+	/** texts(a) without the empty lines. */
+	public static String shown(Activity a) {
+		return texts(a).replaceAll("\n+", "\n");
+	}
+
+	static Cursor lines() {
+		return DBDocs.runQuery("SELECT ItemKey, Qtty FROM Docs WHERE DocID = " + Common.docId + " ORDER BY ItemKey");
+	}
+
+	@Test public void takesAnOrderWithItsLinesInfoAndEnd() throws Exception {
+		Activity order = order(1);
+		assertEquals(-1, Common.docId);
+		click(order, 1001);                      // "סיום" with no lines: nothing opens
+		assertNull(shadowOf(order).getNextStartedActivity());
+		click(order, 1003);                      // "הוסף"
+		Activity items = next(order);
+		tap(items, "1003");
+		Activity line = next(items);
+		((TextView) line.findViewById(1201)).setText("12");
+		click(line, 1901);
+		back(line, items);
+		back(items, order);
+		assertTrue(shown(order).contains("12\nמיץ תפוזים 1 ליטר\n1003\n106.80\nמחיר:\n12\nכמות:\n1\nשורות:"));
+		click(order, 1004);                      // OrderInfo: bought before, not in the order
+		String info = texts(next(order));
+		assertTrue(info.contains("1001") && info.contains("1004") && info.contains("5.31"));
+		assertFalse(info.contains("1003"));
+		click(order, 1001);
+		assertEquals(OrderTrailer.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test public void searchesItemsByGroupAndShowsTheListView() throws Exception {
+		Activity order = order(1);
+		click(order, 1003);
+		Activity items = next(order);
+		assertTrue(texts(items).contains("1005"));
+		click(items, 9201);                      // ItemSort
+		Activity sort = next(items);
+		tap(sort, "משקאות");
+		back(sort, items);
+		assertEquals("משקאות", ((TextView) items.findViewById(9201)).getText().toString());
+		click(items, 9106);                      // by name: a new search in the group
+		String shown = texts(items);
+		assertTrue(shown.contains("1003") && shown.contains("1004") && !shown.contains("1001"));
+		click(items, 1111);                      // expanded view
+		Activity view = next(items);
+		assertEquals(2, find(view) .getAdapter().getCount());
+	}
+
+	static ListView find(Activity a) {
+		return (ListView) ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+	}
+
+	@Test public void cameraScanAddsTheItemAndASecondScanAddsOne() throws Exception {
+		Activity order = order(1);
+		for (int i = 0; i < 2; i++) {
+			click(order, 1005);
+			Activity scan = next(order);
+			scan(scan, "729000000003");
+			assertTrue(scan.isFinishing());
+			assertEquals("729000000003", Common.barcode);
+			back(scan, order);
+		}
+		Cursor c = lines();
+		assertEquals("1003", c.getString(0));
+		assertEquals(2, c.getInt(1));
+		assertTrue(texts(order).contains("מיץ תפוזים 1 ליטר"));
+	}
+
+	@Test public void hardwareScannerHandsTheCodeOn() throws Exception {
+		Activity order = order(1);
+		AppDefs.BarcodeScanerConnected = 1;
+		click(order, 1005);
+		Activity scanner = next(order);
+		((TextView) scanner.findViewById(10000)).setText("1002\n");   // the wedge types the code and Enter
+		assertTrue(scanner.isFinishing());
+		back(scanner, order);
+		assertEquals("1002", lines().getString(0));
+		click(order, 1005);
+		Activity again = next(order);
+		((TextView) again.findViewById(10000)).setText("0000\n");     // no such item
+		back(again, order);
+		assertEquals(" פריט לא מוגדר - 0000", com.sytatia.General.Utils.msgText);
+	}
+
+	@Test public void itemsOnlyShowsTheItemByRowAndByScan() throws Exception {
+		addCompany(1, "user01");
+		Activity main = launch();
+		click(main, 1018);
+		Activity items = next(main);
+		assertTrue(Common.itemsOnly);
+		tap(items, "1004");
+		Activity item = next(items);
+		assertTrue(texts(item).contains("קפה שחור 200 גרם"));
+		click(items, 9109);                      // the barcode entry
+		Activity scan = next(items);
+		scan(scan, "729000000001");
+		back(scan, items);
+		assertTrue(texts(next(items)).contains("שוקולד חלב 100 גרם"));
+	}
+}
