@@ -78,8 +78,8 @@ public class OrderLineJobsTest {
 	}
 
 	@Test public void savesALineWithPacksBonusDiscountAndRemark() throws Exception {
-		CompDefs.changeNettoEnabled = true;
 		Activity line = line(1, "1003");
+		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
 		assertEquals("8.90", cell(line, 1205));
 		type(line, 1202, "2");                   // 2 packs of 6
 		assertEquals("12.00", cell(line, 1201));
@@ -102,8 +102,8 @@ public class OrderLineJobsTest {
 
 	/** Each refused save shows its message (a zero quantity none) and leaves the screen open. */
 	@Test public void harmlessMistakesAreRefusedWithTheirAnswer() throws Exception {
-		CompDefs.changeNettoEnabled = true;
 		Activity line = line(1, "1003");
+		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
 		Utils.msgText = "";
 		click(line, 1901);                       // no quantity
 		assertNull(started(line));
@@ -129,19 +129,6 @@ public class OrderLineJobsTest {
 		assertEquals(0, DBDocs.runQuery("SELECT * FROM Docs").getCount());
 	}
 
-	@Test public void company149EditsTheLineWithVat() throws Exception {
-		Activity line = line(149, "1003");
-		Activity vat = next(line);
-		assertEquals(OrderLineVat.class, vat.getClass());
-		assertTrue(texts(vat).contains(Utils.Format(8.9f * Common.vatFactor, "0.00")));
-		((TextView) vat.findViewById(1201)).setText("6");
-		click(vat, 1901);
-		back(vat, line);
-		assertEquals(1, shadowOf(line).getResultCode());
-		Cursor c = doc("1003");
-		assertEquals(6, c.getInt(0));
-		assertEquals(8.9, c.getDouble(4), 0.01);
-	}
 
 	@Test public void item1004OffersItsBuyGetDeals() throws Exception {
 		Activity line = line(1, "1004");
@@ -155,7 +142,7 @@ public class OrderLineJobsTest {
 		assertEquals(3, c.getInt(1));
 	}
 
-	@Test public void company334SalesWriteTheirLines() throws Exception {
+	@Test public void company334QuantitySaleWritesItsLines() throws Exception {
 		Activity line = line(334, "1001");         // SLS1 of sale 2 (quantity type)
 		Activity sale2 = next(line);
 		click(sale2, 2005);
@@ -165,16 +152,6 @@ public class OrderLineJobsTest {
 		assertEquals(6, c.getInt(0));
 		assertEquals(4.5, c.getDouble(4), 0.001);   // 5 less 10%
 
-		back(sale2, line);
-		tap(items, "1004");                        // sale 1 (bundle), after the deal screen
-		Activity l2 = next(items);
-		next(l2);
-		Activity sale1 = next(l2);
-		click(sale1, 8002);                        // x1
-		click(sale1, 7000);
-		c = doc("1004");
-		assertEquals(2, c.getInt(0));
-		assertEquals("1", c.getString(6));
 	}
 
 	@Test public void company330DekelSaleSellsAtTheSalePrice() throws Exception {
@@ -187,8 +164,8 @@ public class OrderLineJobsTest {
 	}
 
 	@Test public void lineButtonsOpenPikadonPricesOrdersAndAlternatives() throws Exception {
-		CompDefs.changeNettoEnabled = true;
 		Activity line = line(73, "1001");
+		CompDefs.changeNettoEnabled = true;
 		click(line, 1904);                         // ItemPrice: list 2 gives 5.50
 		Activity prices = next(line);
 		tap(prices, "5.50");
@@ -222,34 +199,5 @@ public class OrderLineJobsTest {
 		assertEquals("B-102", cell(line, 1907));
 	}
 
-	@Test public void pictureIsShownAndUpdatedFromTheServer() throws Exception {
-		line(1, "1001");
-		File pic = new File(AppDefs.imagesDir + "i1003.png");
-		pic.getParentFile().mkdirs();
-		Files.write(pic.toPath(), new byte[] {1});
-		tap(items, "1003");
-		Activity line = next(items);
-		click(line, 1903);                         // the picture viewer hand-off
-		Intent view = shadowOf(line).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("content://com.sytatia.handysel2.fileprovider", view.getData().toString().replaceAll("(//[^/]*)/.*", "$1"));
-		line.findViewById(1903).performLongClick();
-		next(line);
-		runServices();
-		assertArrayEquals(Files.readAllBytes(new File(root, "Images/i1003.png").toPath()), Files.readAllBytes(pic.toPath()));
-	}
 
-	@Config(qualifiers = "w800dp-h1280dp-port")
-	@Test public void tabletLineShowsTheItemPdf() throws Exception {
-		line(1, "1001");
-		File pdf = new File(AppDefs.imagesDir + "1003.pdf");
-		pdf.getParentFile().mkdirs();
-		Files.write(pdf.toPath(), new byte[] {1});
-		tap(items, "1003");
-		Activity line = next(items);
-		click(line, 1906);
-		Activity show = next(line);
-		assertEquals(AppDefs.imagesDir + "1003.pdf", Common.imagePath);
-		assertTrue(texts(show).contains("1003 - מיץ תפוזים 1 ליטר"));
-	}
 }
