@@ -3,7 +3,7 @@
 -- Tables and columns as /work/shared/schema.md lists them; dates are relative to today.
 -- ErpSoftware 1 = Hashavshevet: its prices come from SpecialPrices, Discounts and ItemPrice.
 -- Agent '1'; customers 100, 200, 300 (300 blocked); items 1001-1005 (1004 carries the deals,
--- 1005 is the deposit item of 1003). AgentOrders: the home screen's agent totals (Type 1 orders,
+-- 1005 is the deposit item of 1003; Items.Sold marks what customer 100 buys). AgentOrders: the home screen's agent totals (Type 1 orders,
 -- 2 sales, 3 collection), as Common reads them. Common.UpdDate is dd/MM/yy HH:mm.
 CREATE TABLE Custs(CustKey TEXT,CustName TEXT,CustAddr TEXT,CustCity TEXT,CustPhone TEXT,Balance REAL,Obligo REAL,Disabled INTEGER,Sold INTEGER,DiscRate REAL,SpcPlist INTEGER,PList INTEGER,ParentID TEXT,LineDisc REAL,CustSort TEXT,Agent TEXT,EMail TEXT,MailAddr TEXT,CompanyNum TEXT,MaxCredit REAL,UserField1 TEXT,Remark TEXT,Arvut TEXT,VatSw INTEGER,CreditType INTEGER,CreditDays INTEGER,TotalDlv REAL,MaxObl REAL);
 INSERT INTO Custs VALUES

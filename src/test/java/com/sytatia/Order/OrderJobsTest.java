@@ -35,6 +35,7 @@ public class OrderJobsTest {
 
 	/** launch(), CustList, customer 100, CustDetails 9009: the order screen of company. */
 	public static Activity order(int company) throws Exception {
+		Common.ItemSort = "0";                   // a fresh process: no group filter from an earlier test
 		addCompany(company, "user01");
 		Activity main = launch();
 		click(main, 1003);

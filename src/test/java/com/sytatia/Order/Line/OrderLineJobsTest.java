@@ -171,6 +171,9 @@ public class OrderLineJobsTest {
 		tap(prices, "5.50");
 		back(prices, line);
 		assertEquals("5.50", cell(line, 1207));
+		click(line, 1905);                         // alternatives of 1001 (group A)
+		Activity alt = next(line);
+		assertTrue(texts(alt).contains("במבה 80 גרם"));
 		type(line, 1201, "2");
 		click(line, 1901);
 		assertEquals(2, doc("1001").getInt(0));
@@ -184,9 +187,6 @@ public class OrderLineJobsTest {
 		assertTrue(texts(next(l3)).contains("פיקדון בקבוק"));
 		click(l3, 1908);                           // earlier orders of the item
 		assertTrue(texts(next(l3)).contains("3"));
-		click(line, 1905);                         // alternatives of 1001 (group A)
-		Activity alt = next(line);
-		assertTrue(texts(alt).contains("במבה 80 גרם"));
 	}
 
 	@Test public void company96PicksABatch() throws Exception {
