@@ -14,22 +14,18 @@ import android.widget.TextView;
 
 import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBDocs;
-import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
 import com.sytatia.General.CompDefs;
 import com.sytatia.General.MsgBox;
 import com.sytatia.General.Utils;
 import com.sytatia.Remark.GetRemark;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The order-line jobs (jobs.md 40-53) and the harmless mistakes the line checks. */
 @RunWith(RobolectricTestRunner.class)
