@@ -75,24 +75,7 @@ public class DBAdapter {
    * fields can be read without moveToFirst.
    */
   public static Cursor runQuery(String st) {
-    LogW.d(tag, st);
-    Cursor c = null;
-    try {
-      c = db.rawQuery(st, null);
-    } catch (SQLException e) {
-      LogW.d(tag, st);
-      LogW.d(tag, e.getMessage());
-      e.printStackTrace();
-      return null;
-    }
-
-    if (debug)
-      LogW.d(tag, "Count = " + Integer.toString(c.getCount()));
-
-    if (c.getCount() > 0)
-      c.moveToNext();
-
-    return c;
+    return runQuery(st, null);
   }
 
   /**
@@ -104,10 +87,14 @@ public class DBAdapter {
     try {
       c = db.rawQuery(st, args);
     } catch (SQLException e) {
+      LogW.d(tag, st);
       LogW.d(tag, e.getMessage());
       e.printStackTrace();
       return null;
     }
+
+    if (debug)
+      LogW.d(tag, "Count = " + Integer.toString(c.getCount()));
 
     if (c.getCount() > 0)
       c.moveToNext();

@@ -62,20 +62,7 @@ public class DBDocs {
    * Returns null on a SQL error. Otherwise a non-empty cursor is already on its first row.
    */
   public static Cursor runQuery(String st) {
-    LogW.d("DBDocs", st);
-    Cursor c = null;
-    try {
-      c = docs.rawQuery(st, null);
-    } catch (SQLException e) {
-      LogW.d("DBDocs", e.getMessage());
-      e.printStackTrace();
-      return null;
-    }
-
-    if (c.getCount() > 0)
-      c.moveToNext();
-
-    return c;
+    return runQuery(st, null);
   }
 
   /**
