@@ -12,7 +12,8 @@ public class FtpCommon {
 	public static int FtpPort = 21;
 	public static String FtpUserName;
 	public static String FtpPassword;
-	public static String newHost;
+	/** The Properties screen's host switch (1115): primary or test server; it starts on the primary. */
+	public static String newHost = "ftp.primaryhost.example";
 
 	// 1 list, 2 properties, 3 download, 4 remove, 5 upload (FtpService)
 	public static int action;
