@@ -29,7 +29,7 @@ public class SettingsJobsTest {
 	@After public void down() { stopFtp(); }
 
 	/** Clicks the key with this id whose text is text (keypads share one id). */
-	static void key(Activity a, int id, String text) {
+	public static void key(Activity a, int id, String text) {
 		assertTrue(text, key(a.getWindow().getDecorView(), id, text));
 	}
 
