@@ -87,7 +87,7 @@ public class Shippers extends Activity implements View.OnClickListener {
 			int row = Grid1.getRowById(id);
 			// row contains the relative row (from top) where the cell was
 			// clicked
-			Common.shipper = Grid1.getCellText(row, 1); // 1 for ShipperName
+			Common.shipper = Grid1.getCellText(row, 2); // 2 for ShipperName (cells count from 1)
 			// Result code 1 tells the caller a shipper was chosen; the name itself travels in
 			// Common.shipper.
 			setResult(1, new Intent());
