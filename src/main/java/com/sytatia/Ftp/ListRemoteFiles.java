@@ -80,7 +80,7 @@ public class ListRemoteFiles extends IntentService  {
 			return;
 		}
 		
-		ftpFile = ftp.ftpGetFileAttrib(FtpCommon.remoteDir, FtpCommon.localFileName);
+		ftpFile = ftp.ftpGetFileAttrib(FtpCommon.remoteDir, FtpCommon.remoteFileName);
 		if (ftpFile == null) {
 			FtpCommon.Message = "קובץ לא קיים";
 			FtpCommon.success = false;

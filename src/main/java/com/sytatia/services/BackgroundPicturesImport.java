@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.sytatia.Database.DBAdapter;
+import com.sytatia.Database.DBComp;
 import com.sytatia.Ftp.FtpHandler;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
@@ -43,7 +44,7 @@ public class BackgroundPicturesImport extends IntentService {
 	}
 
 	private void ImportPictures() {
-    	Cursor c = DBAdapter.runQuery("SELECT * FROM Companies ORDER BY CompanyName");
+    	Cursor c = DBComp.runQuery("SELECT * FROM Companies ORDER BY CompanyName");
     	
     	for (int i = 0; i < c.getCount(); i++) {
     		c.moveToPosition(i);
