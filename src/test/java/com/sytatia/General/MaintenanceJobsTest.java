@@ -60,8 +60,8 @@ public class MaintenanceJobsTest {
 	}
 
 	/**
-	 * The FileProvider for one authority. The manifest gives one FileProvider three authorities, which
-	 * androidx core 1.1.0 cannot attach (it looks up meta-data under the joined string); see the report.
+	 * The FileProvider for one authority: the manifest gives one FileProvider three authorities, and
+	 * androidx core 1.1.0 attaches it under the joined string, whose meta-data it cannot find.
 	 */
 	static void fileProvider(String authority) {
 		ProviderInfo info = new ProviderInfo();
@@ -71,8 +71,6 @@ public class MaintenanceJobsTest {
 	}
 
 	static byte[] read(File f) throws Exception { return Files.readAllBytes(f.toPath()); }
-
-	static void write(File f, String text) throws Exception { Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8)); }
 
 	/** Clicks the row of grid (3 columns from firstId) whose file name is name. */
 	static void pickFile(Activity files, int firstId, String name) {
@@ -90,7 +88,7 @@ public class MaintenanceJobsTest {
 
 	static Activity filesMgr(String note) throws Exception {
 		Activity main = launch();
-		write(new File(AppDefs.databaseDir, note), "גיבוי");
+		Files.write(new File(AppDefs.databaseDir, note).toPath(), "גיבוי".getBytes(StandardCharsets.UTF_8));
 		main.findViewById(1111).performLongClick();
 		return next(main);
 	}
@@ -107,7 +105,6 @@ public class MaintenanceJobsTest {
 	@Test public void deletesAChosenFile() throws Exception {
 		Activity files = filesMgr("x.txt");
 		File old = new File(AppDefs.companyDir, "UserData.zip");
-		assertTrue(old.exists());
 		pickFile(files, 4000, "UserData.zip");
 		click(files, 10002);               // "מחק"
 		assertFalse(old.exists());

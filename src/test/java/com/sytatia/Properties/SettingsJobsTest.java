@@ -106,7 +106,6 @@ public class SettingsJobsTest {
 	}
 
 	@Test public void showsTheColourSwatches() throws Exception {
-		launch();
 		Activity colors = Robolectric.buildActivity(SelectColor.class).setup().get();
 		assertTrue(texts(colors).contains("44444"));
 	}
