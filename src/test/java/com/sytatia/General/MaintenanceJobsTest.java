@@ -9,15 +9,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
-import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBComp;
+import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBDocs;
 import com.sytatia.Ftp.RestoreData;
 import com.sytatia.Ftp.SendCrashLog;
@@ -57,17 +55,6 @@ public class MaintenanceJobsTest {
 	@After public void down() {
 		stopFtp();
 		Thread.setDefaultUncaughtExceptionHandler(null);
-	}
-
-	/**
-	 * The FileProvider for one authority: the manifest gives one FileProvider three authorities, and
-	 * androidx core 1.1.0 attaches it under the joined string, whose meta-data it cannot find.
-	 */
-	static void fileProvider(String authority) {
-		ProviderInfo info = new ProviderInfo();
-		info.authority = authority;
-		info.grantUriPermissions = true;
-		Robolectric.buildContentProvider(FileProvider.class).create(info);
 	}
 
 	static byte[] read(File f) throws Exception { return Files.readAllBytes(f.toPath()); }
@@ -189,7 +176,6 @@ public class MaintenanceJobsTest {
 		while (shadowOf(sc).getNextStartedActivity() != null) ;   // the single company opens
 		click(sc, 9009);                   // the version label
 		Activity upd = next(sc);
-		fileProvider("com.sytatia.handysel2.fileprovider");
 		click(upd, 1001);                  // "כן"
 		runServices();
 		assertArrayEquals(apk, read(new File(upd.getFilesDir(), "Handysel.apk")));
@@ -201,7 +187,6 @@ public class MaintenanceJobsTest {
 
 	@Test public void installsTheApkFromStorage() throws Exception {
 		home();
-		fileProvider("com.sytatia.handysel2.provider");
 		Activity inst = Robolectric.buildActivity(InstallApplication.class).setup().get();
 		Intent install = shadowOf(inst).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
@@ -283,8 +268,6 @@ public class MaintenanceJobsTest {
 		Common.docId = DBDocs.runQuery("SELECT MAX(ID) FROM DocsH").getInt(0);
 		DBDocs.runCommand("INSERT INTO Docs (DocID, ItemKey, Qtty, Netto) VALUES (?, ?, ?, ?)",
 				new Object[] {Common.docId, "1001", 5, 12.5});
-		// Docs and DocsH are read through the data handle with Documents.db3 attached as doc, as ShowCatalog keeps it
-		DBAdapter.runCommand("ATTACH ? AS doc", new Object[] {AppDefs.companyDir + "Documents.db3"});
 		Activity prev = Robolectric.buildActivity(RestorePrevOrder.class).setup().get();
 		assertTrue(texts(prev).contains("1001"));
 		click(prev, 7001);                 // "שחזר הזמנה"

@@ -117,7 +117,7 @@ public class CatalogJobsTest {
 
 	@Test public void boughtBeforeAllInTheOrderAndSearch() throws Exception {
 		Activity cat = catalog();
-		DBAdapter.runCommand("UPDATE Items SET Sold = 1 WHERE ItemKey = '1003'");
+		DBAdapter.runCommand("UPDATE Items SET Sold = (ItemKey = '1003')");
 		clickText(cat, "נקנו בעבר");
 		String s = texts(show(cat));
 		assertTrue(s.contains("מק\"ט: 1003") && !s.contains("מק\"ט: 1001"));

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.sytatia.Database.DBAdapter;
+import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
 import com.sytatia.General.Grid;
 import com.sytatia.General.HandyColor;
@@ -25,6 +26,8 @@ public class RestorePrevOrder extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    // Docs and DocsH are in Documents.db3: attached here as doc, as ShowCatalog does.
+	    DBAdapter.runCommand("ATTACH '"+ AppDefs.companyDir+ "Documents.db3' AS doc");
 
 	    root = new LinearLayout(this);
 	    root.setBackgroundColor(Color.WHITE);
@@ -81,6 +84,12 @@ public class RestorePrevOrder extends Activity implements
 		finish();
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		DBAdapter.runCommand("DETACH doc");
+	}
+
 	public void onClick(View v) {
 		
 		int id = v.getId();

@@ -101,7 +101,9 @@ public class OrderLineJobsTest {
 		Activity line = line(1, "1003");
 		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
 		Utils.msgText = "";
-		click(line, 1901);                       // no quantity
+		click(line, 1201);
+		click(line, 5003);                       // the pad's clear: no quantity
+		click(line, 1901);
 		assertNull(started(line));
 		assertFalse(line.isFinishing());
 		type(line, 1201, "1");
