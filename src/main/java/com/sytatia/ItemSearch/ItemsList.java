@@ -261,7 +261,7 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 	private boolean itemAlreadyInOrder(String itemKey) {
 		String query="SELECT ItemKey FROM Docs WHERE ItemKey = '"+itemKey.replace("'", "''")+"'";
 		// local cursor so the search results in "items" stay intact for paging
-		Cursor found=DBAdapter.runQuery(query);
+		Cursor found=DBDocs.runQuery(query);
 		// A null cursor counts as already present, so no line is inserted.
 		if (found==null ) return true;
 		if (found.getCount()==0) return false;

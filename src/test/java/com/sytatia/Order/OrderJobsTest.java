@@ -17,6 +17,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.sytatia.Database.DBDocs;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
+import com.sytatia.General.Utils;
 import com.sytatia.Order.Trailer.OrderTrailer;
 
 import java.lang.reflect.Field;
@@ -126,6 +127,20 @@ public class OrderJobsTest {
 		click(items, 1111);                      // expanded view
 		Activity view = next(items);
 		assertEquals(2, find(view) .getAdapter().getCount());
+	}
+
+	@Test public void aLongPressAddsOneUnitOnceAtTheItemsPrice() throws Exception {
+		Activity order = order(1);
+		click(order, 1003);
+		Activity items = next(order);
+		find(items.getWindow().getDecorView(), "1001").performLongClick();
+		Cursor c = DBDocs.runQuery("SELECT ItemKey, Qtty, Netto FROM Docs WHERE DocID = " + Common.docId);
+		assertEquals("1001", c.getString(0));
+		assertEquals(1, c.getInt(1));
+		assertEquals(4.5, c.getDouble(2), 0.001);
+		find(items.getWindow().getDecorView(), "1001").performLongClick();   // again: "already in the order"
+		assertEquals("   הפריט כבר קיים בהזמנה   ", Utils.msgText);
+		assertEquals(1, lines().getCount());
 	}
 
 	static ListView find(Activity a) {
