@@ -33,10 +33,10 @@ public class OrderLineJobsTest {
 	@Before public void up() throws Exception { startFtp(); }
 	@After public void down() { stopFtp(); }
 
-	Activity items;
+	static Activity items;
 
 	/** The order of customer 100 in company, "הוסף", then the row of item: the screen it opens. */
-	Activity line(int company, String item) throws Exception {
+	static Activity line(int company, String item) throws Exception {
 		Activity order = order(company);
 		click(order, 1003);
 		items = next(order);
