@@ -101,6 +101,7 @@ public class OrderLineJobsTest {
 		Activity line = line(1, "1003");
 		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
 		Utils.msgText = "";
+		type(line, 1201, "0");                   // a new line starts at 1 (AppDefs DefaultQty)
 		click(line, 1901);                       // no quantity
 		assertNull(started(line));
 		assertFalse(line.isFinishing());
