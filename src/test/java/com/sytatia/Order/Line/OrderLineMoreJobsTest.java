@@ -20,6 +20,7 @@ import android.os.ParcelFileDescriptor;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.sytatia.Ftp.FtpCommon;
 import com.sytatia.Ftp.UpdatePicture;
 import com.sytatia.General.AppDefs;
 import com.sytatia.Order.ShowOrder.KneKabel;
@@ -46,9 +47,12 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 public class OrderLineMoreJobsTest {
 	@Before public void up() throws Exception { startFtp(); }
-	@After public void down() { stopFtp(); }
+	@After public void down() {
+		stopFtp();
+		FtpCommon.Message = null;                // UpdatePicture leaves "END" for the next screen that polls it
+	}
 
-	/** Writes bytes as imagesDir/name, then opens the line of item again from the items list. */
+	/** After line(...): writes bytes as imagesDir/name, then opens the line of item from the items list. */
 	static Activity withFile(String name, byte[] bytes, String item) throws Exception {
 		File f = new File(AppDefs.imagesDir + name);
 		f.getParentFile().mkdirs();
@@ -132,21 +136,13 @@ public class OrderLineMoreJobsTest {
 			pdf = new String(new FileInputStream(in.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 
-		@Implementation protected int getNumPages() {
-			return Integer.parseInt(box("/Count (\\d+)", 1));
-		}
+		@Implementation protected int getNumPages() { return number("/Count (\\d+)"); }
+		@Implementation protected int getPageWidth(int page) { return number("/MediaBox\\[0 0 (\\d+)"); }
+		@Implementation protected int getPageHeight(int page) { return number("/MediaBox\\[0 0 \\d+ (\\d+)"); }
 
-		@Implementation protected int getPageWidth(int page) {
-			return Integer.parseInt(box("/MediaBox\\[0 0 (\\d+) (\\d+)", 1));
-		}
-
-		@Implementation protected int getPageHeight(int page) {
-			return Integer.parseInt(box("/MediaBox\\[0 0 (\\d+) (\\d+)", 2));
-		}
-
-		String box(String regex, int group) {
+		int number(String regex) {
 			Matcher m = Pattern.compile(regex).matcher(pdf);
-			return m.find() ? m.group(group) : "0";
+			return m.find() ? Integer.parseInt(m.group(1)) : 0;
 		}
 
 		@Implementation protected void retainPage(int page) {}
