@@ -33,10 +33,10 @@ public class OrderLineJobsTest {
 	@Before public void up() throws Exception { startFtp(); }
 	@After public void down() { stopFtp(); }
 
-	Activity items;
+	static Activity items;
 
 	/** The order of customer 100 in company, "הוסף", then the row of item: the screen it opens. */
-	Activity line(int company, String item) throws Exception {
+	static Activity line(int company, String item) throws Exception {
 		Activity order = order(company);
 		click(order, 1003);
 		items = next(order);
@@ -101,9 +101,8 @@ public class OrderLineJobsTest {
 		Activity line = line(1, "1003");
 		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
 		Utils.msgText = "";
-		click(line, 1201);
-		click(line, 5003);                       // the pad's clear: no quantity
-		click(line, 1901);
+		type(line, 1201, "0");                   // a new line starts at 1 (AppDefs DefaultQty)
+		click(line, 1901);                       // no quantity
 		assertNull(started(line));
 		assertFalse(line.isFinishing());
 		type(line, 1201, "1");
