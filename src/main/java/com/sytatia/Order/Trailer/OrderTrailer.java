@@ -142,7 +142,7 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
     	Utils.setCellText(this, 9103, Utils.Format(finalValue, "#,##0.00"));	// final total
 		Utils.setCellText(this, 9010, phoneText);		// phone order
     	Utils.setCellText(this, 9011, "");
-    	Utils.setCellText(this, 9012, Utils.GetDateTime("dd/MM/yy"));		// date due
+    	Utils.setCellText(this, 9012, Utils.FormatDate(Utils.getFld(DueDate)));		// date due
     	Utils.setCellText(this, 9013, custOrd);		// cust ord
     	Utils.setCellText(this, 9014, deliveryAddress);	// delivery address
 	}
@@ -606,6 +606,7 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
 		if(reqCode == 9012 && (resultCode == 1) )		// date selected
 		{
 		 	Utils.setCellText(this, 9012,  Utils.ToShortDate(Common.DateSelected));
+			DueDate = Utils.ToSqlDate(Utils.getCellText(this, 9012));
 			updateDueDate();
 		}
 
