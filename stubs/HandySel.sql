@@ -1,6 +1,6 @@
 -- Back-office stand-in: builds HandySel.db3, the agent's data file that the office zips into
 -- Agents/<DeviceID>.zip (and Custs/<UserID>.zip) on the FTP server. Test harness: TestHost.
--- Tables and columns as /work/shared/schema.md lists them; dates are relative to today.
+-- The tables and columns the app reads, with the types it compares them as; dates are relative to today.
 -- ErpSoftware 1 = Hashavshevet: its prices come from SpecialPrices, Discounts and ItemPrice.
 -- Agent '1'; customers 100, 200, 300 (300 blocked); items 1001-1005 (1004 carries the deals,
 -- 1005 is the deposit item of 1003; Items.Sold marks what customer 100 buys). AgentOrders: the home screen's agent totals (Type 1 orders,
