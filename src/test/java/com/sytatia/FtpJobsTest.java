@@ -2,7 +2,6 @@ package com.sytatia;
 
 import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -14,7 +13,6 @@ import com.sytatia.General.MsgBox;
 import com.sytatia.General.Utils;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +43,7 @@ public class FtpJobsTest {
 		click(pictures, 1001);             // "התחל"
 		runServices();
 		for (String n : new String[] {"i1001.png", "i1004.png"})
-			assertArrayEquals(PNG, Files.readAllBytes(new File(AppDefs.imagesDir + n).toPath()));
+			assertArrayEquals(PNG, read(new File(AppDefs.imagesDir + n)));
 		assertTrue(texts(pictures).contains("סינכרון תמונות הסתיים"));
 	}
 
@@ -69,8 +67,7 @@ public class FtpJobsTest {
 		click(files, 10012);               // "גיבוי הזמנות": FtpService action 5
 		runServices();
 		assertTrue(texts(files).contains("שידור הקובץ הסתיים בהצלחה"));
-		assertArrayEquals(Files.readAllBytes(new File(AppDefs.companyDir + "Documents.db3").toPath()),
-				Files.readAllBytes(new File(root, "1-user01.db3").toPath()));
+		assertArrayEquals(read(new File(AppDefs.companyDir + "Documents.db3")), read(new File(root, "1-user01.db3")));
 	}
 
 	@Test public void aWrongPasswordOrAMissingFileEndsInTheirMessage() throws Exception {
@@ -79,7 +76,7 @@ public class FtpJobsTest {
 		Activity imp = next(home());
 		runServices();
 		assertEquals("Could not connect to 127.0.0.1", Utils.msgText);
-		assertEquals(MsgBox.class.getName(), shadowOf(imp).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MsgBox.class.getName(), started(imp));
 
 		sql("Companies.db3", "UPDATE Companies SET Password = ?", "pw1");
 		new File(root, "Agents/DEV1.zip").delete();

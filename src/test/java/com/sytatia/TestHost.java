@@ -10,21 +10,28 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.sytatia.Ftp.ImportUserData;
 import com.sytatia.SelectCompany.SelectCompany;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -71,7 +78,7 @@ public class TestHost {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("HandySel.db3"));
-			zip.write(Files.readAllBytes(db.toPath()));
+			zip.write(read(db));
 		}
 		dataZip = bytes.toByteArray();
 
@@ -106,7 +113,7 @@ public class TestHost {
 
 	/** Runs stubs/<name>.sql into a new SQLite file. */
 	static void buildDb(String name, File f) throws Exception {
-		String sql = new String(Files.readAllBytes(new File("stubs/" + name + ".sql").toPath()), StandardCharsets.UTF_8);
+		String sql = new String(read(new File("stubs/" + name + ".sql")), StandardCharsets.UTF_8);
 		SQLiteDatabase d = SQLiteDatabase.openDatabase(f.getPath(), null,
 				SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		for (String s : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\n"))
@@ -142,9 +149,14 @@ public class TestHost {
 	public static Activity home() {
 		while (shadowOf(app()).getNextStartedActivity() != null) ;   // left over from an earlier screen
 		while (shadowOf(app()).getNextStartedService() != null) ;
+		grant();
+		return next(Robolectric.buildActivity(SelectCompany.class).setup().get());
+	}
+
+	/** Grants the storage and location permissions a user grants at the first start. */
+	public static void grant() {
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		return next(Robolectric.buildActivity(SelectCompany.class).setup().get());
 	}
 
 	/** home(), then, when it asks for the agent's data, the import as a user runs it; returns the home screen. */
@@ -203,20 +215,93 @@ public class TestHost {
 		a.findViewById(viewId).performClick();
 	}
 
+	/** The class name (or, with none, the action) of the next activity a started; null when none. */
+	public static String started(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
+	}
+
+	/** Clicks button (1 "כן", 2 "לא") of the MsgboxYesNo that from opened and hands its result back. */
+	public static void answer(Activity from, int button) {
+		Activity box = next(from);
+		click(box, button);
+		back(box, from);
+	}
+
+	/** The text of a's TextView id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The first TextView on a's screen with this id (any id when View.NO_ID) that shows text; fails when none. */
+	public static TextView find(Activity a, int id, String text) {
+		for (View v : views(a.getWindow().getDecorView(), new ArrayList<>()))
+			if (v instanceof TextView && (id == View.NO_ID || v.getId() == id) && text.contentEquals(((TextView) v).getText()))
+				return (TextView) v;
+		throw new AssertionError("no view " + id + " showing " + text);
+	}
+
+	/** The first TextView on a's screen that shows text; fails when none. */
+	public static TextView find(Activity a, String text) {
+		return find(a, View.NO_ID, text);
+	}
+
+	/** Clicks the first TextView with this id that shows text (keypad keys share one id); fails unless it takes the click. */
+	public static void key(Activity a, int id, String text) {
+		if (!find(a, id, text).performClick()) throw new AssertionError(id + " " + text + " took no click");
+	}
+
+	/** Clicks the first TextView on a's screen that shows text; fails unless it takes the click. */
+	public static void tap(Activity a, String text) {
+		key(a, View.NO_ID, text);
+	}
+
+	/** Clicks, one a character of keys, the keys with this id that show it. */
+	public static void type(Activity a, int id, String keys) {
+		for (char k : keys.toCharArray()) key(a, id, String.valueOf(k));
+	}
+
+	/** Hands a barcode showing value to the camera screen's detector processor, as the camera does; then 1 s of timers. */
+	@SuppressWarnings("unchecked")
+	public static void scan(Activity scanner, String value) throws Exception {
+		Field f = scanner.getClass().getDeclaredField("barcodeDetector");
+		f.setAccessible(true);
+		Object detector = f.get(scanner);
+		for (Field p : Detector.class.getDeclaredFields())
+			if (p.getType() == Detector.Processor.class) {
+				p.setAccessible(true);
+				Barcode b = new Barcode();
+				b.displayValue = b.rawValue = value;
+				SparseArray<Barcode> found = new SparseArray<>();
+				found.put(0, b);
+				((Detector.Processor<Barcode>) p.get(detector)).receiveDetections(new Detector.Detections<>(found, null, true));
+			}
+		idle(1);
+	}
+
 	/** Every TextView text on a's screen, one a line. */
 	public static String texts(Activity a) {
 		StringBuilder sb = new StringBuilder();
-		texts(a.getWindow().getDecorView(), sb);
+		for (View v : views(a.getWindow().getDecorView(), new ArrayList<>()))
+			if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
 		return sb.toString();
 	}
 
-	static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+	/** v and the views under it, depth first, added to l. */
+	static List<View> views(View v, List<View> l) {
+		l.add(v);
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), l);
+		return l;
 	}
 
-	static Application app() {
+	/** The bytes of f. */
+	public static byte[] read(File f) throws IOException {
+		return Files.readAllBytes(f.toPath());
+	}
+
+	/** The application under test. */
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 }

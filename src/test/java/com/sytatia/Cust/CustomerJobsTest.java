@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,18 +71,6 @@ public class CustomerJobsTest {
 		return l;
 	}
 
-	/** Clicks the view with this id and text (keypads share one id). */
-	static boolean key(View v, int id, String text) {
-		if (v.getId() == id && text.equals(((TextView) v).getText().toString())) return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (key(((ViewGroup) v).getChildAt(i), id, text)) return true;
-		return false;
-	}
-
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test public void listSearchesFiltersAndColoursTheCustomers() throws Exception {
 		addCompany(1, "user01");
 		main = launch();
@@ -106,7 +92,7 @@ public class CustomerJobsTest {
 		assertEquals(Arrays.asList("300"), col(list, 3000, 7, 6));
 		CustList.searchText = "999";       // no such customer: an empty page
 		click(list, 1002);
-		assertEquals("רשימת לקוחות - דף 1 מתוך 0", ((TextView) list.findViewById(700)).getText().toString());
+		assertEquals("רשימת לקוחות - דף 1 מתוך 0", text(list, 700));
 		assertTrue(col(list, 3000, 7, 6).isEmpty());
 
 		click(list, 1107);                 // groups: the second, "סופרמרקטים"
@@ -126,7 +112,7 @@ public class CustomerJobsTest {
 		click(cities, 2009);
 		back(cities, list);
 		assertEquals(Arrays.asList("300", "100"), col(list, 3000, 7, 6));
-		assertEquals("תל אביב", ((TextView) list.findViewById(1105)).getText().toString());
+		assertEquals("תל אביב", text(list, 1105));
 
 		Activity card = card("100");
 		assertTrue(card instanceof CustDetails);
@@ -167,7 +153,7 @@ public class CustomerJobsTest {
 		click(remark, 7001);
 		assertTrue(remark.isFinishing());
 		back(remark, card);
-		assertEquals("סופר כהן - סניף 2", ((TextView) card.findViewById(1002)).getText().toString());
+		assertEquals("סופר כהן - סניף 2", text(card, 1002));
 	}
 
 	@Test public void aBlockedCustomerNeedsTheOfficesCode() throws Exception {
@@ -177,8 +163,8 @@ public class CustomerJobsTest {
 		Activity code = next(card);
 		assertTrue(code instanceof MsgboxCode);
 		assertTrue(texts(code).contains("לקוח חסום להזמנות"));
-		assertTrue(key(code.getWindow().getDecorView(), 9001, "0"));   // no digit sum is "0"
-		assertEquals("0", ((TextView) code.findViewById(1001)).getText().toString());
+		key(code, 9001, "0");              // no digit sum is "0"
+		assertEquals("0", text(code, 1001));
 		assertFalse(code.isFinishing());
 		// the office's code accepted (result 1): the order opens
 		shadowOf(card).receiveResult(code.getIntent(), 1, new Intent());
@@ -203,7 +189,7 @@ public class CustomerJobsTest {
 		assertEquals(Arrays.asList("4990", "7001"), col(act, 2000, 6, 3));
 		assertEquals(Arrays.asList("3,700.5", "3,200.5"), col(act, 2000, 6, 1));
 		click(act, 2000 + 6 + 2);          // mark the invoice
-		assertEquals("סה\"כ מסומן: 3,700.5", ((TextView) act.findViewById(8001)).getText().toString());
+		assertEquals("סה\"כ מסומן: 3,700.5", text(act, 8001));
 		click(act, 2000 + 6 + 3);          // its number: the document
 		assertEquals(ShowDocument.class.getName(), started(act));
 		assertEquals("4990", Common.docNum);
@@ -238,9 +224,9 @@ public class CustomerJobsTest {
 		Activity s = next(card);
 		assertTrue(s instanceof Sales316);
 		assertEquals(Arrays.asList("1001", "1002"), col(s, 9000, 7, 6));
-		assertEquals("36", ((TextView) s.findViewById(1003)).getText().toString());
+		assertEquals("36", text(s, 1003));
 		click(s, 9000 + 2 * 7 + 4);        // the last row, 5 of it
-		assertTrue(key(s.getWindow().getDecorView(), 8000, "5"));
+		key(s, 8000, "5");
 		click(s, 2001);                    // "הפוך להזמנה", then "כן"
 		Activity yes = next(s);
 		assertTrue(texts(yes).contains("האם להפוך להזמנה?"));

@@ -3,7 +3,6 @@ package com.sytatia.General;
 import static com.sytatia.TestHost.*;
 import static com.sytatia.catalog.CatalogJobsTest.cust;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -57,7 +56,7 @@ public class MailRequestTest {
 		Activity act = next(cust);
 		click(act, 1092);                  // "שלח במייל"
 		assertEquals("אינכם מנויים על שירות זה\nלרכישת מנוי התקשרו לחברת דוגמה - 000-0000000", Utils.msgText);
-		assertEquals(MsgBox.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MsgBox.class.getName(), started(act));
 	}
 
 	@Test public void aDocumentRequestGoesToMailRequestsUnderTheCompanysAccount() throws Exception {

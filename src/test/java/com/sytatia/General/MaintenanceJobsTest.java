@@ -4,7 +4,6 @@ import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.sytatia.Main.MainActivity;
 import com.sytatia.Order.ShowOrder.RestorePrevOrder;
 import com.sytatia.Order.ShowOrder.Shippers;
 import com.sytatia.Order.Trailer.DeliveryAddress;
-import com.sytatia.Properties.SettingsJobsTest;
 import com.sytatia.SelectCompany.SelectCompany;
 import com.sytatia.Test.ListViewTest;
 
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Maintenance: files, backups, crash report, version update, launcher, and the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +54,6 @@ public class MaintenanceJobsTest {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
-	static byte[] read(File f) throws Exception { return Files.readAllBytes(f.toPath()); }
-
 	/** Clicks the row of grid (3 columns from firstId) whose file name is name. */
 	static void pickFile(Activity files, int firstId, String name) {
 		for (int id = firstId + 5; files.findViewById(id) != null; id += 3)
@@ -67,10 +62,6 @@ public class MaintenanceJobsTest {
 				return;
 			}
 		fail(name + " not listed");
-	}
-
-	static void type(Activity a, String digits) {
-		for (char d : digits.toCharArray()) SettingsJobsTest.key(a, 9001, String.valueOf(d));
 	}
 
 	static Activity filesMgr(String note) throws Exception {
@@ -108,7 +99,7 @@ public class MaintenanceJobsTest {
 		click(restore, 1001);              // "כן"
 		runServices();
 		assertArrayEquals(read(backup), read(new File(AppDefs.companyDir, "Documents.db3")));
-		assertEquals(MsgboxYesNo.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MsgboxYesNo.class.getName(), started(restore));
 		assertEquals("   ההורדה הסתיימה   ", Common.msgText);
 	}
 
@@ -209,12 +200,12 @@ public class MaintenanceJobsTest {
 		DBAdapter.runCommand("CREATE TABLE Properties(Name TEXT)");
 		DBAdapter.runCommand("INSERT INTO Properties VALUES ('x')");
 		Activity reset = Robolectric.buildActivity(ResetDevice.class).setup().get();
-		type(reset, "12345678");
+		type(reset, 9001, "12345678");
 		click(reset, 9010);                // a wrong code: nothing happens
 		assertFalse(reset.isFinishing());
 		assertEquals(1, DBAdapter.runQuery("SELECT COUNT(*) FROM Properties").getInt(0));
 		click(reset, 9003);
-		type(reset, "00000000");
+		type(reset, 9001, "00000000");
 		click(reset, 9010);
 		assertEquals(1, shadowOf(reset).getResultCode());
 		assertEquals(0, DBAdapter.runQuery("SELECT COUNT(*) FROM Properties").getInt(0));
@@ -223,9 +214,7 @@ public class MaintenanceJobsTest {
 	/** A second company, and the permissions a user grants at the first start. */
 	static Activity twoCompanies() throws Exception {
 		addCompany(2, "user02");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		grant();
 		return Robolectric.buildActivity(SelectCompany.class).setup().get();
 	}
 
@@ -234,7 +223,7 @@ public class MaintenanceJobsTest {
 		assertNull(shadowOf(sc).getNextStartedActivity());   // two companies: nothing opens by itself
 		click(sc, 10009);                  // row 2, "חברה 2"
 		click(sc, 20001);                  // "בחר"
-		assertEquals(MainActivity.class.getName(), shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started(sc));
 		assertEquals("2", AppDefs.CompanyID);
 		assertTrue(AppDefs.companyDir.endsWith("/2/user02/"));
 	}
@@ -297,8 +286,8 @@ public class MaintenanceJobsTest {
 	@Test public void theScreensNothingStarts() throws Exception {
 		launch();
 		assertTrue(texts(Robolectric.buildActivity(InternetStatusChanged.class).setup().get()).contains("חיבור לאינטרנט"));
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "Browser"),
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "Browser"),
 				new IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme("https"); addCategory(Intent.CATEGORY_DEFAULT); }});
 		Activity web = Robolectric.buildActivity(ShowWebLink.class).setup().get();
 		assertEquals("shop.example", shadowOf(web).getNextStartedActivity().getData().getHost());

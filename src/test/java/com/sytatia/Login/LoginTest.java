@@ -20,13 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Adding a company (Login) and company 325's password gate (CheckPassword), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before public void permissions() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
@@ -38,7 +37,7 @@ public class LoginTest {
 		for (int i = 0; i < fields.length; i++)
 			((EditText) login.findViewById(9101 + i)).setText(fields[i]);
 		click(login, 20001);                                  // DeviceID left empty
-		assertEquals(MsgBox.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MsgBox.class.getName(), started(login));
 		assertTrue(Utils.msgText.contains("קוד מכשיר"));
 		assertFalse(login.isFinishing());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.sytatia.Cust.CustGiul;
 import com.sytatia.Cust.CustList;
@@ -65,8 +64,7 @@ public class HomeTest {
 		}
 		for (Object[] b : MENU) {
 			click(main, (Integer) b[0]);
-			Intent i = shadowOf(main).getNextStartedActivity();
-			assertEquals(((Class<?>) b[1]).getName(), i.getComponent().getClassName());
+			assertEquals(((Class<?>) b[1]).getName(), started(main));
 		}
 		click(main, 1001);                 // "עדכון גירסה": the store listing (appType 1)
 		assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://"));

@@ -1,26 +1,21 @@
 package com.sytatia.Order;
 
 import static com.sytatia.TestHost.*;
+import static com.sytatia.catalog.CatalogJobsTest.cust;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.util.SparseArray;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.barcode.Barcode;
 import com.sytatia.Database.DBDocs;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
 import com.sytatia.General.Utils;
 import com.sytatia.Order.Trailer.OrderTrailer;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,46 +33,9 @@ public class OrderJobsTest {
 	public static Activity order(int company) throws Exception {
 		Common.ItemSort = "0";                   // a fresh process: no group filter from an earlier test
 		addCompany(company, "user01");
-		Activity main = launch();
-		click(main, 1003);
-		Activity list = next(main);
-		tap(list, "מכולת השלום");
-		Activity cust = next(list);
+		Activity cust = cust("מכולת השלום");
 		click(cust, 9009);
 		return next(cust);
-	}
-
-	/** Clicks the first TextView on a's screen that shows text. */
-	public static void tap(Activity a, String text) {
-		find(a.getWindow().getDecorView(), text).performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	/** What the camera gives: the detector hands one barcode with this value to the screen's processor. */
-	@SuppressWarnings("unchecked")
-	static void scan(Activity scanner, String value) throws Exception {
-		Field f = scanner.getClass().getDeclaredField("barcodeDetector");
-		f.setAccessible(true);
-		Object detector = f.get(scanner);
-		for (Field p : Detector.class.getDeclaredFields())
-			if (p.getType() == Detector.Processor.class) {
-				p.setAccessible(true);
-				Barcode b = new Barcode();
-				b.displayValue = b.rawValue = value;
-				SparseArray<Barcode> found = new SparseArray<>();
-				found.put(0, b);
-				((Detector.Processor<Barcode>) p.get(detector)).receiveDetections(new Detector.Detections<>(found, null, true));
-			}
-		idle(1);
 	}
 
 	/** texts(a) without the empty lines. */
@@ -108,7 +66,7 @@ public class OrderJobsTest {
 		assertTrue(info.contains("1001") && info.contains("1004") && info.contains("5.31"));
 		assertFalse(info.contains("1003"));
 		click(order, 1001);
-		assertEquals(OrderTrailer.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderTrailer.class.getName(), started(order));
 	}
 
 	@Test public void searchesItemsByGroupAndShowsTheListView() throws Exception {
@@ -120,30 +78,30 @@ public class OrderJobsTest {
 		Activity sort = next(items);
 		tap(sort, "משקאות");
 		back(sort, items);
-		assertEquals("משקאות", ((TextView) items.findViewById(9201)).getText().toString());
+		assertEquals("משקאות", text(items, 9201));
 		click(items, 9106);                      // by name: a new search in the group
 		String shown = texts(items);
 		assertTrue(shown.contains("1003") && shown.contains("1004") && !shown.contains("1001"));
 		click(items, 1111);                      // expanded view
 		Activity view = next(items);
-		assertEquals(2, find(view) .getAdapter().getCount());
+		assertEquals(2, listView(view).getAdapter().getCount());
 	}
 
 	@Test public void aLongPressAddsOneUnitOnceAtTheItemsPrice() throws Exception {
 		Activity order = order(1);
 		click(order, 1003);
 		Activity items = next(order);
-		find(items.getWindow().getDecorView(), "1001").performLongClick();
+		find(items, "1001").performLongClick();
 		Cursor c = DBDocs.runQuery("SELECT ItemKey, Qtty, Netto FROM Docs WHERE DocID = " + Common.docId);
 		assertEquals("1001", c.getString(0));
 		assertEquals(1, c.getInt(1));
 		assertEquals(4.5, c.getDouble(2), 0.001);
-		find(items.getWindow().getDecorView(), "1001").performLongClick();   // again: "already in the order"
+		find(items, "1001").performLongClick();   // again: "already in the order"
 		assertEquals("   הפריט כבר קיים בהזמנה   ", Utils.msgText);
 		assertEquals(1, lines().getCount());
 	}
 
-	static ListView find(Activity a) {
+	static ListView listView(Activity a) {
 		return (ListView) ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 	}
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sytatia.Database.DBComp;
 import com.sytatia.General.AppDefs;
@@ -28,24 +25,15 @@ public class SettingsJobsTest {
 	@Before public void up() throws Exception { startFtp(); addCompany(1, "user01"); }
 	@After public void down() { stopFtp(); }
 
-	/** Clicks the key with this id whose text is text (keypads share one id). */
-	public static void key(Activity a, int id, String text) {
-		assertTrue(text, key(a.getWindow().getDecorView(), id, text));
-	}
-
-	static boolean key(View v, int id, String text) {
-		if (v.getId() == id && v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (key(((ViewGroup) v).getChildAt(i), id, text)) return true;
-		return false;
+	/** Home 1004: the settings screen. */
+	static Activity props() throws Exception {
+		Activity main = launch();
+		click(main, 1004);
+		return next(main);
 	}
 
 	@Test public void settingsAreSavedAndReadBackOnTheNextStart() throws Exception {
-		Activity main = launch();
-		click(main, 1004);
-		Activity props = next(main);
+		Activity props = props();
 		click(props, 1111);                // default qty toggles
 		int qty = AppDefs.defaultQty;
 		click(props, 1112);                // single units -> packs
@@ -54,7 +42,7 @@ public class SettingsJobsTest {
 		assertTrue(texts(props).contains("אריזות"));
 
 		AppDefs.defaultQty = 1 - qty; AppDefs.packEntry = 0; ShowCatalog.imagesPerRow = 3; HandyColor.ButtonBackColor = 4;
-		main = home();                     // the next start reads the AppDefs row back
+		Activity main = home();            // the next start reads the AppDefs row back
 		assertEquals(qty, AppDefs.defaultQty);
 		assertEquals(1, AppDefs.packEntry);
 		assertEquals(4, ShowCatalog.imagesPerRow);
@@ -64,15 +52,12 @@ public class SettingsJobsTest {
 	}
 
 	@Test public void marksCustomersSoldInTheLastDays() throws Exception {
-		Activity main = launch();
-		click(main, 1004);
-		Activity props = next(main);
+		Activity props = props();
 		click(props, 1114);
 		Activity mark = next(props);
 		click(mark, 10002);                // "מכירה בימים האחרונים"
 		click(mark, 20002);                // clear
-		key(mark, 20000, "1");
-		key(mark, 20000, "4");
+		type(mark, 20000, "14");
 		click(mark, 90000);                // "עדכן"
 		back(mark, props);
 		assertTrue(texts(props).contains("מכירה ב- 14 ימים אחרונים"));
@@ -82,9 +67,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test public void aFontSizeIsSavedAndTheSettingsClose() throws Exception {
-		Activity main = launch();
-		click(main, 1004);
-		Activity props = next(main);
+		Activity props = props();
 		click(props, 1118);
 		Activity font = next(props);
 		key(font, 20000, "22");
@@ -96,9 +79,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test public void showsTheDeviceProperties() throws Exception {
-		Activity main = launch();
-		click(main, 1004);
-		Activity props = next(main);
+		Activity props = props();
 		click(props, 1130);
 		String t = texts(next(props));
 		assertTrue(t, t.contains("Android Version\n" + android.os.Build.VERSION.RELEASE));

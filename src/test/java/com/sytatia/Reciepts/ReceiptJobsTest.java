@@ -1,7 +1,6 @@
 package com.sytatia.Reciepts;
 
 import static com.sytatia.TestHost.*;
-import static com.sytatia.catalog.CatalogJobsTest.clickKey;
 import static com.sytatia.catalog.CatalogJobsTest.cust;
 import static org.junit.Assert.*;
 
@@ -41,16 +40,10 @@ public class ReceiptJobsTest {
 		return next(act);
 	}
 
-	static void type(Activity a, String digits) {
-		for (char c : digits.toCharArray()) clickKey(a, 9001, String.valueOf(c));
-	}
-
 	/** "שדר", "כן", and the upload; returns the rows of RcpLines in the uploaded file. */
 	static Cursor send(Activity rcp) throws Exception {
 		click(rcp, 1002);
-		Activity yes = next(rcp);
-		click(yes, 1);
-		back(yes, rcp);
+		answer(rcp, 1);
 		runServices();
 		File[] up = new File(root, "Reciepts").listFiles();
 		assertEquals(1, up.length);
@@ -63,10 +56,10 @@ public class ReceiptJobsTest {
 		Activity rcp = reciept();
 		click(rcp, 1001);                  // "הוסף": a cash line
 		click(rcp, 2009);                  // its sum
-		type(rcp, "500");
+		type(rcp, 9001, "500");
 		click(rcp, 1001);                  // a second line, copied from the first
 		click(rcp, 2017);
-		type(rcp, "1250");
+		type(rcp, 9001, "1250");
 		assertEquals("1,250", Utils.getCellText(rcp, 2017));
 		Common.DateSelected = "15/09/2031";
 		click(rcp, 2018);                  // value date: DateDialog
@@ -74,9 +67,9 @@ public class ReceiptJobsTest {
 		click(date, 9000);
 		back(date, rcp);
 		click(rcp, 2019);
-		type(rcp, "88");                   // cheque number
+		type(rcp, 9001, "88");             // cheque number
 		click(rcp, 2023);
-		type(rcp, "12");                   // bank code
+		type(rcp, 9001, "12");             // bank code
 		assertEquals("הפועלים", Utils.getCellText(rcp, 2022));
 		Cursor c = send(rcp);
 		c.moveToFirst();
@@ -94,7 +87,7 @@ public class ReceiptJobsTest {
 		click(rcp, 1001);
 		click(rcp, 2009);                  // the sum, left empty
 		click(rcp, 2011);
-		type(rcp, "7");                    // a cheque number, but no value date
+		type(rcp, 9001, "7");              // a cheque number, but no value date
 		Cursor c = send(rcp);
 		c.moveToFirst();
 		assertEquals("0||7", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));

@@ -2,13 +2,9 @@ package com.sytatia.catalog;
 
 import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBDocs;
@@ -19,7 +15,6 @@ import com.sytatia.OrderTrailerCatalog.OrderTrailerCatalog;
 import com.sytatia.Remark.GetRemark;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +35,7 @@ public class CatalogJobsTest {
 		Activity main = launch();
 		click(main, 1003);
 		Activity list = next(main);
-		clickText(list, name);
+		tap(list, name);
 		return next(list);
 	}
 
@@ -49,24 +44,6 @@ public class CatalogJobsTest {
 		Activity cust = cust("מכולת השלום");
 		click(cust, 9008);
 		return next(cust);
-	}
-
-	/** Clicks the first TextView on a's screen whose text is text. */
-	public static void clickText(Activity a, String text) {
-		clickKey(a, View.NO_ID, text);
-	}
-
-	/** Clicks the first TextView with the id (any id when NO_ID) whose text is text: a key of a keypad. */
-	public static void clickKey(Activity a, int id, String text) {
-		assertTrue(text, find(a.getWindow().getDecorView(), id, text));
-	}
-
-	static boolean find(View v, int id, String text) {
-		if (v instanceof TextView && (id == View.NO_ID || v.getId() == id) && text.contentEquals(((TextView) v).getText()))
-			return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), id, text)) return true;
-		return false;
 	}
 
 	static Activity show(Activity from) {
@@ -83,9 +60,9 @@ public class CatalogJobsTest {
 
 	@Test public void ordersFromASubCategoryWithPlusMinusAndTheKeypad() throws Exception {
 		Activity cat = catalog();
-		clickText(cat, "חטיפים");
+		tap(cat, "חטיפים");
 		assertTrue(texts(cat).contains("תת קטגוריות - חטיפים"));
-		clickText(cat, "שוקולד");
+		tap(cat, "שוקולד");
 		Activity show = show(cat);
 		assertTrue(texts(show).contains("מק\"ט: 1001"));
 		assertFalse(texts(show).contains("מק\"ט: 1002"));
@@ -93,13 +70,12 @@ public class CatalogJobsTest {
 		click(show, 6001);
 		click(show, 8001);                 // -
 		assertEquals(1, qty("1001"), 0);
-		assertEquals("1", ((TextView) show.findViewById(7001)).getText().toString());
+		assertEquals("1", text(show, 7001));
 
 		click(show, 7001);                 // the quantity: CatalogQty
 		Activity keypad = next(show);
 		click(keypad, 9003);               // "נקה"
-		clickKey(keypad, 9001, "1");
-		clickKey(keypad, 9001, "2");
+		type(keypad, 9001, "12");
 		click(keypad, 9010);
 		back(keypad, show);
 		assertEquals(12, qty("1001"), 0);
@@ -112,25 +88,25 @@ public class CatalogJobsTest {
 		assertFalse(texts(show).contains("מק\"ט:"));
 		click(show, 1111);                 // "תצוגה מורחבת": 98, and the catalog opens the order
 		back(show, cat);
-		assertEquals(Order.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Order.class.getName(), started(cat));
 	}
 
 	@Test public void boughtBeforeAllInTheOrderAndSearch() throws Exception {
 		Activity cat = catalog();
 		DBAdapter.runCommand("UPDATE Items SET Sold = (ItemKey = '1003')");
-		clickText(cat, "נקנו בעבר");
+		tap(cat, "נקנו בעבר");
 		String s = texts(show(cat));
 		assertTrue(s.contains("מק\"ט: 1003") && !s.contains("מק\"ט: 1001"));
 
-		clickText(cat, "כל הפריטים");
+		tap(cat, "כל הפריטים");
 		Activity all = show(cat);
 		for (String k : new String[] {"1001", "1002", "1003", "1004"}) assertTrue(k, texts(all).contains("מק\"ט: " + k));
 		click(all, 6002);                  // + on 1002, the second tile
-		clickText(cat, "פריטים בהזמנה");
+		tap(cat, "פריטים בהזמנה");
 		s = texts(show(cat));
 		assertTrue(s.contains("מק\"ט: 1002") && !s.contains("מק\"ט: 1001"));
 
-		clickText(cat, "חפש");
+		tap(cat, "חפש");
 		Activity remark = next(cat);
 		GetRemark.remarkText = "קפה";     // typed into the remark box
 		back(remark, cat);
@@ -140,8 +116,8 @@ public class CatalogJobsTest {
 
 	@Test public void aPictureOfSeveralItemsOpensTheirListAndItsKeypad() throws Exception {
 		Activity cat = catalog();
-		clickText(cat, "משקאות");
-		clickText(cat, "קפה");
+		tap(cat, "משקאות");
+		tap(cat, "קפה");
 		Activity show = show(cat);
 		click(show, 5001);                 // i1004.png shows 1004 and 1003
 		Activity extra = next(show);
@@ -149,8 +125,8 @@ public class CatalogJobsTest {
 		String s = texts(extra);
 		assertTrue(s.contains("קפה שחור 200 גרם") && s.contains("מיץ תפוזים 1 ליטר"));
 		click(extra, 2007);                // the first row's quantity cell selects it
-		clickKey(extra, 8000, "3");
-		assertEquals(3, qty(((TextView) extra.findViewById(2011)).getText().toString()), 0);
+		key(extra, 8000, "3");
+		assertEquals(3, qty(text(extra, 2011)), 0);
 	}
 
 	@Test public void theScreensNothingStarts() throws Exception {
@@ -160,15 +136,15 @@ public class CatalogJobsTest {
 		Common.itemKey = "1001";
 		Common.docLineId = -1;
 		Activity line = Robolectric.buildActivity(CatalogOrderLine.class).setup().get();
-		assertEquals("שוקולד חלב 100 גרם", ((TextView) line.findViewById(1002)).getText().toString());
-		clickKey(line, 5001, "7");
+		assertEquals("שוקולד חלב 100 גרם", text(line, 1002));
+		key(line, 5001, "7");
 		click(line, 1901);                 // accept: a new order with the line
 		assertEquals(7, qty("1001"), 0);
 
 		Activity trailer = Robolectric.buildActivity(OrderTrailerCatalog.class).setup().get();
 		idle(1);
 		assertTrue(texts(trailer).contains("שוקולד חלב 100 גרם"));
-		assertEquals("7", ((TextView) trailer.findViewById(7001)).getText().toString());
+		assertEquals("7", text(trailer, 7001));
 
 		Common.itemName = "שוקולד חלב 100 גרם";
 		Common.imagePath = new File(root, "Images/i1001.png").getPath();

@@ -2,12 +2,8 @@ package com.sytatia.reports;
 
 import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sytatia.CustDetails.CustDetails;
 import com.sytatia.Database.DBDocs;
@@ -50,36 +46,12 @@ public class ReportJobsTest {
 		return DBDocs.runQuery("SELECT Status FROM DocsH WHERE ID = " + id).getInt(0);
 	}
 
-	/** The TextView on a's screen showing exactly text. */
-	static TextView find(Activity a, String text) {
-		TextView tv = find(a.getWindow().getDecorView(), text);
-		assertNotNull(text, tv);
-		return tv;
-	}
-
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView tv = find(((ViewGroup) v).getChildAt(i), text);
-				if (tv != null) return tv;
-			}
-		return null;
-	}
-
 	/** In the open DateDialog, picks the year key shown as year, and confirms. */
 	static void pickYear(Activity dialog, Activity caller, int year) {
 		click(dialog, 1003);
 		find(dialog, Integer.toString(year)).performClick();
 		click(dialog, 9000);
 		back(dialog, caller);
-	}
-
-	/** Clicks the yes (1) or no (2) of the MsgboxYesNo that from opened and hands its result back. */
-	static void answer(Activity from, int button) {
-		Activity box = next(from);
-		click(box, button);
-		back(box, from);
 	}
 
 	Activity showOrders() {
@@ -117,7 +89,7 @@ public class ReportJobsTest {
 		Activity so = showOrders();
 		click(so, 1103);                                      // send: open orders to Status 1, then SendOrder
 		assertEquals(1, status(1));
-		assertEquals(SendOrder.class.getName(), shadowOf(so).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SendOrder.class.getName(), started(so));
 		assertTrue(so.isFinishing());
 
 		so = showOrders();
@@ -135,7 +107,7 @@ public class ReportJobsTest {
 
 		so = showOrders();
 		find(so, "מכולת השלום").performClick();               // an open order reopens in CustDetails
-		assertEquals(CustDetails.class.getName(), shadowOf(so).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CustDetails.class.getName(), started(so));
 		assertEquals(1, Common.docId);
 		assertEquals(0, status(1));
 	}

@@ -3,7 +3,6 @@ package com.sytatia.reports;
 import static com.sytatia.TestHost.*;
 import static com.sytatia.reports.ReportJobsTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -38,10 +37,6 @@ public class SalesReportJobsTest {
 	static Activity open(int company) throws Exception {
 		addCompany(company, "user01");
 		return launch();
-	}
-
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test public void ordersTodayTurnsAReceivedOrderIntoANewDocument() throws Exception {

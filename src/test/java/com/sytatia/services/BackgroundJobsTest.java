@@ -4,7 +4,6 @@ import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -24,15 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The background parts nothing starts, each started from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 	@Before public void up() throws Exception { startFtp(); addCompany(1, "user01"); launch(); }
 	@After public void down() { stopFtp(); }
-
-	static Application app() { return RuntimeEnvironment.getApplication(); }
 
 	@Test public void listsTheRemoteAndLocalPicturesOfEveryCompany() throws Exception {
 		Files.write(new File(AppDefs.imagesDir, "i1001.png").toPath(), new byte[] {1, 2});

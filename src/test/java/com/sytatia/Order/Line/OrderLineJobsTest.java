@@ -6,11 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBDocs;
@@ -45,43 +41,24 @@ public class OrderLineJobsTest {
 	}
 
 	/** Selects field, then presses the keypad keys of digits. */
-	static void type(Activity a, int field, String digits) {
+	static void enter(Activity a, int field, String digits) {
 		click(a, field);
-		for (char d : digits.toCharArray()) key(a.getWindow().getDecorView(), "" + d).performClick();
-	}
-
-	static View key(View v, String text) {
-		if (v.getId() == 5001 && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = key(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
+		type(a, 5001, digits);
 	}
 
 	static Cursor doc(String item) {
 		return DBDocs.runQuery("SELECT Qtty, Bonus, Bruto, DiscRate, Netto, ItemRem, BatchNum FROM Docs WHERE ItemKey = ?", new String[] {item});
 	}
 
-	static String cell(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String started(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
-	}
-
 	@Test public void savesALineWithPacksBonusDiscountAndRemark() throws Exception {
 		Activity line = line(1, "1003");
 		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
-		assertEquals("8.90", cell(line, 1205));
-		type(line, 1202, "2");                   // 2 packs of 6
-		assertEquals("12.00", cell(line, 1201));
-		type(line, 1203, "1");
-		type(line, 1206, "4");
-		assertEquals("8.54", cell(line, 1207));
+		assertEquals("8.90", text(line, 1205));
+		enter(line, 1202, "2");                  // 2 packs of 6
+		assertEquals("12.00", text(line, 1201));
+		enter(line, 1203, "1");
+		enter(line, 1206, "4");
+		assertEquals("8.54", text(line, 1207));
 		click(line, 1104);
 		Activity remark = next(line);
 		GetRemark.remarkText = "דחוף";
@@ -101,17 +78,17 @@ public class OrderLineJobsTest {
 		Activity line = line(1, "1003");
 		CompDefs.changeNettoEnabled = true;      // the company data's ChangeNettoEnabled
 		Utils.msgText = "";
-		type(line, 1201, "0");                   // a new line starts at 1 (AppDefs DefaultQty)
+		enter(line, 1201, "0");                  // a new line starts at 1 (AppDefs DefaultQty)
 		click(line, 1901);                       // no quantity
 		assertNull(started(line));
 		assertFalse(line.isFinishing());
-		type(line, 1201, "1");
-		type(line, 1207, "8");                   // under Items.Price2 8.5
+		enter(line, 1201, "1");
+		enter(line, 1207, "8");                  // under Items.Price2 8.5
 		click(line, 1901);
 		assertEquals("   מחיר נטו שנקבע נמוך ממחיר המינימום   ", Utils.msgText);
 		assertEquals(MsgBox.class.getName(), started(line));
 		CompDefs.maxDiscount = 3;
-		type(line, 1206, "4");
+		enter(line, 1206, "4");
 		click(line, 1901);
 		assertEquals("   הנחה מעל למקסימום המותר   ", Utils.msgText);
 		assertFalse(line.isFinishing());
@@ -119,7 +96,7 @@ public class OrderLineJobsTest {
 		DBAdapter.runCommand("UPDATE Items SET Remark = '*סגור' WHERE ItemKey = '1003'");
 		tap(items, "1003");
 		Activity closed = next(items);
-		type(closed, 1201, "1");
+		enter(closed, 1201, "1");
 		click(closed, 1901);
 		assertEquals("*סגור\nלא ניתן לקבל הזמנה לפריט זה", Utils.msgText);
 		assertFalse(closed.isFinishing());
@@ -143,7 +120,7 @@ public class OrderLineJobsTest {
 		Activity line = line(334, "1001");         // SLS1 of sale 2 (quantity type)
 		Activity sale2 = next(line);
 		click(sale2, 2005);
-		type(sale2, 2005, "6");
+		enter(sale2, 2005, "6");
 		click(sale2, 7000);
 		Cursor c = doc("1001");
 		assertEquals(6, c.getInt(0));
@@ -167,17 +144,17 @@ public class OrderLineJobsTest {
 		Activity prices = next(line);
 		tap(prices, "5.50");
 		back(prices, line);
-		assertEquals("5.50", cell(line, 1207));
+		assertEquals("5.50", text(line, 1207));
 		click(line, 1905);                         // alternatives of 1001 (group A)
 		Activity alt = next(line);
 		assertTrue(texts(alt).contains("במבה 80 גרם"));
-		type(line, 1201, "2");
+		enter(line, 1201, "2");
 		click(line, 1901);
 		assertEquals(2, doc("1001").getInt(0));
 
 		tap(items, "1003");
 		Activity l3 = next(items);
-		type(l3, 1201, "3");
+		enter(l3, 1201, "3");
 		click(l3, 1901);
 		Common.docLineId = -1;
 		click(l3, 1001);                           // item-key cell: the deposit lines
@@ -193,7 +170,7 @@ public class OrderLineJobsTest {
 		tap(batch, "B-102");
 		click(batch, 70001);
 		back(batch, line);
-		assertEquals("B-102", cell(line, 1907));
+		assertEquals("B-102", text(line, 1907));
 	}
 
 

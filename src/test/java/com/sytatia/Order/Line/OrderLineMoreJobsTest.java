@@ -1,7 +1,6 @@
 package com.sytatia.Order.Line;
 
 import static com.sytatia.Order.Line.OrderLineJobsTest.*;
-import static com.sytatia.Order.OrderJobsTest.*;
 import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,8 +64,8 @@ public class OrderLineMoreJobsTest {
 		Activity line = line(149, "1003");
 		Activity vat = next(line);
 		assertEquals(OrderLineVat.class, vat.getClass());
-		assertEquals("10.41", cell(vat, 1305));  // 8.90 and VAT 17%
-		type(vat, 1201, "2");
+		assertEquals("10.41", text(vat, 1305));  // 8.90 and VAT 17%
+		enter(vat, 1201, "2");
 		click(vat, 1901);
 		assertEquals(1, shadowOf(vat).getResultCode());
 		back(vat, line);
@@ -101,15 +100,14 @@ public class OrderLineMoreJobsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("content://com.sytatia.handysel2.fileprovider/root"
 				+ new File(line.getFilesDir(), "Test.jpg").getAbsolutePath(), view.getData().toString());
-		assertArrayEquals(new byte[] {1}, Files.readAllBytes(new File(line.getFilesDir(), "Test.jpg").toPath()));
+		assertArrayEquals(new byte[] {1}, read(new File(line.getFilesDir(), "Test.jpg")));
 
 		line.findViewById(1903).performLongClick();
 		Activity update = next(line);
 		assertEquals(UpdatePicture.class, update.getClass());
 		click(update, 1900);
 		runServices();
-		assertArrayEquals(Files.readAllBytes(new File(root, "Images/i1003.png").toPath()),
-				Files.readAllBytes(new File(AppDefs.imagesDir + "i1003.png").toPath()));
+		assertArrayEquals(read(new File(root, "Images/i1003.png")), read(new File(AppDefs.imagesDir + "i1003.png")));
 		assertTrue(update.isFinishing());
 	}
 

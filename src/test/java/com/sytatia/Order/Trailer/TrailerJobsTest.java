@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sytatia.Database.DBDocs;
 import com.sytatia.General.Common;
@@ -36,7 +33,7 @@ public class TrailerJobsTest {
 		click(main, 1003);
 		Activity list = next(main);
 		for (int id = 3013; ; id += 7)            // column 6 (CustKey) of rows 1, 2, ...
-			if (((TextView) list.findViewById(id)).getText().toString().equals(custKey)) {
+			if (text(list, id).equals(custKey)) {
 				click(list, id);
 				return next(list);
 			}
@@ -62,27 +59,6 @@ public class TrailerJobsTest {
 		return next(order);
 	}
 
-	/** Clicks the view with this id and text (keyboard keys share one id). */
-	static void tap(Activity a, int id, String text) {
-		assertTrue(id + " " + text, tap(a.getWindow().getDecorView(), id, text));
-	}
-
-	static boolean tap(View v, int id, String text) {
-		if (v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (tap(((ViewGroup) v).getChildAt(i), id, text)) return true;
-		return false;
-	}
-
-	/** Answers the MsgboxYesNo that from opened: 1 "כן", 2 "לא". */
-	static void answer(Activity from, int button) {
-		Activity box = next(from);
-		click(box, button);
-		back(box, from);
-	}
-
 	static Cursor header() {
 		return DBDocs.runQuery("SELECT * FROM DocsH WHERE CustKey = '100'");
 	}
@@ -92,31 +68,28 @@ public class TrailerJobsTest {
 		assertEquals("4.5", Utils.getCellText(trailer, 9003));
 
 		click(trailer, 9102);                     // the discount field, then 1 0 on the keypad
-		tap(trailer, 5001, "1");
-		tap(trailer, 5001, "0");
+		type(trailer, 5001, "10");
 		assertEquals("0.45", Utils.getCellText(trailer, 9102));
 
 		Common.DateSelected = "10/03/2031";       // after the discount: each redraw shows today as the due date
 		click(trailer, 9012);
 		Activity date = next(trailer);
-		tap(date, 7000, "15");
-		tap(date, 7001, "06");
+		key(date, 7000, "15");
+		key(date, 7001, "06");
 		click(date, 9000);
 		back(date, trailer);
 		assertEquals("15/06/31", Utils.getCellText(trailer, 9012));
 
 		click(trailer, 9013);
 		Activity custOrd = next(trailer);
-		tap(custOrd, 30001, "7");
-		tap(custOrd, 30001, "A");
+		type(custOrd, 30001, "7A");
 		click(custOrd, 20001);
 		back(custOrd, trailer);
 		assertEquals("7A", Utils.getCellText(trailer, 9013));
 
 		click(trailer, 9014);
 		Activity address = next(trailer);
-		tap(address, 2001, "\u05d0");
-		tap(address, 2001, "\u05d1");
+		type(address, 2001, "\u05d0\u05d1");
 		click(address, 7001);
 		back(address, trailer);
 
