@@ -67,11 +67,7 @@ public class TrailerJobsTest {
 		Activity trailer = trailer(1);            // one line: 1001 at 4.50 (its special price)
 		assertEquals("4.5", Utils.getCellText(trailer, 9003));
 
-		click(trailer, 9102);                     // the discount field, then 1 0 on the keypad
-		type(trailer, 5001, "10");
-		assertEquals("0.45", Utils.getCellText(trailer, 9102));
-
-		Common.DateSelected = "10/03/2031";       // after the discount: each redraw shows today as the due date
+		Common.DateSelected = "10/03/2031";
 		click(trailer, 9012);
 		Activity date = next(trailer);
 		key(date, 7000, "15");
@@ -79,6 +75,11 @@ public class TrailerJobsTest {
 		click(date, 9000);
 		back(date, trailer);
 		assertEquals("15/06/31", Utils.getCellText(trailer, 9012));
+
+		click(trailer, 9102);                     // the discount field, then 1 0 on the keypad
+		type(trailer, 5001, "10");
+		assertEquals("0.45", Utils.getCellText(trailer, 9102));
+		assertEquals("15/06/31", Utils.getCellText(trailer, 9012));   // the redraw keeps the picked date
 
 		click(trailer, 9013);
 		Activity custOrd = next(trailer);
