@@ -47,6 +47,20 @@ public class FtpJobsTest {
 		assertTrue(texts(pictures).contains("סינכרון תמונות הסתיים"));
 	}
 
+	@Test public void stopEndsThePicturesAfterOneFileAndResetDeletesThem() throws Exception {
+		addCompany(1, "user01");
+		Activity main = launch();
+		click(main, 1005);
+		Activity pictures = next(main);
+		click(pictures, 1001);
+		click(pictures, 1002);             // "עצור": the service stops after the file it is on
+		runServices();
+		assertEquals(1, new File(AppDefs.imagesDir).list().length);
+		click(pictures, 1003);             // "אפס"
+		assertEquals(0, new File(AppDefs.imagesDir).list().length);
+		assertEquals("קבצי התמונות נמחקו בהצלחה", Utils.msgText);
+	}
+
 	@Test public void updatesStockEveryMinuteForCompany925() throws Exception {
 		addCompany(925, "user01");
 		launch();

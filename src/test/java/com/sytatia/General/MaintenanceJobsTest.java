@@ -21,6 +21,7 @@ import com.sytatia.Ftp.SendCrashLog;
 import com.sytatia.Login.ResetDevice;
 import com.sytatia.Main.MainActivity;
 import com.sytatia.Order.ShowOrder.RestorePrevOrder;
+import com.sytatia.Properties.Properties;
 import com.sytatia.Order.ShowOrder.Shippers;
 import com.sytatia.Order.Trailer.DeliveryAddress;
 import com.sytatia.SelectCompany.SelectCompany;
@@ -240,6 +241,20 @@ public class MaintenanceJobsTest {
 		assertEquals(1, c.getCount());
 		assertEquals("1", c.getString(0));
 		assertFalse(texts(sc).contains("חברה 2"));
+	}
+
+	@Test public void launcherLongPressDeletesTheDataAndHeaderAndSettingsOpenTheirScreens() throws Exception {
+		launch();
+		File data = new File(AppDefs.companyDir, "HandySel.db3");
+		assertTrue(data.exists());
+		Activity sc = twoCompanies();
+		click(sc, 10005);                  // row 1, "חברה 1"
+		sc.findViewById(20001).performLongClick();
+		assertFalse(data.exists());
+		click(sc, 10003);                  // the "#" header
+		assertEquals(FilesMgr.class.getName(), started(sc));
+		click(sc, 20003);
+		assertEquals(Properties.class.getName(), started(sc));
 	}
 
 	@Test public void pickAShipper() throws Exception {

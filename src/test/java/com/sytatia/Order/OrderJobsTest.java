@@ -6,7 +6,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +19,15 @@ import com.sytatia.Database.DBDocs;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
 import com.sytatia.General.Utils;
+import com.sytatia.Order.PrevSales.PrevSales;
 import com.sytatia.Order.Trailer.OrderTrailer;
+import com.sytatia.Price.ItemPrice;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The order jobs (jobs.md 32-39), each reached from the launcher on the stub data. */
@@ -151,5 +158,30 @@ public class OrderJobsTest {
 		scan(scan, "729000000001");
 		back(scan, items);
 		assertTrue(texts(next(items)).contains("שוקולד חלב 100 גרם"));
+	}
+
+	@Test public void theItemsPricesAndProductPageButtons() throws Exception {
+		addCompany(1, "user01");
+		Activity main = launch();
+		click(main, 1018);
+		Activity items = next(main);
+		tap(items, "1003");
+		Activity item = next(items);
+		click(item, 1904);
+		assertEquals(ItemPrice.class.getName(), started(item));
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/1003"));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = browser.activityInfo.name = "browser";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
+		click(item, 1909);                       // "דף מוצר": Items.WebLink
+		assertEquals("https://shop.example/1003", shadowOf(item).getNextStartedActivity().getDataString());
+	}
+
+	@Test public void prevSalesShowsItsHeader() throws Exception {
+		addCompany(1, "user01");
+		launch();
+		Activity prev = Robolectric.buildActivity(PrevSales.class).setup().get();   // nothing starts it
+		assertTrue(texts(prev).contains("קניות קודמות של הלקוח מפריט זה"));
 	}
 }

@@ -2,8 +2,10 @@ package com.sytatia.catalog;
 
 import static com.sytatia.TestHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.sytatia.Database.DBAdapter;
@@ -11,6 +13,7 @@ import com.sytatia.Database.DBDocs;
 import com.sytatia.General.Common;
 import com.sytatia.ItemSearch.ExtraItemsList;
 import com.sytatia.Order.ShowOrder.Order;
+import com.sytatia.Order.Trailer.OrderTrailer;
 import com.sytatia.OrderTrailerCatalog.OrderTrailerCatalog;
 import com.sytatia.Remark.GetRemark;
 
@@ -127,6 +130,20 @@ public class CatalogJobsTest {
 		click(extra, 2007);                // the first row's quantity cell selects it
 		key(extra, 8000, "3");
 		assertEquals(3, qty(text(extra, 2011)), 0);
+	}
+
+	@Test public void theTitleOpensTheOrderAndAResultOf1TheTrailer() throws Exception {
+		Activity cust = cust("מכולת השלום");
+		click(cust, 9008);
+		Activity cat = next(cust);
+		tap(cat, "חטיפים");
+		tap(cat, "שוקולד");
+		click(show(cat), 6001);            // + : the order is open
+		click(cat, 700);
+		assertEquals(Order.class.getName(), started(cat));
+		assertTrue(cat.isFinishing());
+		shadowOf(cust).receiveResult(cat.getIntent(), 1, new Intent());   // nothing in Catalog sets 1
+		assertEquals(OrderTrailer.class.getName(), started(cust));
 	}
 
 	@Test public void theScreensNothingStarts() throws Exception {

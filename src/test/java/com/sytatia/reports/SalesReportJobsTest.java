@@ -67,6 +67,8 @@ public class SalesReportJobsTest {
 		Activity lines = next(st);
 		click(lines, 1091);                                   // a closed order makes no note
 		assertEquals("   לא ניתן להכין תעודת משלוח מהזמנה סגורה   ", Utils.msgText);
+		find(st, "5002").performClick();                      // its target document's number
+		assertEquals(ShowDocument.class.getName() + " 5002", started(st) + " " + Common.docNum);
 
 		click(st, 1101);
 		find(st, "6001").performClick();

@@ -163,6 +163,25 @@ public class OrderLineJobsTest {
 		assertTrue(texts(next(l3)).contains("3"));
 	}
 
+	@Test public void anOrderRowOpensItsLineAndDeleteRemovesIt() throws Exception {
+		Activity order = order(1);
+		click(order, 1003);
+		items = next(order);
+		tap(items, "1003");
+		Activity line = next(items);
+		enter(line, 1201, "5");
+		click(line, 1901);
+		back(line, items);
+		back(items, order);
+		tap(order, "מיץ תפוזים 1 ליטר");          // the row's cell (2006+)
+		Activity edit = next(order);
+		assertEquals("5", text(edit, 1201));
+		click(edit, 1902);                       // "מחק"
+		back(edit, order);
+		assertEquals(0, DBDocs.runQuery("SELECT * FROM Docs").getCount());
+		assertFalse(texts(order).contains("מיץ תפוזים 1 ליטר"));
+	}
+
 	@Test public void company96PicksABatch() throws Exception {
 		Activity line = line(96, "1001");
 		click(line, 1907);
