@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import com.sytatia.Database.DBAdapter;
+import com.sytatia.Ftp.FtpCommon;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.CompDefs;
 import com.sytatia.General.MsgBox;
@@ -38,6 +39,7 @@ public class FtpJobsTest {
 	@Test public void importsThePictures() throws Exception {
 		addCompany(1, "user01");
 		Activity main = launch();
+		FtpCommon.FtpHost = null;          // a later start with fresh data: no import has set the host
 		click(main, 1005);
 		Activity pictures = next(main);
 		click(pictures, 1001);             // "התחל"
@@ -45,6 +47,7 @@ public class FtpJobsTest {
 		for (String n : new String[] {"i1001.png", "i1004.png"})
 			assertArrayEquals(PNG, read(new File(AppDefs.imagesDir + n)));
 		assertTrue(texts(pictures).contains("סינכרון תמונות הסתיים"));
+		assertEquals("נקראו 4 תמונות מתוך 4", text(pictures, 9000));
 	}
 
 	@Test public void stopEndsThePicturesAfterOneFileAndResetDeletesThem() throws Exception {
@@ -78,6 +81,7 @@ public class FtpJobsTest {
 		Activity main = launch();
 		main.findViewById(1111).performLongClick();
 		Activity files = next(main);
+		FtpCommon.FtpHost = null;          // no host left by an earlier screen
 		click(files, 10012);               // "גיבוי הזמנות": FtpService action 5
 		runServices();
 		assertTrue(texts(files).contains("שידור הקובץ הסתיים בהצלחה"));

@@ -51,6 +51,7 @@ public class ImportPictures extends Activity  implements View.OnClickListener {
    	    // Clear the finished flag before any poll runs, so a flag left over from an earlier run
    	    // cannot close this screen at once.
    	    FtpCommon.ftpFinished=false;
+		FtpCommon.FtpHost      = AppDefs.ftpServerAddress;
 		FtpCommon.FtpUserName  = AppDefs.userName;
 		FtpCommon.FtpPassword  = AppDefs.password;
 

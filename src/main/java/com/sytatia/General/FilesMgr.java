@@ -153,6 +153,9 @@ public class FilesMgr extends Activity implements View.OnClickListener,View.OnLo
 
         String stat1;
 
+        // Before a company is chosen there is no company folder to list.
+        if (AppDefs.companyDir == null)
+            return;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
         File f= new File(AppDefs.companyDir);
         File[] files=f.listFiles();
@@ -225,6 +228,7 @@ public class FilesMgr extends Activity implements View.OnClickListener,View.OnLo
 
         root.addView(Utils.CreatePadding(this,ViewGroup.LayoutParams.MATCH_PARENT,50));
 
+        FtpCommon.FtpHost = "ftp.backup.example";
         FtpCommon.FtpUserName = "DeviceBackup";
         FtpCommon.FtpPassword = "FTP_PASSWORD";
         FtpCommon.FtpPort = 21;

@@ -363,7 +363,7 @@ public class Properties extends Activity implements View.OnClickListener {
     		AppDefs.packEntry = 0;
     	
     	// Company 113 always enters single units
-    	if(AppDefs.CompanyID.contains("113"))
+    	if(AppDefs.CompanyID != null && AppDefs.CompanyID.contains("113"))
         	AppDefs.packEntry = 0;
 
     	// Label, memory and database are updated from the same final value.

@@ -134,7 +134,7 @@ public class ImportPicturesService extends IntentService
             if (!isInsideDirectory(FtpCommon.localDirName, fileName))
             {
                 // Skipped names still advance the progress pointer, so it can reach ImagesCount.
-                Common.ImagePointer = i;
+                Common.ImagePointer = i + 1;
                 continue;
             }
 
@@ -147,7 +147,7 @@ public class ImportPicturesService extends IntentService
             }
 
             DBAdapter.runCommand("INSERT INTO Log VALUES ('" + Utils.GetDateTime() + "','" + fileName.replace("'", "''") + "')");
-            Common.ImagePointer = i;
+            Common.ImagePointer = i + 1;
 
             // Stopping is checked only after a file is done, so a download in progress is never
             // cut short.

@@ -220,8 +220,15 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test public void launcherPicksTheChosenCompany() throws Exception {
+		AppDefs.companyDir = AppDefs.CompanyID = null;        // a fresh start: no company open yet
 		Activity sc = twoCompanies();
 		assertNull(shadowOf(sc).getNextStartedActivity());   // two companies: nothing opens by itself
+		click(sc, 10003);                  // the "#" header: the files of the database folder
+		assertTrue(texts(next(sc)).contains("Companies.db3"));
+		click(sc, 20003);                  // "הגדרות"
+		Activity props = next(sc);
+		click(props, 1112);                // single units -> packs
+		assertTrue(texts(props).contains("אריזות"));
 		click(sc, 10009);                  // row 2, "חברה 2"
 		click(sc, 20001);                  // "בחר"
 		assertEquals(MainActivity.class.getName(), started(sc));
