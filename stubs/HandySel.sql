@@ -51,10 +51,10 @@ INSERT INTO AgentSales VALUES
 ('2','דנה לוי',strftime('%Y%m','now'),18800);
 CREATE TABLE AgentOrders(Agent TEXT,Type INTEGER,AgentName TEXT,Total REAL);
 INSERT INTO AgentOrders VALUES ('1',1,'ישראל ישראלי',5400),('1',2,'ישראל ישראלי',21400),('1',3,'ישראל ישראלי',8200),('2',1,'דנה לוי',7100),('2',2,'דנה לוי',18800),('2',3,'דנה לוי',6400);
-CREATE TABLE Reciepts(ID INTEGER,CustKey TEXT,RefDate TEXT,RefTime TEXT,DocNum TEXT,RcpNum TEXT,RcpDate TEXT,LineNum INTEGER,LineSum REAL,ValDate TEXT,CheckNum TEXT,AccNum TEXT,Branch TEXT,Bank TEXT);
+CREATE TABLE Reciepts(ID INTEGER,CustKey TEXT,RefDate TEXT,RefTime TEXT,DocNum TEXT);
 INSERT INTO Reciepts VALUES
-(1,'200',substr(strftime('%Y%m%d','now','-10 days'),3),'1030','7001','7001',substr(strftime('%Y%m%d','now','-10 days'),3),1,500,substr(strftime('%Y%m%d','now','+20 days'),3),'1001','123456','600','12'),
-(2,'100',substr(strftime('%Y%m%d','now','-2 days'),3),'0915','7002','7002',substr(strftime('%Y%m%d','now','-2 days'),3),1,800,substr(strftime('%Y%m%d','now','+30 days'),3),'2001','654321','800','10');
+(1,'200',substr(strftime('%Y%m%d','now','-10 days'),3),'1030','7001'),
+(2,'100',substr(strftime('%Y%m%d','now','-2 days'),3),'0915','7002');
 CREATE TABLE RecieptLines(RcpID INTEGER,CheckSum REAL);
 INSERT INTO RecieptLines VALUES (1,300),(1,200),(2,800);
 CREATE TABLE CatalogItems(ItemKey TEXT,ImageName TEXT,Description TEXT,Seq INTEGER,SubCategoryID INTEGER,Active INTEGER);

@@ -537,7 +537,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 		return id;
 	}
 	
-	private void createRecieptDb() {
+	private boolean createRecieptDb() {
 
 		FtpCommon.localFileName = AppDefs.companyDir + "Reciept.db3";
 
@@ -546,11 +546,11 @@ public class Reciept extends Activity implements View.OnClickListener {
 		
 		// check for empty orders db
 		Cursor c = DBDocs.runQuery("SELECT COUNT(*) FROM Reciept" + " WHERE Status = 0");
-		if (c.getCount() == 0) {
+		if (c.getInt(0) == 0) {
 			Utils.msgText = "   אין קבלות למישלוח   ";
 			Intent intent = new Intent(this, MsgBox.class);
 			startActivity(intent);
-			return;
+			return false;
 		}
 		
 		// copy order-lines table to "out" db
@@ -565,6 +565,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 		DBDocs.runCommand("DETACH cmp");
 		
 		DBDocs.runCommand("DETACH out");
+		return true;
 	}
 	
 	private void sendOrdersFile() {
@@ -654,8 +655,8 @@ public class Reciept extends Activity implements View.OnClickListener {
            break;
 
         case 1002:
-        	createRecieptDb();
-        	sendOrdersFile();
+        	if (createRecieptDb())
+        		sendOrdersFile();
         	break;
 
         case 1003:

@@ -273,6 +273,7 @@ public class Reciept extends Activity implements OnClickListener {
 		if(col == 7) { // bank name cell moves to the bank code cell
 			activeCell++;
 			col++;
+			activeCol = col;
 		}	
 			
 		Grid1.setCellBackColor(row, col, -4128769);
@@ -564,8 +565,8 @@ public class Reciept extends Activity implements OnClickListener {
 		
 		// Result 1 from the yes/no box confirms the send.
 		if(requestCode == 1002 && resultCode == 1) {
-			createRecieptDb();
-			sendOrdersFile();
+			if (createRecieptDb())
+				sendOrdersFile();
 		}
 		
 		if(requestCode >= 2000 && requestCode <= 2999) {
@@ -579,7 +580,7 @@ public class Reciept extends Activity implements OnClickListener {
 		
 	}
 	
-	private void createRecieptDb() {
+	private boolean createRecieptDb() {
 		
 		FtpCommon.localFileName = AppDefs.companyDir + "Reciept.db3";
 
@@ -591,11 +592,11 @@ public class Reciept extends Activity implements OnClickListener {
 		String sql = "SELECT COUNT(*) FROM Reciept WHERE Status = 0";
         Cursor cursor = DBDocs.runQuery(sql);
        
-        if(cursor.getCount() == 0) {
+        if(cursor.getInt(0) == 0) {
            Utils.msgText = "   אין קבלות למישלוח   ";
            Intent msgbox = new Intent(this, MsgBox.class);
            startActivity(msgbox);
-           return;
+           return false;
         }
            
 		// The export file is attached as "out", and the company row is copied beside the lines as
@@ -614,8 +615,7 @@ public class Reciept extends Activity implements OnClickListener {
         
         DBDocs.runCommand("DETACH cmp");
         DBDocs.runCommand("DETACH out");
-
-        
+        return true;
 	}
 
 	private void sendOrdersFile() {

@@ -154,10 +154,10 @@ public class ShowRemoteReciepts extends Activity implements
 		// first. Total sums LineSum over every line with that RcpNum, and only customers present
 		// in Custs are listed.
 		String qry = "SELECT Reciepts.RcpNum, Reciepts.CustKey, RcpDate, Total\n" + 
-				"FROM Reciepts\n" + 
+				"FROM rcp.Reciepts\n" + 
 				"LEFT OUTER JOIN\n" + 
 				"(SELECT RcpNum, Sum(LineSum) AS Total\n" + 
-				"FROM Reciepts\n" + 
+				"FROM rcp.Reciepts\n" + 
 				" GROUP BY RcpNum) vLines\n" + 
 				"ON Reciepts.RcpNum = vLines.RcpNum\n" + 
 				"WHERE Reciepts.CustKey IN (SELECT CustKey FROM Custs)\n" + 
@@ -193,7 +193,7 @@ public class ShowRemoteReciepts extends Activity implements
 	 * literal.
 	 */
 	private void loadGrid2(String rcpNum) {
-		String qry = "SELECT * FROM Reciepts " + "WHERE RcpNum = '"
+		String qry = "SELECT * FROM rcp.Reciepts " + "WHERE RcpNum = '"
 				+ String.valueOf(rcpNum).replace("'", "''") + "'"
 				+ " ORDER BY LineNum";
 		Cursor c = DBAdapter.runQuery(qry);

@@ -21,7 +21,7 @@ public class ShowInGallery extends Activity{
 
     private void displayImageInGallery() {
         // Get the image file
-        File imageFile = new File(getFilesDir(), "my_picture.jpg");
+        File imageFile = new File(getFilesDir(), "Test.jpg");
 
         // Check if the file exists
         if (imageFile.exists()) {

@@ -68,8 +68,8 @@ public class ReceiptJobsTest {
 		back(date, rcp);
 		click(rcp, 2019);
 		type(rcp, 9001, "88");             // cheque number
-		click(rcp, 2023);
-		type(rcp, 9001, "12");             // bank code
+		click(rcp, 2022);                  // the bank name: the focus moves to the bank code
+		type(rcp, 9001, "12");
 		assertEquals("הפועלים", Utils.getCellText(rcp, 2022));
 		Cursor c = send(rcp);
 		c.moveToFirst();
@@ -80,6 +80,15 @@ public class ReceiptJobsTest {
 		assertEquals("310915|88|12|100", c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4));
 		Cursor s = DBDocs.runQuery("SELECT COUNT(*) FROM Reciept WHERE Status = 1");
 		assertEquals(2, s.getInt(0));
+	}
+
+	@Test public void nothingToSendShowsItsMessageAndUploadsNothing() throws Exception {
+		Activity rcp = reciept();
+		click(rcp, 1002);
+		answer(rcp, 1);
+		runServices();
+		assertEquals("   אין קבלות למישלוח   ", Utils.msgText);
+		assertEquals(0, new File(root, "Reciepts").list().length);
 	}
 
 	@Test public void anEmptySumIsSentAsZeroAndAChequeWithoutADateWithAnEmptyDate() throws Exception {
@@ -125,6 +134,9 @@ public class ReceiptJobsTest {
 	}
 
 	@Test public void downloadsTheReceiptsTheOfficeGot() throws Exception {
+		SQLiteDatabase office = SQLiteDatabase.openDatabase(new File(root, "Reciepts.db3").getPath(), null, 0);
+		office.execSQL("INSERT INTO Reciepts (RcpNum, CustKey, RcpDate, LineNum, LineSum) VALUES ('7003', '100', '251201', 1, 150)");
+		office.close();
 		Activity main = launch();
 		click(main, 1017);
 		Activity pay = next(main);
@@ -133,7 +145,10 @@ public class ReceiptJobsTest {
 		runServices();
 		assertTrue(new File(AppDefs.companyDir + "Reciepts.db3").length() > 0);
 		String s = texts(remote);
-		assertTrue(s.contains("סופר כהן") && s.contains("מכולת השלום"));
+		assertTrue(s.contains("סופר כהן") && s.contains("מכולת השלום") && s.contains("7003") && s.contains("500"));
+		tap(remote, "7001");               // its lines: 300 and 200
+		s = texts(remote);
+		assertTrue(s.contains("300") && s.contains("1002"));
 	}
 
 	@Test public void theOlderCopiesOpenFromTheManifest() throws Exception {
@@ -141,6 +156,10 @@ public class ReceiptJobsTest {
 		Common.GetCust("2");               // customer 200
 		Activity rcp = Robolectric.buildActivity(com.sytatia.CustDetails.Reciept.class).setup().get();
 		assertTrue(texts(rcp).contains("קבלה לסופר כהן"));
+		click(rcp, 1002);                  // "שדר" with no lines
+		runServices();
+		assertEquals("   אין קבלות למישלוח   ", Utils.msgText);
+		assertEquals(0, new File(root, "Reciepts").list().length);
 		Activity list = Robolectric.buildActivity(com.sytatia.CustDetails.ShowReciepts.class).setup().get();
 		assertTrue(texts(list).contains("7001"));
 	}
