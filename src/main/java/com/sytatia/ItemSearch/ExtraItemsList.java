@@ -535,6 +535,8 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 		// Bonus starts at 0, ItemRem starts empty, and OrigNetto starts equal to Netto.
 		DBDocs.runCommand("INSERT INTO Docs (DocID,ItemKey,Qtty,Bonus,Bruto,DiscRate,Netto,OrigNetto,ItemRem) "+							 
 				  		  "VALUES ("+Common.docId+","+DatabaseUtils.sqlEscapeString(itemKey)+","+sQtty+",0,"+price.bruto+","+price.discRate+","+price.netto+","+price.netto+",'')"); 
+		// The new line's id goes into cell 7, so the next key updates this line.
+		Grid1.setCellText(row, 7, DBDocs.runQuery("SELECT MAX(ID) FROM Docs").getString(0));
 	}
 	
 	

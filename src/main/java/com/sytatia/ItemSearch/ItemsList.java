@@ -510,9 +510,9 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		TextView textView=(TextView) findViewById(9000);
 		if (textView==null) return;
 		textView.setText(Common.searchText);
-        // With dynamic search every key press reruns the query; otherwise the list updates only on
-        // an explicit search.
-        if (Common.dynamicSearch)	searchItems();
+        // With the user definition ImmediateItemSearch every key press reruns the query; otherwise
+        // the list updates only on an explicit search.
+        if (AppDefs.immediateItemSearch == 1)	searchItems();
 	}
 
 	private void onKeyboardBackSpace() {
@@ -521,14 +521,14 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		Common.searchText=Common.searchText.substring(0,Common.searchText.length()-1);
 		TextView textView=(TextView) findViewById(9000);
 		textView.setText(Common.searchText);
-        if (Common.dynamicSearch)	searchItems();
+        if (AppDefs.immediateItemSearch == 1)	searchItems();
 	}
 
 	private void onKeyboardClear() {
 		Common.searchText="";
 		TextView textView=(TextView) findViewById(9000);
 		textView.setText(Common.searchText);
-        if (Common.dynamicSearch)	searchItems();
+        if (AppDefs.immediateItemSearch == 1)	searchItems();
 	}
 
 
@@ -709,7 +709,7 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 
 		if (requestCode==9201){
 			Utils.setCellText(this,9201,Common.ItemSortName);
-			if (Common.dynamicSearch)	searchItems();
+			if (AppDefs.immediateItemSearch == 1)	searchItems();
 		}
 
 

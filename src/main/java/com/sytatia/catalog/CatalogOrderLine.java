@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBDocs;
+import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
 import com.sytatia.General.LogW;
 import com.sytatia.General.Utils;
@@ -180,13 +181,15 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		LogW.d("OrderLine","showOrderLine...");
 
 		String sqlStr;
-		sqlStr = "SELECT Docs.ItemKey, ItemName, Remark, Stock, Docs.Pack, Qtty, Bonus, Bruto, DiscRate, Netto, ItemRem ";
+		sqlStr = "SELECT Docs.ItemKey, ItemName, Remark, Stock, Docs.Pack, Qtty, Bonus, Bruto, Docs.DiscRate, Netto, ItemRem ";
 		// The outer join still loads a Docs row whose item is gone from Items; the item columns
-		// then come back null. Pack is read from Docs, not Items.
+		// then come back null. Pack and DiscRate are read from Docs, not Items.
 		sqlStr += "FROM Docs LEFT OUTER JOIN Items ON Docs.ItemKey = Items.ItemKey "; 
 		sqlStr += "WHERE Docs.ID = " + Common.docLineId;
 
-		Cursor cLine = DBAdapter.runQuery(sqlStr);
+		// Docs is in Documents.db3; Items is read from HandySel.db3, attached while the line is read.
+		DBDocs.runCommand("ATTACH '" + AppDefs.companyDir + "HandySel.db3' AS v");
+		Cursor cLine = DBDocs.runQuery(sqlStr);
 
 		Common.itemName = DBAdapter.GetTextField(cLine, "ItemName");
 		String remark = DBAdapter.GetTextField(cLine, "Remark");
@@ -214,6 +217,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		}
 
 		cLine.close();
+		DBDocs.runCommand("DETACH v");
 
 	}
 
@@ -236,7 +240,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
         // An empty bonus is written as 0, because the value goes into the statement unquoted.
         if (bonus.length() == 0) bonus = "0";
 
-		DBAdapter.runCommand("UPDATE Docs SET" +
+		DBDocs.runCommand("UPDATE Docs SET" +
 		" ItemKey = '" + Utils.GetSqlStr(Common.itemKey) + "'" +
 		", Qtty = " + Common.qty +
         ", Bonus = " + bonus +
@@ -284,7 +288,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		// Nothing to delete for an unsaved line; the screen stays open.
 		if (Common.docLineId == -1) return;
 		
-		DBAdapter.runCommand("DELETE FROM Docs WHERE rowid = " + Common.docLineId);
+		DBDocs.runCommand("DELETE FROM Docs WHERE rowid = " + Common.docLineId);
 		
 		setResult(1, new Intent());
 		finish();

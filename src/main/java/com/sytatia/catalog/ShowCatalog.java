@@ -517,7 +517,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
     }
 
     private void getPrevSubCategory(){
-        Cursor cur = DBAdapter.runQuery("SELECT ID, SubCategoryName FROM SubCategories WHERE ID < "+Common.subCategoryId+" ORDER BY ID LIMIT 1");
+        Cursor cur = DBAdapter.runQuery("SELECT ID, SubCategoryName FROM SubCategories WHERE ID < "+Common.subCategoryId+" ORDER BY ID DESC LIMIT 1");
         if(cur.getCount()==0){
             Utils.msgText ="הגעת לקטגוריה הראשונה. אין קטגוריה קודמת מכאן.";
             startActivity(new Intent(this,MsgBox.class));

@@ -81,6 +81,9 @@ public class OrderJobsTest {
 		click(order, 1003);
 		Activity items = next(order);
 		assertTrue(texts(items).contains("1005"));
+		type(items, 5001, "1004");               // ImmediateItemSearch: each key searches
+		assertFalse(texts(items).contains("1005"));
+		click(items, 5013);                      // clear
 		click(items, 9201);                      // ItemSort
 		Activity sort = next(items);
 		tap(sort, "משקאות");
@@ -126,6 +129,11 @@ public class OrderJobsTest {
 		assertEquals("1003", c.getString(0));
 		assertEquals(2, c.getInt(1));
 		assertTrue(texts(order).contains("מיץ תפוזים 1 ליטר"));
+		tap(order, "מיץ תפוזים 1 ליטר");          // the scanned line in the line editor
+		Activity line = next(order);
+		((TextView) line.findViewById(1201)).setText("27");
+		click(line, 1901);
+		assertEquals(27, lines().getInt(1));
 	}
 
 	@Test public void hardwareScannerHandsTheCodeOn() throws Exception {

@@ -10,7 +10,9 @@ import android.database.Cursor;
 
 import com.sytatia.Database.DBAdapter;
 import com.sytatia.Database.DBDocs;
+import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
+import com.sytatia.General.GalleryUtils;
 import com.sytatia.ItemSearch.ExtraItemsList;
 import com.sytatia.Order.ShowOrder.Order;
 import com.sytatia.Order.Trailer.OrderTrailer;
@@ -18,6 +20,7 @@ import com.sytatia.OrderTrailerCatalog.OrderTrailerCatalog;
 import com.sytatia.Remark.GetRemark;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The picture catalog, from CustDetails 9008 of customer 100 on the stub data. */
@@ -86,6 +90,11 @@ public class CatalogJobsTest {
 		show.findViewById(1005).performLongClick();   // the next sub-category
 		idle(1);
 		assertTrue(texts(show).contains("מק\"ט: 1002"));
+		show.findViewById(1005).performLongClick();   // 12 -> 21
+		idle(1);
+		show.findViewById(1003).performLongClick();   // the previous one: 12, not the first
+		idle(1);
+		assertTrue(texts(show).contains("מק\"ט: 1002"));
 		click(show, 1005);                 // the next page: empty
 		idle(1);
 		assertFalse(texts(show).contains("מק\"ט:"));
@@ -130,6 +139,8 @@ public class CatalogJobsTest {
 		click(extra, 2007);                // the first row's quantity cell selects it
 		key(extra, 8000, "3");
 		assertEquals(3, qty(text(extra, 2011)), 0);
+		key(extra, 8000, "2");             // the same line holds 32
+		assertEquals(32, qty(text(extra, 2011)), 0);
 	}
 
 	@Test public void theTitleOpensTheOrderAndAResultOf1TheTrailer() throws Exception {
@@ -157,11 +168,23 @@ public class CatalogJobsTest {
 		key(line, 5001, "7");
 		click(line, 1901);                 // accept: a new order with the line
 		assertEquals(7, qty("1001"), 0);
+		int id = DBDocs.runQuery("SELECT MAX(ID) FROM Docs").getInt(0);
+		Common.docLineId = id;
+		line = Robolectric.buildActivity(CatalogOrderLine.class).setup().get();   // the line again
+		assertEquals("שוקולד חלב 100 גרם|7", text(line, 1002) + "|" + text(line, 1103));
+		key(line, 5001, "9");
+		click(line, 1901);
+		assertEquals(9, qty("1001"), 0);
 
-		Activity trailer = Robolectric.buildActivity(OrderTrailerCatalog.class).setup().get();
+		ActivityController<OrderTrailerCatalog> shown = Robolectric.buildActivity(OrderTrailerCatalog.class).setup();
+		Activity trailer = shown.get();
 		idle(1);
 		assertTrue(texts(trailer).contains("שוקולד חלב 100 גרם"));
-		assertEquals("7", text(trailer, 7001));
+		assertEquals("9", text(trailer, 7001));
+		shown.destroy();                   // back from the trailer
+		Common.docLineId = id;
+		click(Robolectric.buildActivity(CatalogOrderLine.class).setup().get(), 1902);   // delete
+		assertEquals(0, DBDocs.runQuery("SELECT * FROM Docs").getCount());
 
 		Common.itemName = "שוקולד חלב 100 גרם";
 		Common.imagePath = new File(root, "Images/i1001.png").getPath();
@@ -170,5 +193,11 @@ public class CatalogJobsTest {
 
 		Robolectric.buildActivity(ShowInGallery.class).setup();
 		assertEquals("Picture file not found", ShadowToast.getTextOfLatestToast());
+		new File(AppDefs.imagesDir).mkdirs();
+		Files.write(new File(AppDefs.imagesDir, "i1001.png").toPath(), new byte[] {1});
+		GalleryUtils.copyFileFromDatabaseToFilesDir(app(), "i1001.png");   // the copy for outside viewers
+		Intent view = shadowOf(Robolectric.buildActivity(ShowInGallery.class).setup().get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(new File(app().getFilesDir(), "Test.jpg").getPath(), view.getData().getPath());
 	}
 }

@@ -252,7 +252,8 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
         Cursor ds = DBDocs.runQuery(query);
 
         Common.itemKey = DBAdapter.GetTextField(ds, "ItemKey");
-        Common.batchNum = DBAdapter.GetTextField(ds, "BatchNum");
+        // Lines added by barcode, quick add and other screens leave BatchNum NULL.
+        Common.batchNum = Utils.getFld(DBAdapter.GetTextField(ds, "BatchNum"));
         Common.origNetto = DBAdapter.GetNumField(ds, "OrigNetto");
 
         getItemData(Common.itemKey);
