@@ -5,6 +5,7 @@
 -- Agent '1'; customers 100, 200, 300 (300 blocked); items 1001-1005 (1004 carries the deals,
 -- 1005 is the deposit item of 1003; Items.Sold marks what customer 100 buys). AgentOrders: the home screen's agent totals (Type 1 orders,
 -- 2 sales, 3 collection), as Common reads them. Common.UpdDate is dd/MM/yy HH:mm.
+-- Items.Price2, the lowest netto allowed, is at or below each netto above 0 that the price tables and sales give any customer.
 CREATE TABLE Custs(CustKey TEXT,CustName TEXT,CustAddr TEXT,CustCity TEXT,CustPhone TEXT,Balance REAL,Obligo REAL,Disabled INTEGER,Sold INTEGER,DiscRate REAL,SpcPlist INTEGER,PList INTEGER,ParentID TEXT,LineDisc REAL,CustSort TEXT,Agent TEXT,EMail TEXT,MailAddr TEXT,CompanyNum TEXT,MaxCredit REAL,UserField1 TEXT,Remark TEXT,Arvut TEXT,VatSw INTEGER,CreditType INTEGER,CreditDays INTEGER,TotalDlv REAL,MaxObl REAL);
 INSERT INTO Custs VALUES
 ('100','מכולת השלום','הרצל 1','תל אביב','03-5550101',1500,0,0,0,0,0,1,'',0,'1','1','shalom@example.com','','510000011',20000,'','','',1,1,30,0,0),
@@ -12,10 +13,10 @@ INSERT INTO Custs VALUES
 ('300','חנות חסומה','העצמאות 9','תל אביב','08-5550303',9800,0,1,0,0,0,1,'',0,'1','1','','','510000037',0,'','חוב פתוח','',1,0,0,0,0);
 CREATE TABLE Items(ItemKey TEXT,ItemName TEXT,Remark TEXT,Barcode TEXT,Price1 REAL,Pack REAL,Carton REAL,Stock REAL,Sort TEXT,Location TEXT,Enabled INTEGER,Active INTEGER,Sold INTEGER,InList INTEGER,VatSw INTEGER,PurchaseOrders TEXT,WebLink TEXT,Price2 REAL,DiscRate REAL,SuppItemKey TEXT,ItemAlt TEXT,NewItem INTEGER,QryGroup9 TEXT,QryGroup10 TEXT,QryGroup11 TEXT,DiscCode TEXT,Definers TEXT,ItemDisc REAL);
 INSERT INTO Items VALUES
-('1001','שוקולד חלב 100 גרם','','729000000001',5.9,12,48,240,'1','A-01',1,1,1,1,0,'','',5.5,0,'S-1001','A',0,'N','N','N','D1','AB',0),
-('1002','במבה 80 גרם','','729000000002',3.5,24,96,500,'1','A-02',1,1,1,1,0,'','',3.2,0,'S-1002','A',1,'Y','N','N','D1','AC',0),
+('1001','שוקולד חלב 100 גרם','','729000000001',5.9,12,48,240,'1','A-01',1,1,1,1,0,'','',4.4,0,'S-1001','A',0,'N','N','N','D1','AB',0),
+('1002','במבה 80 גרם','','729000000002',3.5,24,96,500,'1','A-02',1,1,1,1,0,'','',2.8,0,'S-1002','A',1,'Y','N','N','D1','AC',0),
 ('1003','מיץ תפוזים 1 ליטר','','729000000003',8.9,6,36,60,'2','B-01',1,1,0,0,0,'','https://shop.example/1003',8.5,0,'S-1003','',0,'N','Y','N','D2','BA',0),
-('1004','קפה שחור 200 גרם','','729000000004',19.9,10,40,75,'2','B-02',1,1,1,0,0,'','',18,0,'S-1004','',0,'N','N','Y','D2','BB',0),
+('1004','קפה שחור 200 גרם','','729000000004',19.9,10,40,75,'2','B-02',1,1,1,0,0,'','',15,0,'S-1004','',0,'N','N','Y','D2','BB',0),
 ('1005','פיקדון בקבוק','','',0.3,1,1,0,'9','',1,1,0,0,0,'','',0,0,'','',0,'N','N','N','','',0);
 CREATE TABLE CustHis(CustKey TEXT,ItemKey TEXT,RunDate TEXT,DocType INTEGER,DocNum TEXT,Qtty REAL,Netto REAL,DiscRate REAL);
 INSERT INTO CustHis VALUES

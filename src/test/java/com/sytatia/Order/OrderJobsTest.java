@@ -116,7 +116,7 @@ public class OrderJobsTest {
 	}
 
 	@Test public void cameraScanAddsTheItemAndASecondScanAddsOne() throws Exception {
-		Activity order = order(1);
+		Activity order = order(334);             // company 334 first looks for the row's sale
 		for (int i = 0; i < 2; i++) {
 			click(order, 1005);
 			Activity scan = next(order);

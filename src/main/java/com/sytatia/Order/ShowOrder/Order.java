@@ -494,11 +494,11 @@ public class Order extends Activity implements
         Common.docLineId = Grid1.getItemData(row);
 
         // Docs.ID was stored as each grid row's data, and here it is looked up as the SQLite
-        // rowid. BatchNum holds the sale id of the line and is empty when the line is not part of
-        // a sale.
+        // rowid. BatchNum holds the sale id of the line and is empty (or NULL, read as empty) when
+        // the line is not part of a sale.
         Cursor c = DBDocs.runQuery("SELECT ItemKey, BatchNum FROM Docs WHERE rowid = " + Integer.toString(Common.docLineId));
         Common.itemKey = DBAdapter.GetTextField(c, "ItemKey");
-        saleId = DBAdapter.GetTextField(c, "BatchNum");
+        saleId = Utils.getFld(DBAdapter.GetTextField(c, "BatchNum"));
         c.close();
     }
 

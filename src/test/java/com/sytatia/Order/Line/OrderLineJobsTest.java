@@ -29,11 +29,11 @@ public class OrderLineJobsTest {
 	@Before public void up() throws Exception { startFtp(); }
 	@After public void down() { stopFtp(); }
 
-	static Activity items;
+	static Activity order, items;
 
 	/** The order of customer 100 in company, "הוסף", then the row of item: the screen it opens. */
 	static Activity line(int company, String item) throws Exception {
-		Activity order = order(company);
+		order = order(company);
 		click(order, 1003);
 		items = next(order);
 		tap(items, item);
@@ -103,6 +103,29 @@ public class OrderLineJobsTest {
 		assertEquals(0, DBDocs.runQuery("SELECT * FROM Docs").getCount());
 	}
 
+
+	/** A line at the office's own price saves: Items.Price2, the minimum, is at or below it. */
+	@Test public void linesAtTheOfficesPriceSave() throws Exception {
+		Activity line = line(5, "1001");         // SpecialPrices of customer 100
+		assertEquals("5.00 10.00 4.50", text(line, 1205) + " " + text(line, 1206) + " " + text(line, 1207));
+		enter(line, 1201, "2");
+		click(line, 1901);
+		assertEquals(4.5, doc("1001").getDouble(4), 0.001);
+
+		sql("Companies.db3", "DELETE FROM Companies");
+		addCompany(340, "user01");               // the launcher's only company now
+		Activity cust = com.sytatia.catalog.CatalogJobsTest.cust("סופר כהן");
+		click(cust, 9009);
+		Activity order = next(cust);
+		click(order, 1003);
+		items = next(order);
+		tap(items, "1004");                      // Discounts of customer 200 on its list's 18
+		line = next(items);
+		assertEquals("18.00 5.00 17.10", text(line, 1205) + " " + text(line, 1206) + " " + text(line, 1207));
+		enter(line, 1201, "3");
+		click(line, 1901);
+		assertEquals(17.1, doc("1004").getDouble(4), 0.001);
+	}
 
 	@Test public void item1004OffersItsBuyGetDeals() throws Exception {
 		Activity line = line(1, "1004");

@@ -23,6 +23,7 @@ import com.sytatia.Ftp.FtpCommon;
 import com.sytatia.Ftp.UpdatePicture;
 import com.sytatia.General.AppDefs;
 import com.sytatia.Order.ShowOrder.KneKabel;
+import com.sytatia.Order.ShowOrder.ShowSale1;
 import com.sytatia.catalog.ShowPdf;
 
 import java.io.File;
@@ -90,6 +91,10 @@ public class OrderLineMoreJobsTest {
 		assertEquals(4, c.getInt(0));            // 2 a sale, twice
 		assertEquals(18, c.getDouble(4), 0.001);
 		assertEquals("1", c.getString(6));
+		back(line, items);
+		back(items, order);
+		tap(order, "קפה שחור 200 גרם");           // a sale's row opens its sale
+		assertEquals(ShowSale1.class.getName(), started(order));
 	}
 
 	@Test public void pictureGoesToTheViewerAndALongPressFetchesItAgain() throws Exception {
