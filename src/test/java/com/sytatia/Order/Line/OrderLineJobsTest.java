@@ -116,7 +116,7 @@ public class OrderLineJobsTest {
 		addCompany(340, "user01");               // the launcher's only company now
 		Activity cust = com.sytatia.catalog.CatalogJobsTest.cust("סופר כהן");
 		click(cust, 9009);
-		Activity order = next(cust);
+		order = next(cust);
 		click(order, 1003);
 		items = next(order);
 		tap(items, "1004");                      // Discounts of customer 200 on its list's 18
