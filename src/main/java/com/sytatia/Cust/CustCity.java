@@ -115,10 +115,9 @@ public class CustCity extends Activity implements View.OnClickListener
 	{
 		// Lists cities that sort after the picked letter. A city starting with that letter sorts
 		// after the bare letter, so the list begins there and runs to the end of the alphabet.
+		if (gridData != null) gridData.close();
 		gridData = DBAdapter.runQuery("SELECT DISTINCT CustCity FROM Custs WHERE CustCity > '"+ ltrSelected +"' ORDER BY CustCity");
-		// With no match the grid keeps its previous rows, while gridData already holds the empty
-		// cursor.
-		if (gridData.getCount() == 0) return;
+		// With no match the grid shows only the all-cities row.
 		int nRows = gridData.getCount();
 		offset = 0;
 		showGrid();
