@@ -131,6 +131,7 @@ public class CustGiul extends Activity implements View.OnClickListener, View.OnL
 	{
 		String query = buildQuery();
 		Log.d("CustGiulLog",query);
+		if (gridData != null) gridData.close();
 		gridData = DBAdapter.runQuery(query);
 		// With no rows, the grid and title keep their previous content.
 		if (gridData.getCount() == 0) return;
@@ -318,7 +319,7 @@ public class CustGiul extends Activity implements View.OnClickListener, View.OnL
 			return;
 		}
 		// No return is needed here, because none of the later ids fall in this range.
-		if ((id >= 2000) && (id <= 2006)) // grid click
+		if ((id >= 2000) && (id <= 2007)) // grid click
 		{
 			changeOrder(id);
 		}
@@ -341,7 +342,7 @@ public class CustGiul extends Activity implements View.OnClickListener, View.OnL
 	    if ((id >= 2000) && (id <= 2999)) // grid click 2000 and up
 		gotoCust(id);
 	    // Returning false leaves the long click unconsumed, so Android also delivers onClick on
-	    // release. Ids 2000 to 2006 therefore re-sort as well.
+	    // release. Ids 2000 to 2007 therefore re-sort as well.
 	    return false;
 	}
 }
