@@ -131,10 +131,18 @@ View.OnClickListener {
 				+ "FROM Custs\n"
 				+ "LEFT OUTER JOIN CustSort\n"
 				+  "ON Custs.CustSort = CustSort.SortKey WHERE SortName > '"+ltrSelected+ "' ORDER BY CustSort";
-		gridData = DBAdapter.runQuery(select);
+		Cursor newData = DBAdapter.runQuery(select);
 
-		// When the query returns no rows, offset and the grid are left unchanged, so the previous
-		// page stays on screen.
+		// When the query returns no rows, the previous cursor, offset and grid are kept, so the
+		// previous page stays on screen.
+		if (newData.getCount() == 0 && gridData != null) {
+			newData.close();
+			return;
+		}
+		if (gridData != null)
+			gridData.close();
+		gridData = newData;
+
 		if (gridData.getCount() == 0)
 			return;
 		int all = gridData.getCount();
@@ -142,6 +150,15 @@ View.OnClickListener {
 
 		showGrid();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (gridData != null) {
+			gridData.close();
+			gridData = null;
+		}
+		super.onDestroy();
 	}
 
 	private void showGrid() {
