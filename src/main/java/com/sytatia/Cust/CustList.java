@@ -122,7 +122,9 @@ public class CustList extends Activity implements View.OnClickListener
 	public static int OpenOrderColor(String CustKey) {
 		      Cursor crs = DBDocs.runQuery (
 			"SELECT CustKey FROM DocsH WHERE Status <= 1 AND CustKey = '" + CustKey.replace("'", "''") + "'");
-        if (crs.getCount()==0)
+        int count = crs.getCount();
+        crs.close();
+        if (count==0)
         	return Color.BLACK;
         else
         	return Color.rgb(0, 192, 0);
@@ -242,6 +244,7 @@ public class CustList extends Activity implements View.OnClickListener
 
 		if (nID == 1012) {
 			keyboardOpened = 2;
+			keyboardArea.removeAllViews();
             showForm();
 		}
 		
@@ -359,10 +362,13 @@ public class CustList extends Activity implements View.OnClickListener
 
 		// Attaches the copied lines to MAX(ID) of DocsH. This must run right after the header
 		// insert above, so the new header holds the highest ID.
+		Cursor maxCrs = DBDocs.runQuery("SELECT MAX(ID) FROM DocsH");
+		String newDocId = maxCrs.getString(0);
+		maxCrs.close();
 		DBDocs.runCommand("INSERT INTO Docs (DocID, LineNum, ItemKey, Qtty, Pack, Carton,\n" +
 			" Bonus, Bruto, DiscRate, Netto, OrigNetto, BatchNum, ItemRem)\n" +
 			"SELECT\n" +
-			" " + DBDocs.runQuery("SELECT MAX(ID) FROM DocsH").getString(0) + ",\n" +
+			" " + newDocId + ",\n" +
 			" LineNum, \n" +
 			" ItemKey, \n" +
 			" Qtty, \n" +
@@ -474,6 +480,8 @@ public class CustList extends Activity implements View.OnClickListener
 		if (searchType==3)
 			buildSelectionByTodayOrders();
 
+		if (gridData != null)
+			gridData.close();
 		gridData = DBAdapter.runQuery(
             "SELECT Custs.rowid, Custs.CustKey, CustName, CustAddr, CustCity, CustPhone, Balance, Obligo, Disabled, Sold FROM Custs " + searchSelection +
                " ORDER BY " + searchOrder);
@@ -597,10 +605,10 @@ public class CustList extends Activity implements View.OnClickListener
 			return;
 		}
 
-		// Each space-separated word joins one pattern. For example, "ab cd" becomes '%ab%cd%',
-		// matching the words in that order with anything in between.
+		// Each space-separated word joins one pattern. For example, "ab cd" becomes '%ab%cd%'
+		// ('ab%cd%' with advanced search off), matching the words in that order with anything in between.
 		String[] nameParts = searchText.split(" ");
-        searchSelection = " WHERE CustName LIKE '%";
+        searchSelection = " WHERE CustName LIKE '" + (advancedSearch ? "%" : "");
         for (int i = 0; i < nameParts.length; i++) {
 			nameParts[i] = nameParts[i].replace("'", "''");
             searchSelection+=nameParts[i] + "%";
@@ -615,7 +623,7 @@ public class CustList extends Activity implements View.OnClickListener
         searchOrder = "CustKey";
         searchSelection = "";
 
-		searchSelection = " WHERE CustKey LIKE '%" + searchText.replace("'", "''") + "%'";
+		searchSelection = " WHERE CustKey LIKE '" + (advancedSearch ? "%" : "") + searchText.replace("'", "''") + "%'";
 
 		if (Common.custCity.length() > 0)
 			searchSelection += " AND CustCity = '" + Common.custCity.replace("'", "''") + "'";
