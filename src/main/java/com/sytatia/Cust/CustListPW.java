@@ -94,6 +94,7 @@ public class CustListPW {
 
         // The advanced label (id 1011) is the only one drawn gray with white text.
         horizontalLayout.addView(Utils.CreateLabel(activity, "מתקדם", Color.GRAY, Color.WHITE,100,30, 1011));
+        topLayout.addView(horizontalLayout);
 
     }
 
