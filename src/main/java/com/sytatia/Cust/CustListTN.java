@@ -109,6 +109,7 @@ public class CustListTN {
         // The route label (1103) is the only highlighted one in this row.
         opt.addView(Utils.CreateLabel(activity,"מסלול", HandyColor.optionColor, Color.BLACK,w,h, 1103));
         topLayout.addView(Utils.CreatePadding(activity, ViewGroup.LayoutParams.MATCH_PARENT,5));
+        topLayout.addView(opt);
 
     }
 
