@@ -144,7 +144,10 @@ public class ShowDocument extends Activity implements View.OnClickListener {
         result = DBAdapter.runQuery("SELECT CustHis.DocType, CustHis.rowid, CustHis.ItemKey, ItemName, Qtty, Netto, CustHis.DiscRate" +
                 " FROM Custhis INNER JOIN Items ON Custhis.ItemKey = Items.ItemKey" +
                 " WHERE CustKey = '" + sqlText(Common.getCustKey()) + "' AND DocNum = '" + sqlText(Common.docNum) + "' AND Qtty <> 0");
-        if (result.getCount() == 0) return;
+        if (result.getCount() == 0) {
+            result.close();
+            return;
+        }
         // Sets Common.docType only when the document has at least one line.
         Common.docType = DBAdapter.GetTextField(result, "DocType");
         for (int i = 0; i < result.getCount(); i++) {
@@ -191,6 +194,7 @@ public class ShowDocument extends Activity implements View.OnClickListener {
                     DBAdapter.GetTextField(result, "Netto") + ",'" +
                     sqlText(DBAdapter.GetTextField(result, "Remark")) + "')");
         }
+        result.close();
         Intent intent;
         intent = new Intent(this, Order.class);
         startActivity(intent);
