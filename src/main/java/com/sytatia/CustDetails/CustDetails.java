@@ -184,10 +184,12 @@ public class CustDetails extends Activity implements View.OnClickListener, View.
 	    if (c.getCount() == 0)
     	   {	
 	 	   Common.docId = -1;
+	 	   c.close();
     	   }
        else
     	   {	
 	 	   Common.docId = c.getInt(0);
+	 	   c.close();
     	   }		
 		}
 	
@@ -279,6 +281,7 @@ public class CustDetails extends Activity implements View.OnClickListener, View.
     Utils.setCellText(this,1012, DBAdapter.GetTextField(c,"Remark"));
     if (AppDefs.companyNum == 113)
     	Utils.setCellText(this,1013, DBAdapter.GetTextField(c,"Arvut"));
+    c.close();
     
     loadGrid();
 	}
@@ -317,6 +320,7 @@ public class CustDetails extends Activity implements View.OnClickListener, View.
     	// as an int.
     	Grid1.addRow(docNum);
     	}	
+    c.close();
   	}
 
    private static void drawBarChart(Activity activity, LinearLayout layout)
@@ -359,6 +363,7 @@ public class CustDetails extends Activity implements View.OnClickListener, View.
     	Bar1.setBarProperties(i, sales, label, 0xFFFFC080);
     	}
 
+	c.close();
 	layout.addView(Utils.CreatePadding(activity,-1, 10));
 	layout.addView(Bar1.getBarChart());
 	// Chart text is added only for deviceCode 10 and 11.
@@ -549,10 +554,12 @@ public class CustDetails extends Activity implements View.OnClickListener, View.
 	private int getDocStatus(int docId)
 	{
    	Cursor c = DBDocs.runQuery("SELECT Status FROM DocsH WHERE ID = " + docId);
-   	if (c.getCount() == 0)
-   		return -1;
+   	int status = -1;
+   	if (c.getCount() > 0)
+   		status = c.getInt(0);
+   	c.close();
    
-   	return c.getInt(0);	
+   	return status;	
 	}
 
 	@Override
