@@ -26,6 +26,8 @@ public class CustDetailsGrid {
      */
     public static void loadGrid(Activity activity, Grid grid, int id) {
         Grid1 = grid;
+        if (id >= 1 && id <= 5 && gridData != null && !gridData.isClosed())
+            gridData.close();
         if (id == 1)
             loadGiulGrid();
         if (id == 2)
@@ -86,7 +88,7 @@ public class CustDetailsGrid {
     }
 
     private static void loadGiulGrid() {
-        String qry = "SELECT SUBSTR(DocDate,1,4) AS RefMonth, Sum(Debit-Credit) AS TotalMonth FROM OpenAct WHERE CustKey = '" + escapeSql(Common.getCustKey()) + "' GROUP BY SUBSTR(DocDate,1,4) ORDER BY ValDate";
+        String qry = "SELECT SUBSTR(DocDate,1,4) AS RefMonth, Sum(Debit-Credit) AS TotalMonth FROM OpenAct WHERE CustKey = '" + escapeSql(Common.getCustKey()) + "' GROUP BY SUBSTR(DocDate,1,4) ORDER BY SUBSTR(DocDate,1,4)";
         gridData = DBAdapter.runQuery(qry);
         offset = 0;
     }
