@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.sytatia.Database.DBAdapter;
 import com.sytatia.General.Common;
 import com.sytatia.General.Grid;
+import com.sytatia.General.HandyColor;
 import com.sytatia.General.LogW;
 import com.sytatia.General.Utils;
 
@@ -63,10 +64,25 @@ public class ShowGiul extends Activity implements View.OnClickListener, View.OnL
         Grid1.setColProperties(3, "Month",  "חודש", colWidth[3] , Gravity.CENTER);
         root.addView(Grid1.getGridHeader());
         root.addView(Grid1.getGrid());
+        LinearLayout cmdLine = new LinearLayout(this);
+        cmdLine.setGravity(Gravity.CENTER);
+        cmdLine.addView(Utils.CreateLabel(this, "הבא", HandyColor.firstColor, Color.WHITE, cmdWidth, cmdHeight,
+                Gravity.CENTER, Utils.stdFont, 0, 90001));
+        cmdLine.addView(Utils.CreateLabel(this, "", Color.LTGRAY, Color.BLACK, totalWidth, cmdHeight,
+                Gravity.CENTER, Utils.stdFont, 1, 8001));
+        cmdLine.addView(Utils.CreateLabel(this, "הקודם", HandyColor.firstColor, Color.WHITE, cmdWidth, cmdHeight,
+                Gravity.CENTER, Utils.stdFont, 0, 90002));
+        root.addView(cmdLine);
 
         root.addView(Utils.CreatePadding(this, -1,10));
         setContentView(root);
         loadGrid();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gridData != null && !gridData.isClosed()) gridData.close();
+        super.onDestroy();
     }
 
     private void loadGrid() {
@@ -75,6 +91,7 @@ public class ShowGiul extends Activity implements View.OnClickListener, View.OnL
         // Single quotes in the key are doubled so the key stays inside the SQL string literal.
         sqlQuery = "SELECT DocDate, SUBSTR(DocDate,1,4) AS RefMonth, Sum(Debit-Credit) AS TotalMonth FROM OpenAct WHERE CustKey = '" +
                 Common.getCustKey().replace("'", "''") + "' GROUP BY SUBSTR(DocDate,1,4) ORDER BY DocDate";
+        if (gridData != null && !gridData.isClosed()) gridData.close();
         gridData = DBAdapter.runQuery(sqlQuery);
         // With no rows the arrays are never built and showGrid is not called. The grid stays empty
         // and the title is left unset.
