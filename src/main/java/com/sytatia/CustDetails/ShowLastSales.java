@@ -39,6 +39,7 @@ public class ShowLastSales extends Activity implements View.OnClickListener {
 	private static float []sum;
 	private static float []total;
 	private int gridHeight =300;
+	private Cursor ownCursor;
 
 	private int cmdWidth=100;
 	private int cmdHeight=50;
@@ -109,14 +110,17 @@ public class ShowLastSales extends Activity implements View.OnClickListener {
 		 		// Each document's amount is the sum of Qtty*Netto, and its date is its earliest
 		 		// RunDate. Single quotes in the key are doubled so it stays one SQL string
 		 		// literal.
+		 		if (gridData != null && !gridData.isClosed()) gridData.close();
 		 		gridData = DBAdapter.runQuery("SELECT DocType, DocNum, MIN(RunDate) AS RunDate, SUM(Qtty*Netto) AS Total " +
 		 													"FROM CustHis " +
 		 													"WHERE CustKey = '"+String.valueOf(Common.getCustKey()).replace("'", "''")+"' " +
 		 													"GROUP BY DocType, DocNum " +
 		 													"ORDER BY RunDate DESC");
 
-	 		 // With no rows, sum, total and offset keep the values from any earlier load.
+	 		 ownCursor = gridData;
+	 		 // With no rows, sum and total keep the values from any earlier load.
 	 		 if (gridData.getCount()==0) {
+	 			 offset = 0;
 	 			 return;
 	 		 }
 
@@ -283,6 +287,12 @@ public class ShowLastSales extends Activity implements View.OnClickListener {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (gridData != null && gridData == ownCursor) gridData.close();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		int id;
