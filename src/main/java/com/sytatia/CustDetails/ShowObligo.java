@@ -99,12 +99,16 @@ public class ShowObligo extends Activity implements View.OnClickListener {
 
 		 		// Ascending ValDate makes the running balance build from the earliest date. Single
 		 		// quotes in the key are doubled for the SQL literal.
+		 		if (gridData != null && !gridData.isClosed()) {
+		 			gridData.close();
+		 		}
 		 		gridData = DBAdapter.runQuery("SELECT CustKey, ValDate, Sum " +
 													  "FROM Obligo " +
 													  "WHERE CustKey = '"+String.valueOf(Common.getCustKey()).replace("'", "''")+"' " +
 													  "ORDER BY ValDate");
 
 	 		 if (gridData.getCount()==0) {
+	 			 offset = 0;
 	 			 return;
 	 		 }
 
