@@ -164,6 +164,7 @@ public class ShowObligo325 extends Activity implements OnClickListener {
     balance = recData.getFloat(0);
     delivery = recData.getFloat(1);
     creditLimit = recData.getFloat(2);
+    recData.close();
 
     checks = getChecks();
 
