@@ -175,12 +175,16 @@ public class ShowOpenAct extends Activity implements OnClickListener {
    */
   private void loadOpenAct() {
     // quotes in the key are escaped for the SQL literal
+    if (gridData != null && !gridData.isClosed()) {
+      gridData.close();
+    }
     gridData = DBAdapter.runQuery("SELECT rowid, CustKey, DocDate, DocType, DocNum, Debit-Credit AS ActSum FROM OpenAct "
         + "WHERE CustKey = '" + String.valueOf(Common.getCustKey()).replace("'", "''") + "' ORDER BY DocDate");
 
     int nRec = gridData.getCount();
 
     if (nRec == 0) {
+      offset = 0;
       return;
     }
 
