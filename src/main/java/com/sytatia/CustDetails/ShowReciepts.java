@@ -134,6 +134,7 @@ public class ShowReciepts extends Activity implements View.OnClickListener {
 
       Grid1.addRow(DBAdapter.GetTextField(cur, "ID"));
     }
+    cur.close();
   }
 
   /**
