@@ -23,7 +23,7 @@ public class FtpCommon {
 	public static String filter = "";
 	public static String dialogTitle;
 
-	public static boolean ftpFinished;
+	public static volatile boolean ftpFinished;
 	public static boolean success;
 	public static String Message = "";
 	public static long fileSize;
