@@ -51,8 +51,11 @@ public class FtpHandler {
 	public void ftpDisconnect() {
 		try {
 			if (ftp.isConnected()) {
-				ftp.logout();
-				ftp.disconnect();
+				try {
+					ftp.logout();
+				} finally {
+					ftp.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			LogW.d("FtpHandler", "disconnect: " + e);
