@@ -144,6 +144,7 @@ public class ImportPictures extends Activity  implements View.OnClickListener {
 	  startService(new Intent(getBaseContext(), ImportPicturesService.class));
 	  // The first poll runs one second later. After that the poller reposts itself every second
 	  // until onDestroy removes it.
+	  customHandler.removeCallbacks(updateFtpProgress);
 	  customHandler.postDelayed(updateFtpProgress, 1000);
 	}
 
