@@ -96,6 +96,12 @@ public class ImportUserData extends Activity  implements View.OnClickListener{
     
 
 
+    @Override
+    protected void onDestroy() {
+       timer1.removeCallbacksAndMessages(null);
+       super.onDestroy();
+    }
+
     private void createRunButton(){
 
  	   LinearLayout llBtns   = new LinearLayout(this);
@@ -165,7 +171,7 @@ public class ImportUserData extends Activity  implements View.OnClickListener{
 		  return;
 	   }
 
-	   if (id==9001)
+	   if ((id==9001)&&(progress1==null))
 		  runTheService();
 
 	 }
@@ -191,8 +197,8 @@ public class ImportUserData extends Activity  implements View.OnClickListener{
     		  return;
     	    }
     	 	
-    	  // A negative fileSize means the remote size is not known yet, so keep polling.
-    	  if (FtpCommon.fileSize<0){
+    	  // A fileSize that is not positive means the remote size is not known yet, so keep polling.
+    	  if (FtpCommon.fileSize<=0){
    	  	    LogW.d("ImportUserData", "2...");
     	    timer1.postDelayed(this, 1000);    
     	    return;
