@@ -54,13 +54,16 @@ public class ListRemoteFiles extends IntentService  {
 		if ( FtpCommon.fileSize == 0) {
 			FtpCommon.Message = "קובץ לא קיים או ריק";
 			FtpCommon.success = false;
+			ftp.ftpDisconnect();
 			return;
 		}	
 	
 		FtpCommon.Message = "יבוא הקובץ נכשל";
 		FtpCommon.success  = ftp.ftpDownload(FtpCommon.remoteDir + FtpCommon.remoteFileName,FtpCommon.localFileName);
-		if ( FtpCommon.success == false)
+		if ( FtpCommon.success == false) {
+			ftp.ftpDisconnect();
 			return;
+		}
 	
 		FtpCommon.Message = "   ההרשמה הסתיימה בהצלחה   ";
 		ftp.ftpDisconnect();   
@@ -84,6 +87,7 @@ public class ListRemoteFiles extends IntentService  {
 		if (ftpFile == null) {
 			FtpCommon.Message = "קובץ לא קיים";
 			FtpCommon.success = false;
+			ftp.ftpDisconnect();
 			return;
 		}
 		
