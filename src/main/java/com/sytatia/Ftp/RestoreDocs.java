@@ -100,11 +100,15 @@ public class RestoreDocs extends Activity implements OnClickListener {
 		stopService(serviceIntent);
 		startService(serviceIntent);
 
+		timer1.removeCallbacks(updateFtpProgress);
 		timer1.postDelayed(updateFtpProgress, 1000);
 	}
 
 	private void downloadCompleted() {
-		Common.msgText = "   ההורדה הסתיימה   ";
+		if ( FtpCommon.success )
+			Common.msgText = "   ההורדה הסתיימה   ";
+		else
+			Common.msgText = "   ההורדה נכשלה   ";
 		Intent newActivity = new Intent(this,MsgboxYesNo.class);
 		startActivity(newActivity);
 	}
@@ -153,6 +157,12 @@ public class RestoreDocs extends Activity implements OnClickListener {
 			return;
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
 	}
 
 	private Runnable updateFtpProgress = new Runnable() {
