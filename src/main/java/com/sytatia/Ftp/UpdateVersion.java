@@ -132,6 +132,12 @@ public class UpdateVersion extends Activity implements View.OnClickListener {
         timer1.postDelayed(updateFtpProgress, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer1.removeCallbacks(updateFtpProgress);
+        super.onDestroy();
+    }
+
     /**
      * Display a periodic message about transaction progress
      */
@@ -139,7 +145,10 @@ public class UpdateVersion extends Activity implements View.OnClickListener {
         @Override
         public void run() {
             long fsize = 0;
-            if (FtpCommon.Message == null) return;
+            if (FtpCommon.Message == null) {
+                timer1.postDelayed(this, 1000);
+                return;
+            }
 
             if (FtpCommon.Message.contains("END")) {
                 downloadCompleted();
@@ -203,7 +212,7 @@ public class UpdateVersion extends Activity implements View.OnClickListener {
             intent.setData(apkUri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            apkUri = Uri.fromFile(toInstall);
+            apkUri = Uri.fromFile(newApk);
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
