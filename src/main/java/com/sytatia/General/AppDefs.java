@@ -99,6 +99,7 @@ public class AppDefs {
 		AppDefs.userCode     = DBAdapter.GetTextField(c,"FtpDir");
 		
 		AppDefs.deviceId      = DBAdapter.GetTextField(c,"DeviceID");
+		c.close();
 		
 		// also set user defaults paths
 		AppDefs.companyDir = AppDefs.databaseDir + AppDefs.CompanyID + "/"  + AppDefs.userCode +"/";
@@ -134,7 +135,10 @@ public class AppDefs {
     public static boolean setUserDefs (){
     	Cursor c = DBComp.runQuery("SELECT * " + 
 	                               "FROM AppDefs");         
-    	if (c.getCount()==0) return false;
+    	if (c.getCount()==0) {
+    		c.close();
+    		return false;
+    	}
                    
      	Utils.tinyFont =DBAdapter.GetIntField(c,"TinyFont");
      	Utils.smallFont =DBAdapter.GetIntField(c,"SmallFont");
@@ -163,6 +167,7 @@ public class AppDefs {
         HandyColor.ButtonBackColor = DBAdapter.GetIntField(c, "ButtonColor");
         
         ShowCatalog.imagesPerRow =DBAdapter.GetIntField(c, "ImagesPerRow");
+        c.close();
         Log.d("AppDefs","imagesPerRow = " + ShowCatalog.imagesPerRow); 
         return true;
     }
@@ -193,6 +198,7 @@ public class AppDefs {
 		Utils.stdFont =DBAdapter.GetIntField(c,"Std");
 	 	Utils.bigFont =DBAdapter.GetIntField(c,"Big");
 		Utils.hugeFont =DBAdapter.GetIntField(c,"Huge");
+		c.close();
 		Utils.btnTextSize = Utils.stdFont;
     }
     
