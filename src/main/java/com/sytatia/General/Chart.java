@@ -24,7 +24,7 @@ public class Chart {
     /**
      * Builds a row 450 units wide: a 20-unit white margin, then len1 in the given color, then the
      * rest in gray, then another 20-unit white margin. For example, len1 = 200 makes the gray part
-     * 450 - 200 - 20 = 230.
+     * 450 - 200 - 40 = 210.
      */
     public static LinearLayout showHorizontalBar(Activity activity, int len1, int barHeight, int color) {
 
@@ -34,8 +34,8 @@ public class Chart {
         float len2 = len1*Utils.wFactor;
 
         float height = barHeight*Utils.hFactor;
-        // Only one margin is subtracted. len1 above 430 makes len4 negative.
-        float len3 = 20*Utils.wFactor, len4 = len - len2 - len3;
+        // Both margins are subtracted. len1 above 410 makes len4 negative.
+        float len3 = 20*Utils.wFactor, len4 = len - len2 - 2*len3;
 
 
 
