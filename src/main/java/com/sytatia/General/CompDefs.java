@@ -50,6 +50,7 @@ public class CompDefs {
         dateTime = "";
 
         if (cCommon.getCount() == 0) {
+            cCommon.close();
             return;
         }
 
