@@ -247,6 +247,7 @@ public class FilesMgr extends Activity implements View.OnClickListener,View.OnLo
         startService(intent);
 
         // Start the time count
+		timer1.removeCallbacks(updateFtpProgress);
 		timer1.postDelayed(updateFtpProgress,1000);
 
 	}
@@ -386,6 +387,12 @@ public class FilesMgr extends Activity implements View.OnClickListener,View.OnLo
     public boolean onLongClick(View view) {
         // Returns false so long clicks are not consumed.
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer1.removeCallbacks(updateFtpProgress);
+        super.onDestroy();
     }
 
 
