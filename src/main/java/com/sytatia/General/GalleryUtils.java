@@ -28,9 +28,8 @@ public class GalleryUtils {
             destination.transferFrom(source, 0, source.size());
 
         } catch (FileNotFoundException e) {
-            throw new RuntimeException(e);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+            // No copy is left, so showImageInGallery logs the missing file.
+            destinationFile.delete();
         }
     }
 
