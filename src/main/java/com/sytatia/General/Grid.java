@@ -272,6 +272,9 @@ public class Grid
 	}
 	public void Clear() {
 		nRows = 0;
+		itemData.clear();
+		rowText.clear();
+		rowSum.clear();
 		gridBody.removeAllViews();
 		gridView.scrollTo(0, 0);
 	}
