@@ -62,6 +62,13 @@ public class LogW {
             // only to logcat, writing to the failing file again would recurse
             Log.d ("LogW", String.valueOf(e.getMessage()));
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -89,6 +96,13 @@ public class LogW {
             // Write errors here go through d, so they also reach the main log file.
             LogW.d ("LogW",e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
