@@ -248,6 +248,7 @@ public class SendMailRequest extends Activity  implements View.OnClickListener, 
 			Grid1.addRow(DBAdapter.GetIntField(cMailAddr, "rowid"));
 			cMailAddr.moveToNext();
 		}
+		cMailAddr.close();
 
 	}
 	
@@ -327,7 +328,9 @@ public class SendMailRequest extends Activity  implements View.OnClickListener, 
 
 		Cursor c = DBDocs.runQuery(s);
 		
-		if (c.getCount() > 0) return; // already exists 
+		int n = c.getCount();
+		c.close();
+		if (n > 0) return; // already exists 
 		
     	s = "INSERT INTO MailAddr (CustKey, MailAddr)\n" +
     			"VALUES (\n";
@@ -416,10 +419,12 @@ public class SendMailRequest extends Activity  implements View.OnClickListener, 
 		FtpCommon.FtpHost = DBAdapter.GetTextField(cComp, "FtpServerAddress");
 		
 		if (Common.mailRequest.contains("ACT")) {
+			cComp.close();
 			setFtpParamsForAct();
 			return;
 		}
 		if (Common.mailRequest.contains("RCP")) {
+			cComp.close();
 			setFtpParamsForRcp();
 			return;
 		}
@@ -430,6 +435,7 @@ public class SendMailRequest extends Activity  implements View.OnClickListener, 
 		// "-" + date-time + ".db3".
 		FtpCommon.remoteFileName = "Req-" + AppDefs.deviceCode + "-" + Utils.GetDateTime() + ".db3";
 		FtpCommon.remoteDir = "MailRequests";
+		cComp.close();
 	}
 	
 	private void setFtpParamsForAct() {
@@ -443,6 +449,12 @@ public class SendMailRequest extends Activity  implements View.OnClickListener, 
 		FtpCommon.FtpPassword = "<FTP_PASSWORD_RCP>";
 		FtpCommon.remoteFileName = "Rcp-" + AppDefs.deviceCode + "-" + Utils.GetDateTime() + ".db3";
 		FtpCommon.remoteDir = "/";
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
 	}
 
 	/**
