@@ -593,10 +593,9 @@ public class Utils {
 		//Read text from file
 		StringBuilder text = new StringBuilder();
 
-		try {
+		try (BufferedReader br = new BufferedReader(new FileReader(filea))) {
 			// A newline follows every line, so a file whose last line has no newline gains one. A
 			// missing file returns "", and a read error returns what was read so far.
-			BufferedReader br = new BufferedReader(new FileReader(filea));
 			String  line;
 			while ((line = br.readLine()) != null) {
 				text.append(line);
@@ -730,10 +729,9 @@ public class Utils {
 	        new File(outDir).mkdirs();
 	        File outFile = new File( outDir + fileName );
 	        
-	        try {
-	            FileInputStream in = new FileInputStream(inDir);
-	            BufferedInputStream buf = new BufferedInputStream(in);
-	            FileOutputStream out = new FileOutputStream(outFile);
+	        try (FileInputStream in = new FileInputStream(inDir);
+	             BufferedInputStream buf = new BufferedInputStream(in);
+	             FileOutputStream out = new FileOutputStream(outFile)) {
 	            byte[] buff = new byte[4096];
 	            int len;
 	            while ((len = buf.read(buff)) > 0) {
@@ -767,9 +765,8 @@ public class Utils {
 	
 	public static void writeFile(String outFileName, String strText) {
 	    File file = new File(outFileName);
-	    try {
-	        FileOutputStream fos = new FileOutputStream(file);
-	        OutputStreamWriter osw=new OutputStreamWriter(fos);
+	    try (FileOutputStream fos = new FileOutputStream(file);
+	         OutputStreamWriter osw=new OutputStreamWriter(fos)) {
 	        // Overwrites any existing file and ends the text with CRLF.
 	        osw.write(strText);
 	    	osw.write("\r\n");
@@ -800,9 +797,8 @@ public class Utils {
 
 	public static void writeCrashFile(String outFileName, String strText) {
 	    File file = new File(outFileName);
-	    try {
-	        FileOutputStream fos = new FileOutputStream(file);
-	        OutputStreamWriter osw=new OutputStreamWriter(fos);
+	    try (FileOutputStream fos = new FileOutputStream(file);
+	         OutputStreamWriter osw=new OutputStreamWriter(fos)) {
 	        // The first line holds version, company and agent joined by ':'; the given text
 	        // follows.
 	        osw.write(MainActivity.versionNumber + ":"  + AppDefs.CompanyID + ":" + AppDefs.agentName);
@@ -834,7 +830,9 @@ public class Utils {
         else
             c=DBDocs.runQuery("PRAGMA database_list");
         for (int i=0;i< c.getCount();i++)
-            Log.d("Attached", DBAdapter.GetTextField(c,"name"));
+            if (c.moveToPosition(i))
+                Log.d("Attached", DBAdapter.GetTextField(c,"name"));
+        c.close();
     }
 
 
@@ -847,7 +845,7 @@ public class Utils {
 	public static String FormatQtty (float qtty) {
         // Up to four decimals with no trailing zeros: 2.5 gives "2.5", 3.0 gives "3".
         String str = Format(qtty, "#.####");
-        if (str.compareTo("0.0") == 0) return "";
+        if (str.compareTo("0") == 0) return "";
         return str;
     }
 
