@@ -110,6 +110,7 @@ public class ItemAlt extends Activity implements View.OnClickListener {
             // Each row is added with its ItemKey, which onClick reads back when the row is tapped.
             Grid1.addRow(DBAdapter.GetTextField(Items,"ItemKey"));
         }
+        Items.close();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////
