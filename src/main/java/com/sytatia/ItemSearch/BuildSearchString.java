@@ -138,7 +138,7 @@ public class BuildSearchString {
     //////////////////////////////////////////////////////////////////////////////////
     private static void processWord(String word)
     {
-        if (word != "")
+        if (!word.isEmpty())
         {
             searchWords += " " + word;
         }
