@@ -321,6 +321,7 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 			gridView.addView(r);
 			r.addView(Image.showImage(this, AppDefs.imagesDir+DBAdapter.GetTextField(cursor, "ImageName")));
 		}
+		cursor.close();
 		
 		// add all to window
 		scroll = new ScrollView(this);
@@ -381,6 +382,7 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 			AddQtty(qtty);
 
 		}
+		cursor.close();
 
 	}
 
@@ -409,6 +411,7 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 			qtty = DBAdapter.GetTextField(cursor, "Qtty");
 			rowid = DBAdapter.GetTextField(cursor,"ID");
 		}
+		cursor.close();
 
 	}
 
@@ -459,6 +462,7 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 		} else {
 			Common.docLineId = cursor.getInt(0);
 		}
+		cursor.close();
 	}
 
 	private void showItemLine(int row) {
@@ -484,8 +488,9 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 	}
 	
 	/**
-	 * The entry text is concatenated into the SQL as a bare number, so it must hold digits only.
-	 * An empty cell 7 means no document line yet, so a line is inserted.
+	 * The entry text is concatenated into the SQL as a bare number, so it must hold digits only;
+	 * an empty entry is written as 0. An empty cell 7 means no document line yet, so a line is
+	 * inserted for a quantity that was typed.
 	 */
 	private void updateOrderedQtty(int row) {
 		String caption  = "";
@@ -493,10 +498,11 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 		caption = Utils.getCellText(this, 1002);
 		Grid1.setCellText(row, 1, caption);
 		Log.d("ExtraItemsList", "rwo="+row+" Qty="+caption);
+		String sqlQtty = caption.length() == 0 ? "0" : caption;
 		if (Grid1.getCellText(row, 7).length()==0) {
-			insertItemIntoOrder(row, caption);
+			if (caption.length() > 0) insertItemIntoOrder(row, caption);
 		} else {
-			DBAdapter.runCommand("UPDATE Docs SET Qtty = "+caption+" WHERE ID = "+Grid1.getCellText(row, 7));
+			DBAdapter.runCommand("UPDATE Docs SET Qtty = "+sqlQtty+" WHERE ID = "+Grid1.getCellText(row, 7));
 		}
 		
 	}
@@ -536,7 +542,9 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 		DBDocs.runCommand("INSERT INTO Docs (DocID,ItemKey,Qtty,Bonus,Bruto,DiscRate,Netto,OrigNetto,ItemRem) "+							 
 				  		  "VALUES ("+Common.docId+","+DatabaseUtils.sqlEscapeString(itemKey)+","+sQtty+",0,"+price.bruto+","+price.discRate+","+price.netto+","+price.netto+",'')"); 
 		// The new line's id goes into cell 7, so the next key updates this line.
-		Grid1.setCellText(row, 7, DBDocs.runQuery("SELECT MAX(ID) FROM Docs").getString(0));
+		Cursor maxId = DBDocs.runQuery("SELECT MAX(ID) FROM Docs");
+		Grid1.setCellText(row, 7, maxId.getString(0));
+		maxId.close();
 	}
 	
 	
@@ -557,6 +565,7 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 		String sQty = "0.00";
 		if (cursor.getCount()>0)
 			sQty = cursor.getString(0);
+		cursor.close();
 		Grid1.setCellText(Grid1.getSelectedRow(), 1, sQty);
 		
 	}
