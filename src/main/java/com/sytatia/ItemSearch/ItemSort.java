@@ -89,6 +89,7 @@ public class ItemSort extends Activity implements View.OnClickListener {
 			Grid1.setColText(2, DBAdapter.GetTextField(cursor, "SortKey"));
 			Grid1.addRow();
 		}
+		cursor.close();
 
 	}
 
