@@ -259,12 +259,14 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 
 
 	private boolean itemAlreadyInOrder(String itemKey) {
-		String query="SELECT ItemKey FROM Docs WHERE ItemKey = '"+itemKey.replace("'", "''")+"'";
+		String query="SELECT ItemKey FROM Docs WHERE DocID = "+Common.docId+" AND ItemKey = '"+itemKey.replace("'", "''")+"'";
 		// local cursor so the search results in "items" stay intact for paging
 		Cursor found=DBDocs.runQuery(query);
 		// A null cursor counts as already present, so no line is inserted.
 		if (found==null ) return true;
-		if (found.getCount()==0) return false;
+		int foundCount=found.getCount();
+		found.close();
+		if (foundCount==0) return false;
 		Utils.msgText="   הפריט כבר קיים בהזמנה   ";
 		startActivityForResult(new Intent(this, MsgBox.class), -1);
 		return true;
@@ -345,9 +347,9 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		}
 
 		if (viewId==9001){
-			// Moves forward only while offset+limit does not exceed the row count, so the offset
+			// Moves forward only while offset+limit is below the row count, so the offset
 			// never passes the end of the cursor.
-			if (offset+limit>items.getCount()) return;
+			if (offset+limit>=items.getCount()) return;
 			offset+=limit;
 			loadGrid();
 		}
@@ -568,7 +570,9 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		String query="SELECT ItemKey FROM Docs WHERE DocID = "+Common.docId;
 		query+=" AND ItemKey = '"+Common.itemKey.replace("'", "''")+"'";
 		Cursor items=DBDocs.runQuery(query);
-		if (items.getCount()==0) return false;
+		int count=items.getCount();
+		items.close();
+		if (count==0) return false;
 		Common.msgText="   הפריט קיים בהזמנה. האם לקלוט שורה נוספת?   ";
 		startActivityForResult(new Intent(this, MsgboxYesNo.class), 9000);
 		return true;
@@ -580,7 +584,9 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		String query="SELECT ItemKey FROM WeekSales WHERE CustKey = '"+Common.getCustKey().replace("'", "''")+"'";
 		query+=" AND ItemKey = '"+Common.itemKey.replace("'", "''")+"'";
 		Cursor items=DBAdapter.runQuery(query);
-		if (items.getCount()==0) return false;
+		int count=items.getCount();
+		items.close();
+		if (count==0) return false;
 		Common.msgText="   הפריט נמכר / הוזמן בימים האחרונים. האם לקלוט בכל זאת?   ";
 		startActivityForResult(new Intent(this, MsgboxYesNo.class), 9000);
 		return true;
@@ -590,6 +596,7 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 
 	private void searchItems() {
 		BuildSearchString.BuildSearchItemQuery();
+		if (items!=null) items.close();
 		items=DBAdapter.runQuery(Common.searchQuery);
 		// A new result always starts at the first page.
 		offset=0;
@@ -630,6 +637,12 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (items!=null) items.close();
+		super.onDestroy();
+	}
+
 	private void setLineColor(Cursor items) {
 		// An empty cursor paints white text on white.
 		if (items.getCount()==0) {
@@ -650,9 +663,11 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		// A scan that matches no barcode is tried again as an item key.
 		if (item.getCount()==0) {
 			query="SELECT ItemKey FROM Items WHERE ItemKey = '"+barcode.trim().replace("'", "''")+"'";
+			item.close();
 			item=DBAdapter.runQuery(query);
 		}
 		if (item.getCount()==0) {
+			item.close();
 			Utils.msgText=" פריט לא מוגדר - "+barcode;
 			startActivity(new Intent(this, MsgBox.class));
 			return;
@@ -722,7 +737,7 @@ public class ItemsList extends Activity implements View.OnClickListener,View.OnL
 		int itemStatus=Grid1.getItemData(currentRow);
 		Common.docLineId=-1;
 		// Rows whose item data is 2 are never quick-added; any other row goes through
-		// insertItemLine, which skips items already in Docs.
+		// insertItemLine, which skips items already in this order.
 		if (itemStatus!=2) insertItemLine(currentRow);
 		return true;
 	}
