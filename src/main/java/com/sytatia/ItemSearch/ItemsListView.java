@@ -24,6 +24,7 @@ public class ItemsListView extends Activity implements View.OnClickListener {
 
 	private ListView listView;
 	private ItemsListViewAdapter customItemCursorAdapter;
+	private Cursor itemsCursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +48,20 @@ public class ItemsListView extends Activity implements View.OnClickListener {
 		// the exact text "SELECT *".
 		cursor = DBAdapter.runQuery(Common.searchQuery.replace("SELECT *", "SELECT rowid AS _id, *"));
 		
+		itemsCursor = cursor;
 		customItemCursorAdapter = new ItemsListViewAdapter(this, cursor);
  
 		listView.setAdapter(customItemCursorAdapter);
 
 		setContentView(root);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (itemsCursor != null) {
+			itemsCursor.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override
