@@ -143,6 +143,7 @@ public class ShowItem extends Activity implements View.OnClickListener {
 
         LinearLayout textView13 = Utils.CreateCell(this, 1005, DBAdapter.GetTextField(cursor, "Carton"), Color.LTGRAY, -1, Color.BLACK, Gravity.RIGHT, fieldWidth, Utils.stdFont);
         layout7.addView(textView13);
+        if (cursor != null) cursor.close();
 
         LinearLayout textView14 = Utils.CreateCell(this, -1, "בקרטון", Color.LTGRAY, headerColor, Color.BLACK, Gravity.RIGHT, headerWidth, Utils.stdFont);
         layout7.addView(textView14);
@@ -231,6 +232,7 @@ public class ShowItem extends Activity implements View.OnClickListener {
             Grid1.setColText(6, Utils.FormatDate(DBAdapter.GetTextField(cursor, "RunDate")));
             Grid1.addRow();
         }
+        cursor.close();
     }
 
 
