@@ -163,6 +163,13 @@ public  class MainActivity extends Activity implements View.OnClickListener,View
 	}
 
 	
+	@Override
+	protected void onDestroy()
+	{
+		timer1.removeCallbacks(importFastUpdate);
+		super.onDestroy();
+	}
+	
 	private void openDocsDb()
 	{
 		   // companyDir is concatenated directly and must end with a separator, e.g. "/x/" gives
@@ -257,7 +264,9 @@ public  class MainActivity extends Activity implements View.OnClickListener,View
 			 return true; // table  = NULL
 		
 		
-		if (table1.getCount()  == 0 )
+		int count = table1.getCount();
+		table1.close();
+		if (count  == 0 )
 		    return true;	// no Custs table in DB
 		
 		
@@ -537,6 +546,8 @@ public  class MainActivity extends Activity implements View.OnClickListener,View
 		Cursor custTable = DBAdapter.runQuery("SELECT CustKey, CustName FROM Custs");
 		Common.custKey = DBAdapter.GetTextField(custTable, "CustKey");
 		Common.custName =DBAdapter.GetTextField(custTable, "CustName");
+		if (custTable != null)
+			custTable.close();
 	  
 		
 		
@@ -705,9 +716,9 @@ public  class MainActivity extends Activity implements View.OnClickListener,View
 		if (id==1111)
 			startActivityForResult(new Intent(this, FilesMgr.class), 1111);
 		
-		// Returning false leaves the long press unconsumed, so Android also delivers the view's
+		// Returning true consumes the long press, so Android does not also deliver the view's
 		// ordinary click on release.
-		return false;
+		return true;
 	}
 
 }
