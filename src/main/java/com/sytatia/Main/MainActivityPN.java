@@ -331,6 +331,7 @@ public class MainActivityPN {
 
 			Bar1.setBarProperties(r, val, name, -16256);
 		} // for r
+		res.close();
 
 		layout.addView(Utils.CreatePadding(p, -1, 5));
 		layout.addView(Bar1.getBarChart());
