@@ -242,6 +242,7 @@ public class MainActivityPW {
             int Sales = DBAdapter.GetIntField(c, "Sales");
             Bar1.setBarProperties(i, Sales, ref, 0xffffc080);
         }
+        c.close();
 
         // add chart to layout
         targetVw.addView(Utils.CreatePadding(activity, -1, 5));
