@@ -305,6 +305,7 @@ public class MainActivityTN {
         + "  WHERE Agent = '" + String.valueOf(AppDefs.agentCode).replace("'", "''") + "' "
         + " AND RefMonth <= '" + date + "' ORDER BY RefMonth DESC LIMIT 4");
 
+    try {
     // Four bars match the LIMIT 4 in the query, so change both together. With fewer matching rows,
     // the higher bar slots are never set here.
     Bar1 = new BarChart(act, 300, 200, 4, Color.WHITE);
@@ -320,6 +321,9 @@ public class MainActivityTN {
       value = DBAdapter.GetIntField(c, "Sales");
       Bar1.setBarProperties(i, value, month, -16256);
 
+    }
+    } finally {
+      c.close();
     }
     ll2.addView(Utils.CreatePadding(act, -1, 5));
     ll2.addView(Bar1.getBarChart());
