@@ -340,6 +340,7 @@ public class MainActivityTW {
 			int s = DBAdapter.GetIntField(cr, "Sales");
 			Bar1.setBarProperties(i, s, md, 0xFFFFC080);
 		}
+		cr.close();
 		form.addView(Utils.CreatePadding(activity, -1,5));
 		form.addView(Bar1.getBarChart());
 		form.addView(Bar1.getChartText());
