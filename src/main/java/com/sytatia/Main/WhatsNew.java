@@ -209,6 +209,12 @@ public class WhatsNew extends Activity implements View.OnClickListener {
     };
 
     @Override
+    protected void onDestroy() {
+        timer1.removeCallbacks(updateFtpProgress);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         final int code = v.getId();
         LogW.d("OrderToday", Integer.toString(code));
