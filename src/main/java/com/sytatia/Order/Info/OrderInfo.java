@@ -103,6 +103,7 @@ public class OrderInfo extends Activity implements OnClickListener {
 			Grid1.setColText(4, key);
 			Grid1.addRow(key);
 		}
+		c.close();
 	}
 
 	private void addCustHisData(String itemKey) {
@@ -121,12 +122,14 @@ public class OrderInfo extends Activity implements OnClickListener {
 			Grid1.setColText(0, "");
 			Grid1.setColText(1, "");
 			Grid1.setColText(2, "");
+			c.close();
 			return;
 		}
 
 		Grid1.setColText(0, Utils.Format(DBAdapter.GetNumField(c, "Netto"), "0.00"));
 		Grid1.setColText(1, DBAdapter.GetTextField(c, "Qtty"));
 		Grid1.setColText(2, Utils.FormatDate(DBAdapter.GetTextField(c, "RunDate")));
+		c.close();
 	}
 
 	public void onClick(View v) {
