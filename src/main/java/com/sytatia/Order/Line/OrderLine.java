@@ -194,6 +194,7 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
             Grid1.setColText(6, DBAdapter.GetShortDateField(ds, "RunDate"));
             Grid1.addRow(DBAdapter.GetTextField(ds, "rowid"));
         }
+        ds.close();
     }
 
     private void selectField(int id) {
@@ -242,6 +243,7 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
         // vat items
         if (id == 1305) return true; // vat-bruto
         if (id == 1306) return true;
+        if (id == 1307) return true; // vat-netto
 
         return false;
     }
@@ -260,7 +262,7 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
 
         // This needs the pack set by getItemData just above. For example, 24 units with a pack of
         // 12 shows 2.0 packs.
-        float Qtty = DBAdapter.GetIntField(ds, "Qtty") / pack; // field
+        float Qtty = DBAdapter.GetNumField(ds, "Qtty") / pack; // field
 
         // Docs holds prices without VAT, and the VAT cells show them times vatFactor. For example,
         // with a factor of 1.17, 100 shows as 117.00.
@@ -319,6 +321,7 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
             Barcode = "";
             pack = 0;
             stock = "0";
+            ds.close();
             return;
         }
 
@@ -684,14 +687,14 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
         }
 
         String Remark = Utils.getCellText(this, 1104);
-        // The cell texts are placed unquoted, as numbers.
+        // The cell values are placed unquoted, as numbers.
         String query = "UPDATE Docs " +
                 "SET ItemKey = '" + Utils.GetSqlStr(Common.itemKey) + "', " +
                 "Qtty = " + Common.qty + ", " +
                 "Bonus = " + Common.bonus + ", " +
-                "Bruto = " + Utils.getCellText(this, 1205) + ", " +
-                "DiscRate = " + Utils.getCellText(this, 1206) + ", " +
-                "Netto = " + Utils.getCellText(this, 1207) +
+                "Bruto = " + Utils.getCellNum(this, 1205) + ", " +
+                "DiscRate = " + Utils.getCellNum(this, 1206) + ", " +
+                "Netto = " + Utils.getCellNum(this, 1207) +
                 ", ItemRem = '" + Utils.GetSqlStr(Remark) + "' " +
                 ", BatchNum = '" + Utils.GetSqlStr(Common.batchNum) + "' " +
                 "WHERE rowid = " + Common.docLineId;
@@ -711,9 +714,9 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
                 "'" + Utils.GetSqlStr(Common.itemKey) + "'," +
                 Common.qty + "," +
                 Common.bonus + "," +
-                Utils.getCellText(this, 1205) + "," + // bruto
-                Utils.getCellText(this, 1206) + "," + // discRate
-                Utils.getCellText(this, 1207) + "," + // netto
+                Utils.getCellNum(this, 1205) + "," + // bruto
+                Utils.getCellNum(this, 1206) + "," + // discRate
+                Utils.getCellNum(this, 1207) + "," + // netto
                 Common.origNetto + "," +
                 "'" + Utils.GetSqlStr(Common.batchNum) + "'," +
                 "'" + Utils.GetSqlStr(Utils.getCellText(this, 1104)) + "')"; // Remark
@@ -820,11 +823,13 @@ public class OrderLine extends Activity implements View.OnClickListener, View.On
         Common.qty = Utils.getCellText(this, 1201);
         if (Common.qty.length() == 0) Common.qty = "0";
         if (Common.qty.compareTo("-") == 0) Common.qty = "0";
+        if (Common.qty.compareTo(".") == 0) Common.qty = "0";
 
         LogW.d("OrderLine", "qty = " + Common.qty);
         Common.bonus = Utils.getCellText(this, 1203);
         LogW.d("OrderLine", "Bonus = " + Common.bonus);
         if (Common.bonus.length() == 0) Common.bonus = "0";
+        if (Common.bonus.compareTo(".") == 0) Common.bonus = "0";
         float Qtty = Float.valueOf(Common.qty);
         float Bonus = Float.valueOf(Common.bonus);
         // Zero quantity together with zero bonus refuses the save without showing any message.
