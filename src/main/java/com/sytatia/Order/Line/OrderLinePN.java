@@ -197,7 +197,7 @@ public class OrderLinePN {
 		return;
 	}
 	
-	private static String vatString = ""; 
+	private static String vatString = "כולל מע\"מ"; 
 	
 	private static View row19Standard(Activity activity)
 	{
