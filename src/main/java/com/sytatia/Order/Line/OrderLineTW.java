@@ -340,7 +340,7 @@ public class OrderLineTW {
         l.setGravity(Gravity.RIGHT);
         l.addView(Utils.CreateCell(activityParam, 1307, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT,
                 fieldWidth1, Utils.stdFont));
-        l.addView(Utils.CreateCell(activityParam, -1, "ללא מע\"מ", Color.LTGRAY, headerColor, Color.BLACK,
+        l.addView(Utils.CreateCell(activityParam, -1, "כולל מע\"מ", Color.LTGRAY, headerColor, Color.BLACK,
                 Gravity.RIGHT, headerWidth, Utils.stdFont));
         l.addView(Utils.CreateCell(activityParam, 1207, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT,
                 fieldWidth1, Utils.stdFont));
