@@ -52,7 +52,7 @@ public class OrderLineVat extends Activity
 {
     private float qtty, packs, bonus, bonusPacks, pack, carton;
     private float brutoNoVat, nettoNoVat;
-    private String remark, stock, barcode, activeText;
+    private String remark, stock, barcode, activeText, lineRemark = "";
     private boolean clearField;
     private int headerWidth = 120, fieldWidth = 350;
     private int headerWidth1 = 100, fieldWidth1 = 124, buttonW = 90, buttonH=40;
@@ -169,7 +169,7 @@ public class OrderLineVat extends Activity
         // line 11
         line = new LinearLayout(this);
         line.setGravity(Gravity.RIGHT);
-        line.addView(Utils.CreateCell(this, 1104, "", Color.LTGRAY,	Color.WHITE, Color.BLACK, 5, fieldWidth, Utils.stdFont));
+        line.addView(Utils.CreateCell(this, 1104, lineRemark, Color.LTGRAY,	Color.WHITE, Color.BLACK, 5, fieldWidth, Utils.stdFont));
         line.addView(Utils.CreateCell(this, -1,	"הערה", Color.LTGRAY, headerColor, Color.BLACK, 5, headerWidth, Utils.stdFont));
         root.addView(line);
 
@@ -238,6 +238,7 @@ public class OrderLineVat extends Activity
                 + "WHERE ItemKey = '" + Utils.GetSqlStr(Common.itemKey) + "'");
         Common.itemName = DBAdapter.GetTextField(q, "ItemName");
         remark = DBAdapter.GetTextField(q, "Remark");
+        barcode = DBAdapter.GetTextField(q, "Barcode");
 
         if (AppDefs.defaultQty == 1)
             qtty = 1;
@@ -276,7 +277,9 @@ public class OrderLineVat extends Activity
         Common.itemKey = DBAdapter.GetTextField(q, "ItemKey");
         // getItemData sets pack, so it must run before packs is derived on the next lines.
         getItemData(Common.itemKey);
-        qtty = DBAdapter.GetIntField(q, "Qtty");
+        qtty = DBAdapter.GetNumField(q, "Qtty");
+        bonus = DBAdapter.GetNumField(q, "Bonus");
+        lineRemark = DBAdapter.GetTextField(q, "ItemRem");
         packs = qtty / pack;
         bonusPacks = bonus / pack;
 
@@ -386,10 +389,10 @@ public class OrderLineVat extends Activity
             // List price is recovered from the net price and the discount, e.g. netto 90 at 10%
             // gives 90*100/90 = 100. At 100% or more the divisor would be 0 or negative, so netto
             // is used as is.
-            if (price.discRate < 100)
-                bruto = price.netto*100 / (100 - price.discRate);
+            if (discRate < 100)
+                bruto = netto*100 / (100 - discRate);
             else
-                bruto = price.netto;
+                bruto = netto;
 
             amount = DBAdapter.GetNumField(q, "Qtty");
 
@@ -406,6 +409,7 @@ public class OrderLineVat extends Activity
 
             Grid1.addRow(DBAdapter.GetTextField(q, "rowid"));
         }
+        q.close();
     }
 
     /**
@@ -467,7 +471,7 @@ public class OrderLineVat extends Activity
         if (AppDefs.agentName.compareTo("Agent5") == 0)
             return false;
 
-        return field == 1205 || field == 1206 || field == 1207 || field == 1305 || field == 1306;
+        return field == 1205 || field == 1206 || field == 1207 || field == 1305 || field == 1306 || field == 1307;
     }
 
     private void showPrevSales(int id)
@@ -510,7 +514,8 @@ public class OrderLineVat extends Activity
         if (col == 3)
         {
             selectField(1206);
-            Utils.setCellText(this, 1206,Grid1.getCellText(row, col));
+            activeText = Grid1.getCellText(row, col);
+            Utils.setCellText(this, 1206, activeText);
             calcTotal();
         }
 
@@ -518,6 +523,10 @@ public class OrderLineVat extends Activity
         {
             selectField(1206);
             Utils.setCellText(this, 1205,Grid1.getCellText(row, 4));
+            brutoNoVat = Utils.getCellNum(this, 1205);
+            price.bruto = brutoNoVat * Common.vatFactor;
+            Utils.setCellText(this, 1305, Utils.Format(price.bruto, "###0.00"));
+            activeText = Grid1.getCellText(row, 3);
             Utils.setCellText(this, 1206,Grid1.getCellText(row, 3));
             calcTotal();
         }
@@ -582,7 +591,7 @@ public class OrderLineVat extends Activity
     private void brutoChanged()
     {
         // Set price.Bruto (with VAT)
-        price.bruto = Float.valueOf(activeText);
+        price.bruto = Utils.getCellNum(this, 1305);
 
         // set brutoNoVat
         brutoNoVat = price.bruto / Common.vatFactor;
@@ -602,7 +611,7 @@ public class OrderLineVat extends Activity
     private void brutoNoVatChanged()
     {
         // Set brutoNoVat
-        brutoNoVat = Float.valueOf(activeText);
+        brutoNoVat = Utils.getCellNum(this, 1205);
 
         // Example: brutoNoVat 50 at 10% gives nettoNoVat 45.
         nettoNoVat = (brutoNoVat * (100 - price.discRate) / 100);
@@ -636,7 +645,7 @@ public class OrderLineVat extends Activity
     private void nettoNoVatChanged()
     {
         // Set nettoNoVat
-        nettoNoVat = Float.valueOf(activeText);
+        nettoNoVat = Utils.getCellNum(this, 1207);
 
         // recalc price.netto (=netto with VAT)
         price.netto = nettoNoVat * Common.vatFactor;
@@ -653,7 +662,7 @@ public class OrderLineVat extends Activity
     private void nettoChanged()
     {
         // Set price.Netto
-        price.netto = Float.valueOf(activeText);
+        price.netto = Utils.getCellNum(this, 1307);
         // The list price is read back from the 1305 cell, so the discount is computed against the
         // value on screen.
         price.bruto = Float.valueOf(Utils.getCellText(this, 1305));
@@ -670,7 +679,10 @@ public class OrderLineVat extends Activity
 
     private void packsChanged()
     {
-        packs = Float.valueOf(activeText);
+        if (activeText.length() == 0)
+            packs = 0;
+        else
+            packs = Float.valueOf(activeText);
         // Example: 3 packs of 12 give 36 units.
         qtty = packs * pack;
         Utils.setCellText(this, 1201, Utils.FormatQtty(qtty));
@@ -686,8 +698,8 @@ public class OrderLineVat extends Activity
     private void qttyChanged()
     {
         String s = Utils.getCellText(this, 1201);
-        // An empty quantity field counts as 0.
-        if (s.length() > 0)
+        // An empty quantity field, or a lone ".", counts as 0.
+        if (s.length() > 0 && s.compareTo(".") != 0)
             qtty = Float.valueOf(s);
         else
             qtty = 0;
@@ -698,7 +710,7 @@ public class OrderLineVat extends Activity
 
     private void bonusChanged()
     {
-        bonus = Float.valueOf(Utils.getCellText(this, 1203));
+        bonus = Utils.getCellNum(this, 1203);
         bonusPacks = bonus / pack;
         Utils.setCellText(this, 1204, Utils.FormatQtty(bonusPacks));
     }
@@ -765,8 +777,13 @@ public class OrderLineVat extends Activity
 
             float brutoNoVat = Utils.getCellNum(this, 1205);
             if (Utils.getCellNum(this, 1207) > brutoNoVat)
+            {
                 Utils.setCellText(this, 1205, Common.Price);
+                this.brutoNoVat = Utils.getCellNum(this, 1205);
+                price.bruto = this.brutoNoVat * Common.vatFactor;
+            }
 
+            activeText = Common.Price;
             calcTotal();
         }
 
