@@ -139,6 +139,7 @@ public class ShowPikadon extends Activity implements OnClickListener {
 		Grid1.setColText(5,"");
 		Grid1.addRow();
 		
+		c.close();
 		// Must pair with the ATTACH above; a second attach under the same name would fail.
 		DBAdapter.runCommand("DETACH doc");
 	}
