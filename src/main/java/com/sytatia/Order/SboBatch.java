@@ -90,6 +90,7 @@ public class SboBatch extends Activity implements OnClickListener {
 			Grid1.setColText(5, DBAdapter.GetTextField(c, "BatchNum"));
 			Grid1.addRow();
 		}
+		c.close();
 
 	}
 
