@@ -150,6 +150,7 @@ public class DekelSale extends Activity implements OnClickListener, OnLongClickL
 		this.buttonW = w;
 		this.buttonPad = pad;
 		this.buttonH = h;
+		this.linePad = linep;
 	}
 	private void onKbdClick(View b){
 		// clicked on keyboard button
