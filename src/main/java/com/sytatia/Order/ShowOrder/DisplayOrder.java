@@ -98,6 +98,7 @@ public class DisplayOrder extends Activity  implements OnClickListener, OnLongCl
 		if (n > 0)
 			n = c.getInt(0);	
 		
+		c.close();
 		return n == 9 ? "בטיוטה" : n==2 ? "שנשלחה" : n==1 ? "מאושרת" :  n==0 ? "פתוחה" : "";
 	}
 	
@@ -171,6 +172,7 @@ public class DisplayOrder extends Activity  implements OnClickListener, OnLongCl
 			LogW.d("Order", "Row Added" + DBAdapter.GetTextField(c, "ItemKey"));
 			c.moveToNext();
 		}
+		c.close();
 	
 	}
 
