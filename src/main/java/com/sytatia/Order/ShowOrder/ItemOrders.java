@@ -117,6 +117,7 @@ public class ItemOrders extends Activity implements View.OnClickListener {
 			
 			theCursor.moveToNext();
 		}
+		theCursor.close();
 		
 	}
 
