@@ -157,6 +157,8 @@ public class KneKabel extends Activity implements View.OnClickListener {
 					Grid1.addRow();
 			}
 
+			cs.close();
+
 	}
 	
 	
