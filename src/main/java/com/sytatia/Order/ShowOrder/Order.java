@@ -148,6 +148,7 @@ public class Order extends Activity implements
         // 10 and Bonus 2 with Netto 4.50 show 12 and 45.00.
         float Qt_Total = DBAdapter.GetNumField(c, "Qtty") + DBAdapter.GetNumField(c, "Bonus");
         float qt_Lines = DBAdapter.GetIntField(c, "Lines");
+        c.close();
 
         LinearLayout ll = new LinearLayout(this);
         ll.setGravity(Gravity.RIGHT);
@@ -244,6 +245,7 @@ public class Order extends Activity implements
 
             c.moveToNext();
         }
+        c.close();
     }
 
     // used when company is 316: lines are sorted by item name
@@ -293,6 +295,7 @@ public class Order extends Activity implements
         Utils.setCellText(this, 8001, Utils.Format((float) DBAdapter.GetIntField(c, "Lines"), "0"));
         Utils.setCellText(this, 8002, Utils.Format(Qt_Total, "#,###"));
         Utils.setCellText(this, 8003, Utils.Format(Total, "#,##0.00"));
+        c.close();
     }
 
     private void endOrder() {
@@ -300,8 +303,10 @@ public class Order extends Activity implements
         c = DBDocs.runQuery("SELECT COUNT(*) FROM Docs WHERE DocId = " + Common.docId);
         // An order with no lines is not closed, and no message is shown.
         if (c.getInt(0) == 0) {
+            c.close();
             return;
         }
+        c.close();
         Intent myIntent = new Intent(this, OrderTrailer.class);
         startActivityForResult(myIntent, 1001);
     }
@@ -314,6 +319,7 @@ public class Order extends Activity implements
 
         // reload grid
         loadOrderLinesGrid();
+        updateTotals();
         // Nothing is selected after the reload when the selected row is past the last row.
         if (Grid1.getSelectedRow() >= Grid1.getRowsCount()) {
             return;
@@ -466,6 +472,7 @@ public class Order extends Activity implements
 
         Cursor c2 = DBAdapter.runQuery("SELECT * FROM OSLS WHERE ID = " + saleId);
         if (c2.getCount() == 0) {
+            c2.close();
             return false;
         }
         Common.activeSaleType = DBAdapter.GetIntField(c2, "SlsType");
@@ -473,6 +480,7 @@ public class Order extends Activity implements
         Common.activeSaleName = DBAdapter.GetTextField(c2, "Description");
         Common.activeSaleQtty = DBAdapter.GetIntField(c2, "TotalQty");
         Common.activeSaleDiscRate = DBAdapter.GetIntField(c2, "SpcDisc");
+        c2.close();
         if (Common.activeSaleType == 1) {
             Intent myIntent = new Intent(this, ShowSale1.class);
             startActivityForResult(myIntent, 1004);
@@ -516,9 +524,11 @@ public class Order extends Activity implements
         Cursor c = DBAdapter.runQuery("SELECT ItemKey FROM Items WHERE Barcode = '" + key + "'");
         if (c.getCount() == 0) {
             // When no item has this barcode, the scanned text is tried as an item key.
+            c.close();
             c = DBAdapter.runQuery("SELECT ItemKey FROM Items WHERE ItemKey = '" + key + "'");
         }
         if (c.getCount() == 0) {
+            c.close();
             Utils.msgText = " פריט לא מוגדר - " + s;
             Intent myIntent = new Intent(this, MsgBox.class);
             startActivityForResult(myIntent, 7000);
@@ -526,12 +536,14 @@ public class Order extends Activity implements
         }
         // Common.itemKey is set before the lookup because insertLine reads it.
         Common.itemKey = c.getString(0);
+        c.close();
         if (itemAlreadyInOrder(Common.itemKey)) {
             updateLine();
         } else {
             insertLine();
         }
         loadOrderLinesGrid();
+        updateTotals();
     }
 
     /**
@@ -572,7 +584,7 @@ public class Order extends Activity implements
                 + "ItemRem) "
                 + "VALUES ("
                 + Common.docId + ","
-                + "'" + Common.itemKey + "',"
+                + "'" + Common.itemKey.replace("'", "''") + "',"
                 + "1,"
                 + "0,"
                 + p.bruto + ","
@@ -594,7 +606,7 @@ public class Order extends Activity implements
             return false;
         }
 
-        String s = "SELECT rowid, Qtty FROM Docs WHERE ItemKey = '" + itemKey + "' AND DocID = " + Common.docId;
+        String s = "SELECT rowid, Qtty FROM Docs WHERE ItemKey = '" + itemKey.replace("'", "''") + "' AND DocID = " + Common.docId;
         Cursor c = DBDocs.runQuery(s);
         if (c.getCount() > 0) {
             rowid = c.getInt(0);
