@@ -282,7 +282,7 @@ public class MaintenanceJobsTest {
 		Activity prev = Robolectric.buildActivity(RestorePrevOrder.class).setup().get();
 		assertTrue(texts(prev).contains("1001"));
 		click(prev, 7001);                 // "שחזר הזמנה"
-		assertEquals(1, DBDocs.runQuery("SELECT Status FROM DocsH WHERE ID = " + Common.docId).getInt(0));
+		assertEquals(0, DBDocs.runQuery("SELECT Status FROM DocsH WHERE ID = " + Common.docId).getInt(0));
 		assertTrue(prev.isFinishing());
 	}
 

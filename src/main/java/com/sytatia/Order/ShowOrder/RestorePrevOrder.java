@@ -75,12 +75,13 @@ public class RestorePrevOrder extends Activity implements
             Grid1.setColText(0, DBAdapter.GetTextField(c, "Netto"));
 			Grid1.addRow();
 		}
+		c.close();
 	}
 	
 	private void restoreOrder() {
-		// Status 1 takes the header out of the Status 0 set that Order treats as the customer's
+		// Status 0 puts the header in the set that Order treats as the customer's
 		// pending order.
-		DBAdapter.runCommand("UPDATE DocsH SET Status = 1 WHERE ID = " + Common.docId);
+		DBAdapter.runCommand("UPDATE DocsH SET Status = 0 WHERE ID = " + Common.docId);
 		finish();
 	}
 	
