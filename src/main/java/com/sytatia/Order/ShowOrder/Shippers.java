@@ -72,6 +72,7 @@ public class Shippers extends Activity implements View.OnClickListener {
 			Grid1.setColText(1, res.getString(1));
 			Grid1.addRow();
 		}
+		res.close();
 	}
 
 	@Override
