@@ -119,9 +119,9 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 
 		// cols[5] is passed as the grid height, not a column width.
 		if (Utils.deviceCode == 0)
-			cols = new Integer[] { 70, 0, 70, 240, 100, 320 };
+			cols = new Integer[] { 70, 70, 240, 100, 0, 320 };
 		if (Utils.deviceCode == 1)
-			cols = new Integer[] { 60, 60, 60, 227, 70, 320 };
+			cols = new Integer[] { 60, 60, 227, 70, 0, 320 };
 		if (Utils.deviceCode == 10)
 			cols = new Integer[] { 70, 70, 236, 100, 0, 250 };
 		if (Utils.deviceCode == 11)
@@ -168,6 +168,7 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 			// The rowid kept as item data is what InsertKneLine uses to re-read the SLS1 row.
 			Grid1.addRow(DBAdapter.GetIntField(res, "rowid"));
 		}
+		res.close();
 	}
 
 	private void createKabelGrid() {
@@ -229,6 +230,7 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 			Grid2.setColText(4, DBAdapter.GetTextField(res, "ItemKey"));
 			Grid2.addRow(DBAdapter.GetIntField(res, "rowid"));
 		}
+		res.close();
 	}
 
 	private void insertSale() {
@@ -284,6 +286,7 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 				+ ",'"
 				+ Common.activeSaleID
 				+ "','" + getSaleDescription().replace("'", "''") + "')";
+		res.close();
 
 		DBDocs.runCommand(sql);
 	}
@@ -319,6 +322,7 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 				+ "','"
 				+ getSaleDescription().replace("'", "''")
 				+ "')";
+		res.close();
 
 		DBDocs.runCommand(sql);
 
