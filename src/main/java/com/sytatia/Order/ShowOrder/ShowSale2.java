@@ -98,9 +98,9 @@ public class ShowSale2 extends Activity implements OnClickListener,	OnLongClickL
 		Integer[] colWidth = null;
 
 		if (Utils.deviceCode == 0)
-			colWidth = new Integer[] { 70, 0, 70, 240, 100, 320 };
+			colWidth = new Integer[] { 70, 70, 240, 100, 0, 320 };
 		if (Utils.deviceCode == 1)
-			colWidth = new Integer[] { 60, 60, 60, 227, 70, 320 };
+			colWidth = new Integer[] { 60, 60, 227, 70, 0, 320 };
 		if (Utils.deviceCode == 10)
 			colWidth = new Integer[] { 70, 70, 236, 100, 0, 250 };
 		if (Utils.deviceCode == 11)
@@ -137,6 +137,7 @@ public class ShowSale2 extends Activity implements OnClickListener,	OnLongClickL
 			kneGrid.setColText(3, DBAdapter.GetTextField(rs, "ItemKey"));			
 			kneGrid.addRow(DBAdapter.GetIntField(rs, "rowid"));			
 		}
+		rs.close();
 	}
 	
 	private void insertSale(){
@@ -166,9 +167,11 @@ public class ShowSale2 extends Activity implements OnClickListener,	OnLongClickL
 		// Net price after the sale discount, e.g. price 50 with discRate 10 gives 45.00.
 		float netto = ((100-discRate) * price / 100);		
 		sql = "INSERT INTO Docs (DocID,ItemKey,Qtty,Bonus,Bruto,DiscRate,Netto,OrigNetto, BatchNum,ItemRem) VALUES ("
-				+ Integer.toString(Common.docId) + ",'"+DBAdapter.GetTextField(rs, "ItemKey")+"'," + Utils.Format(qtty, "0.00") + ","
+				+ Integer.toString(Common.docId) + ",'"+DBAdapter.GetTextField(rs, "ItemKey").replace("'", "''")+"'," + Utils.Format(qtty, "0.00") + ","
 				+ "0," + price+","+discRate+"," + Utils.Format(netto, "0.00")+ "," + Utils.Format(netto, "0.00") + ",'','"+getSaleDescription().replace("'", "''")+"')";
 		
+		rs.close();
+
 		// Empty or zero cells count as quantity 0 and add no line.
 		if (qtty != 0)
 			DBDocs.runCommand(sql);
@@ -231,6 +234,8 @@ public class ShowSale2 extends Activity implements OnClickListener,	OnLongClickL
 	
 	private void onBackSpace(View v) {
 		int row = kneGrid.getSelectedRow();
+		if (row < 1)
+			return;
 		
 		String s = kneGrid.getCellText(row, 1);
 		if (s.length() > 1)
@@ -243,6 +248,8 @@ public class ShowSale2 extends Activity implements OnClickListener,	OnLongClickL
 
 	private void clearField(View v) {
 		int row = kneGrid.getSelectedRow();
+		if (row < 1)
+			return;
 		kneGrid.setCellText(row, 1, "");
 		calcTotal();
 	}
