@@ -164,6 +164,8 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
 	    linesCount		= DBAdapter.GetTextField(c, "Count");
 	    totalQty		= DBAdapter.GetTextField(c, "totalQty");
 	    totalSum		= DBAdapter.GetTextField(c, "TotalSum");
+	    if(c != null)
+	    	c.close();
 	}
 
 //============================================================================
@@ -183,8 +185,13 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
    		discRate= DBAdapter.GetTextField(c, "tDisc");
    		docType	= DBAdapter.GetIntField(c, "DocType");
    		phoneOrder = DBAdapter.GetIntField(c, "PhoneOrder");
+   		// A saved order stores a phone order as "כ", which reads as 0.
+   		if("כ".equals(DBAdapter.GetTextField(c, "PhoneOrder")))
+   			phoneOrder = 1;
    		custOrd	= DBAdapter.GetTextField(c, "CustOrd");
    		deliveryAddress = DBAdapter.GetTextField(c, "DeliveryAddress");
+   		if(c != null)
+   			c.close();
    		
    		colorDocTypeSelection();
 	}
@@ -335,6 +342,8 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
 //============================================================================
 	private void onBackSpace()
 	{
+		if(Common.activeField == -1)
+			return;
 		if(discRate.length() > 1)
 			discRate = discRate.substring(0, discRate.length()-1);
 		else
@@ -350,6 +359,8 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
 //============================================================================
 	private void onClear()
 	{
+		if(Common.activeField == -1)
+			return;
 		discRate = "0";
 		Utils.setCellText(this, Common.activeField, discRate);
 		updateTotalDiscount();
@@ -390,8 +401,8 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
 		int vid = v.getId();
 	    LogW.d("OrderTrailer", Integer.toString(vid));
 
-		// Taps on the discount cell do nothing unless netto changes are enabled.
-		if(!CompDefs.changeNettoEnabled && (vid == 9101))
+		// Taps on the discount cells do nothing unless netto changes are enabled.
+		if(!CompDefs.changeNettoEnabled && (vid >= 9101) && (vid <= 9103))
 			return;
 
 		if(vid == 700 || vid == 701)

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sytatia.Database.DBDocs;
 import com.sytatia.General.Common;
+import com.sytatia.General.CompDefs;
 import com.sytatia.General.Utils;
 
 import java.io.File;
@@ -76,7 +77,11 @@ public class TrailerJobsTest {
 		back(date, trailer);
 		assertEquals("15/06/31", Utils.getCellText(trailer, 9012));
 
-		click(trailer, 9102);                     // the discount field, then 1 0 on the keypad
+		click(trailer, 9102);                     // company 1 has netto changes off: the keypad changes nothing
+		type(trailer, 5001, "10");
+		assertEquals("0.00", Utils.getCellText(trailer, 9102));
+		CompDefs.changeNettoEnabled = true;       // the discount field, then 1 0 on the keypad
+		click(trailer, 9102);
 		type(trailer, 5001, "10");
 		assertEquals("0.45", Utils.getCellText(trailer, 9102));
 		assertEquals("15/06/31", Utils.getCellText(trailer, 9012));   // the redraw keeps the picked date
