@@ -73,6 +73,9 @@ public class MsgBox extends Activity implements View.OnClickListener {
         root.addView(Utils.CreatePadding(this, WindowManager.LayoutParams.MATCH_PARENT,50));
 
         setContentView(root);
+        // Resets the shared colour after it was applied, so a caller's colour lasts for one dialog
+        // only.
+        Common.msgBackColor = 0xFFC0FFFF;
     }
 
     /**

@@ -138,6 +138,7 @@ public class SendOrder extends Activity implements View.OnClickListener  {
 			Grid1.addRow(DBAdapter.GetIntField(c, "ID"),
 			DBAdapter.GetTextField(c, "ID"));
 		}
+		c.close();
 	}
 	
 
@@ -172,7 +173,7 @@ public class SendOrder extends Activity implements View.OnClickListener  {
 		DBDocs.runCommand("CREATE TABLE out.Properties AS SELECT * FROM Companies WHERE CompanyID = " + AppDefs.CompanyID);
 		DBDocs.runCommand("DETACH cmp");
 
-		AppDefs.rowId = idList.substring(idList.length() - 1);
+		AppDefs.rowId = idList.substring(idList.lastIndexOf(',') + 1);
 		LogW.d("SendOrder", "rowid = " + AppDefs.rowId);
 		DBDocs.runCommand("DETACH out");
 		if (AppDefs.CompanyID.compareTo("45") == 0) Common.AddPikadon();
@@ -204,6 +205,7 @@ public class SendOrder extends Activity implements View.OnClickListener  {
 		FtpCommon.FtpHost = DBAdapter.GetTextField(c, "FtpServerAddress");
 		FtpCommon.FtpUserName = DBAdapter.GetTextField(c, "UserName");
 		FtpCommon.FtpPassword = DBAdapter.GetTextField(c, "Password");
+		c.close();
 		// The device code and timestamp in the name keep uploads from different devices or moments
 		// apart in the Orders directory.
 		FtpCommon.remoteFileName = "Doc-" + AppDefs.deviceCode + "-"
@@ -245,9 +247,8 @@ public class SendOrder extends Activity implements View.OnClickListener  {
 				finish();
 	    	}
 	    	else {
-	    		Common.msgBackColor = 0xffffc0c0;
 	    		Utils.msgText = "    תקלה בשידור. ההזמנות לא נשלחו !    ";
-	    		Common.msgBackColor = 0xffc0ffff;
+	    		Common.msgBackColor = 0xffffc0c0;
 	    		startActivity(new Intent(this, MsgBox.class));
 	    		finish();
 	    	}
@@ -304,13 +305,17 @@ public class SendOrder extends Activity implements View.OnClickListener  {
 		
 		if (id == 1009) {
 			LogW.d("SendOrder", "1009..." + inProgress);
-			// The guard and the removal of the send button ignore repeated presses. inProgress is
-			// never cleared in this class, so each instance sends at most once.
+			// The guard ignores repeated presses while a send runs. It is cleared when no order was
+			// marked, so the user can mark orders and send again.
 			if (!inProgress) {
 				inProgress = true;
 				View sendButton = findViewById(1009);
 				root.removeView(sendButton);
 				createOrdersDb();
+				if (idList.length() == 0) {
+					inProgress = false;
+					return;
+				}
 				sendOrdersFile();
 			}
 		}
