@@ -66,6 +66,7 @@ public class Worlds extends Activity implements OnClickListener {
 			createWorld(DBAdapter.GetIntField(c, "WorldID"),
 					DBAdapter.GetTextField(c, "WorldName"));
 		}
+		c.close();
 	}
 
 	private void createWorld(int id, String name) {
