@@ -100,6 +100,7 @@ import com.sytatia.catalog.ShowCatalog;
     private void LoadCatalog()  {
       Log.d("ShowCatalog" ,Common.subCategoryId +":"+ Common.subCategoryId.length());
           
+      if (cat != null) cat.close();
       // LIMIT skip,count selects one page. Page 2 with pageSize 200 gives LIMIT 400,200.
       cat = DBAdapter.runQuery("SELECT Docs.ItemKey, ItemName, Qtty, Docs.ID AS LineID, Sold FROM Docs"+
                                "\nINNER JOIN Items"+
@@ -156,12 +157,16 @@ import com.sytatia.catalog.ShowCatalog;
   private void setImageNameAndId(String itemKey) {
     // With no CatalogItems row, the image falls back to "nopicture" and id "-1". Common.itemKey is
     // set only when a row is found.
-    Cursor c = DBAdapter.runQuery("SELECT ImageName, rowid FROM CatalogItems WHERE ItemKey = '"+itemKey+"'");
+    Cursor c = DBAdapter.runQuery("SELECT ImageName, rowid FROM CatalogItems WHERE ItemKey = '"+itemKey.replace("'", "''")+"'");
     Common.imageName = "nopicture";  
     Common.imageId   = "-1";
-    if (c.getCount() == 0) return;
+    if (c.getCount() == 0) {
+      c.close();
+      return;
+    }
     Common.imageName = c.getString(0);
     Common.imageId =  c.getString(1); 
+    c.close();
     Common.itemKey = itemKey;
   }
 
@@ -215,6 +220,7 @@ import com.sytatia.catalog.ShowCatalog;
         quantity  = Integer.valueOf(Common.qty) - pack;
         // A step that would go below zero leaves the cell unchanged.
         if (quantity < 0) return;
+        Common.qty = Utils.Format(quantity, "0");
         t.setText(Utils.Format(quantity ,"#"));
     }
   
@@ -287,6 +293,7 @@ private void updateOrderLine(int viewId) {
       Cursor c = DBAdapter.runQuery("SELECT * FROM CatalogItems WHERE rowid = "+ tag);
       Common.itemKey =  DBAdapter.GetTextField(c, "ItemKey"); 
       Common.imageName = DBAdapter.GetTextField(c, "ImageName");
+      c.close();
       setLineId();
   }    
   
@@ -296,6 +303,7 @@ private void updateOrderLine(int viewId) {
       if (c.getCount() == 0 ) Common.docLineId = -1;
       else
        Common.docLineId = c.getInt(0);
+      c.close();
       Log.d("ShowCatalog3" ,Integer.toString(Common.docLineId));
   }
           
@@ -306,6 +314,7 @@ private void drawNavigationButtons() {
         layout.addView( Utils.createButton(this,"המסך הבא",HandyColor.ButtonBackColor,buttonW,buttonH,Utils.bigFont,1005));
         layout.addView(Utils.CreatePadding(this, 200,1));
         layout.addView( Utils.createButton(this,"המסך הקודם",HandyColor.ButtonBackColor,buttonW,buttonH,Utils.bigFont,1003));
+        catalog.addView(layout);
     catalog.addView(Utils.CreatePadding(this,1,10));
 }
 
@@ -411,6 +420,7 @@ private void showItemsList(String custRem) {
       // run.
       offset = limit + 1;        
       root.removeAllViews() ;
+      cat.close();
       DBAdapter.runCommand("DETACH doc");
   }
 
