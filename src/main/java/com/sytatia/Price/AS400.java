@@ -35,7 +35,7 @@ public class AS400 {
   private static void setStdPrice(Price price, String itemKey) {
     Cursor c = DBAdapter.runQuery(
             "SELECT * FROM ItemPrice WHERE PrcNum = " + Common.plist +
-            " AND ItemKey = '" + itemKey + "'");
+            " AND ItemKey = '" + itemKey.replace("'", "''") + "'");
     if (c.getCount() > 0) {
         price.bruto = DBAdapter.GetNumField(c, "Bruto");
         if (price.discRate == 0) {
@@ -48,7 +48,7 @@ public class AS400 {
   private static void setSpcPrice(Price price, String itemKey) {
       Cursor c = DBAdapter.runQuery(
               "SELECT * FROM ItemPrice WHERE PrcNum = " + Common.spcPlist +
-              " AND ItemKey = '" + itemKey + "'");
+              " AND ItemKey = '" + itemKey.replace("'", "''") + "'");
       if (c.getCount() > 0) {
           float bruto = DBAdapter.GetNumField(c, "Bruto");
           float discRate = DBAdapter.GetNumField(c, "DiscRate");
@@ -72,7 +72,10 @@ public class AS400 {
 
       price.discRate = 0;
       Cursor c = DBAdapter.runQuery("SELECT * FROM GroupDiscounts WHERE CustKey = '" + custKey + "'");
-      if (c.getCount() == 0) return;
+      if (c.getCount() == 0) {
+          c.close();
+          return;
+      }
       String tempDef;
       int paln;
       for (int i = 1; i <= 10; ++i) {
@@ -90,19 +93,22 @@ public class AS400 {
           tempDef = (paln == 0) ? "": definers.substring(paln - 1,paln);
 	  if (tempDef.compareTo(DBAdapter.GetTextField(c, "Code" + Integer.toString(disc))) == 0) {
 	      price.discRate = DBAdapter.GetNumField(c, "Disc" + Integer.toString(disc));
+              c.close();
               return;
   	  }
       }
+      c.close();
   }
 
 
   private static void setItemFields(String itemKey ) {
     String q = "SELECT Sort, Definers FROM Items\n" +
-	       "WHERE ItemKey = '" + itemKey + "'";
+	       "WHERE ItemKey = '" + itemKey.replace("'", "''") + "'";
     Cursor c = DBAdapter.runQuery(q);
     itemGrp  = DBAdapter.GetTextField(c, "Sort") ;
     // The padding keeps any position up to 20 inside the string.
     definers = DBAdapter.GetTextField(c, "Definers") + "                    ";
+    c.close();
 
   }
 
