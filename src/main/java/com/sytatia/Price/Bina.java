@@ -28,7 +28,7 @@ public class Bina {
     private static void setCustPrice(String custKey, String itemKey) {
         Cursor c;
         c = DBAdapter.runQuery("SELECT Netto, DiscRate FROM CustPrice "+
-                               "WHERE CustKey = '"+ custKey +"' AND ItemKey = '"+ itemKey +"'");
+                               "WHERE CustKey = '"+ custKey +"' AND ItemKey = '"+ itemKey.replace("'", "''") +"'");
         if(c.getCount() > 0) {
             discRate = c.getFloat(1);
             // A zero discount means CustPrice.Netto is the final price. Otherwise the rate is
@@ -42,7 +42,7 @@ public class Bina {
 private static void setItemPrice(String itemKey) {
    Cursor c;
 
-  c = DBAdapter.runQuery("SELECT Price1, ItemDisc FROM Items WHERE ItemKey = '"+ itemKey +"'");
+  c = DBAdapter.runQuery("SELECT Price1, ItemDisc FROM Items WHERE ItemKey = '"+ itemKey.replace("'", "''") +"'");
   bruto = c.getFloat(0);
   discRate = c.getFloat(1);
   netto  = bruto * (100 - discRate) / 100;
@@ -50,9 +50,10 @@ private static void setItemPrice(String itemKey) {
 
   // An ItemPrice row from any price list replaces bruto but keeps the item discount: 100 at 5%
   // gives 95.
-  c = DBAdapter.runQuery("SELECT Price FROM ItemPrice WHERE ItemKey = '"+ itemKey +"'");
-  if (c.getCount() == 0) return;
+  c = DBAdapter.runQuery("SELECT Price FROM ItemPrice WHERE ItemKey = '"+ itemKey.replace("'", "''") +"'");
+  if (c.getCount() == 0) { c.close(); return; }
   bruto = c.getFloat(0);
   netto = bruto * (100 - discRate) / 100;
+  c.close();
 }
 }
