@@ -26,7 +26,7 @@ public class Comax {
  private static void setLastPrice(Price price, String itemKey) {
      String query = "SELECT Netto, DiscRate FROM CustHis " +
              "WHERE CustKey = '" + Common.getCustKey() + "'" +
-             " AND ItemKey = '" + itemKey + "' ORDER BY RunDate DESC LIMIT 1";
+             " AND ItemKey = '" + itemKey.replace("'", "''") + "' ORDER BY RunDate DESC LIMIT 1";
       Cursor c = DBAdapter.runQuery(query);
       if (c.getCount() > 0) {
           price.netto = c.getFloat(0);
@@ -42,30 +42,33 @@ public class Comax {
   private static void setCustDiscount(Price price, String itemKey) {
     Cursor c;
     String query = "SELECT DiscRate FROM Discounts "+
-	              "WHERE ItemKey = '"+ itemKey +"' AND CustKey = '"+
+	              "WHERE ItemKey = '"+ itemKey.replace("'", "''") +"' AND CustKey = '"+
 		      Common.getCustKey() +"'";
     c = DBAdapter.runQuery(query);
     // If there is no Discounts row, any earlier rate is cleared to 0.
     if (c.getCount() == 0) price.discRate = 0;
     else price.discRate = c.getFloat(0);     	      
+    c.close();
   }
   
   private static void setCustPrice(Price price, String itemKey) {
     Cursor c;
     String query = "SELECT Price FROM ItemPrice"+
-		       " WHERE ItemKey = '"+ itemKey +"'"+
+		       " WHERE ItemKey = '"+ itemKey.replace("'", "''") +"'"+
 		       " AND PrcNum = " + pList;    
     c = DBAdapter.runQuery(query);
     if (c.getCount() > 0) {
         price.bruto = c.getFloat(0);
     }
+    c.close();
   }
   
   private static void setStdPrice(Price t, String itemKey) {
      Cursor c;
-     String query = "SELECT Price1 FROM Items WHERE ItemKey = '" + itemKey + "'";
+     String query = "SELECT Price1 FROM Items WHERE ItemKey = '" + itemKey.replace("'", "''") + "'";
      c = DBAdapter.runQuery(query);
      t.bruto =  c.getFloat(0);
+     c.close();
   }
   
    private static void setCustPlist() {
@@ -73,5 +76,6 @@ public class Comax {
      Cursor c;
      c = DBAdapter.runQuery(query);
      pList =  c.getInt(0);
+     c.close();
   }
 }
