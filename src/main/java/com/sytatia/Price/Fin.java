@@ -21,25 +21,28 @@ public class Fin {
     if (foundSpecialPrice(price, itemKey)) return;
 // if not found set normal price  
     String query;    
-    String plist = DBAdapter.runQuery("SELECT PList FROM Custs "+
+    Cursor plc = DBAdapter.runQuery("SELECT PList FROM Custs "+
                                       "WHERE CustKey = '"+
-                                      Common.getCustKey() + "'").getString(0);
+                                      Common.getCustKey() + "'");
+    String plist = plc.getString(0);
+    plc.close();
      
     price.netto = 0;
     price.bruto  = 0;
     price.discRate   = 0;
     
-     // Both lookups here use Common.itemKey, not the itemKey argument.
+     // Both lookups here use the itemKey argument.
      query = "SELECT Price FROM ItemPrice" +
-	     " WHERE ItemKey = '"+ Common.itemKey +"'"+
+	     " WHERE ItemKey = '"+ itemKey.replace("'", "''") +"'"+
 	     " AND PrcNum = " + plist;
 
      Cursor c;     
      c = DBAdapter.runQuery(query);     
 
      // If the price list has no entry, the price stays all zero.
-     if (c.getCount() == 0) return;
+     if (c.getCount() == 0) { c.close(); return; }
      price.netto = c.getFloat(0);
+     c.close();
      price.bruto  = price.netto ;
      price.discRate = 0;
   }
@@ -53,13 +56,14 @@ public class Fin {
      query = "SELECT Price, DiscRate1, DiscRate2" +
              " FROM SpecialPrices" +
              " WHERE CustKey = '" + Common.getCustKey() + "'" +
-             " AND ItemKey = '" + Common.itemKey + "'";
+             " AND ItemKey = '" + itemKey.replace("'", "''") + "'";
       c = DBAdapter.runQuery(query);
-      if (c.getCount() == 0) return false;
+      if (c.getCount() == 0) { c.close(); return false; }
 
       float Price = DBAdapter.GetNumField(c, "Price");
       float DiscRate1 = DBAdapter.GetNumField(c, "DiscRate1");
       float DiscRate2 = DBAdapter.GetNumField(c, "DiscRate2");
+      c.close();
       // Discounts are chained: 100 at 10% gives 90, then 5% gives 85.5. bruto keeps the
       // undiscounted price.
       float netto = DiscRate1 > 0  ?  Price * (100 - DiscRate1) / 100 : Price;
