@@ -15,7 +15,7 @@ public class Focus {
     String query;
     
      query = "SELECT * FROM ItemPrice "+
-	     "WHERE ItemKey = '"+ itemKey +"'"+
+	     "WHERE ItemKey = '"+ itemKey.replace("'", "''") +"'"+
 	     " AND PrcNum = " + Common.plist;
      Cursor c;     
      c = DBAdapter.runQuery(query);
@@ -26,7 +26,8 @@ public class Focus {
        price.netto = DBAdapter.GetNumField(c, "Price");
      } else {
        query = "SELECT Price1 FROM Items " +
-	       "WHERE ItemKey = '" + itemKey +"'";
+	       "WHERE ItemKey = '" + itemKey.replace("'", "''") +"'";
+       c.close();
        c = DBAdapter.runQuery(query);
        if (c.getCount() > 0) {
          price.bruto = DBAdapter.GetNumField(c, "Price1");
@@ -34,5 +35,6 @@ public class Focus {
          price.netto   = DBAdapter.GetNumField(c, "Price1");      
        } 
      } //if      
+     c.close();
   }
 }
