@@ -58,13 +58,16 @@ public class Hashavshevet
 
         if (c.getCount() == 0)
         {
+            c.close();
             return;
         }
         if (AppDefs.companyNum == 113)
         {
+            c.close();
             return;
         }
         String s = c.getString(0);
+        c.close();
 
         if (s == null)
         {
@@ -74,7 +77,7 @@ public class Hashavshevet
         {
             return;
         }
-        custKey = c.getString(0);
+        custKey = s;
     }
 
     private static boolean setSpecialPrice(Price price, String itemKey)
@@ -89,10 +92,12 @@ public class Hashavshevet
         Cursor c = DBAdapter.runQuery(cmd);
         if (c.getCount() == 0)
         {
+            c.close();
             return false;
         }
         bruto = DBAdapter.GetNumField(c, "Price");
         discRate = DBAdapter.GetNumField(c, "Discount");
+        c.close();
         // Discount is a percent. For example, Price 80 with Discount 25 gives netto 60.
         netto = ((100 - discRate) * bruto) / 100;
 
@@ -125,6 +130,7 @@ public class Hashavshevet
         LogW.d("Hashavshevet", "Count = " + c.getCount());
         if (c.getCount() == 0)
         {
+            c.close();
             return false;
         }
         // PrcNum selects which ItemPrice list supplies bruto. When no price row exists, bruto
@@ -145,6 +151,7 @@ public class Hashavshevet
         {
             bruto = c.getFloat(0);
         }
+        c.close();
 
         netto = ((100 - discRate) * bruto) / 100;
 
@@ -168,6 +175,7 @@ public class Hashavshevet
 
         bruto = c.getFloat(0);
         discRate = c.getFloat(1);
+        c.close();
         netto = ((100 - discRate) * bruto) / 100;
 
         price.bruto = bruto;
