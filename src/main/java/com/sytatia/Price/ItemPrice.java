@@ -122,6 +122,7 @@ public class ItemPrice extends Activity implements View.OnClickListener
          }
          Grid1.addRow();
       }
+      c.close();
 
    }
 
