@@ -66,6 +66,7 @@ public class Manager
       }
 
       n = c.getInt(1);
+      c.close();
       if (n < 11)
       {
          pList = n;
@@ -94,15 +95,18 @@ public class Manager
 
       if (c.getCount() == 0)
       {
+         c.close();
          return false;
       }
       // A zero special price counts as not found.
-      if (c.getInt(0) == 0)
+      if (c.getFloat(0) == 0)
       {
+         c.close();
          return false;
       }
 
       p.netto = c.getFloat(0);
+      c.close();
       p.bruto = p.netto;
 
       return true;
@@ -122,16 +126,19 @@ public class Manager
 
       if (c.getCount() == 0)
       {
+         c.close();
          return false;
       }
       // BasePriceNum 0 means there is no base list, so this counts as not found.
       if (c.getInt(0) == 0)
       {
+         c.close();
          return false;
       }
 
       float price = getItemPrice(itemKey, c.getInt(0));
       float discRate = c.getFloat(1);
+      c.close();
 
       p.bruto = price;
       // For example, a base price of 100 with Discount 20 gives bruto 100 and netto 80.
@@ -158,10 +165,13 @@ public class Manager
       Cursor c = DBAdapter.runQuery(cmd);
       if (c.getCount() == 0)
       {
+         c.close();
          return 0;
       }
 
-      return c.getFloat(0);
+      float price = c.getFloat(0);
+      c.close();
+      return price;
    }
 
    private static String quote(String s)
