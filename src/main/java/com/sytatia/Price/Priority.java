@@ -39,6 +39,7 @@ public class Priority
       p.bruto = c.getFloat(0);
       p.discRate = 0;
       p.netto = c.getFloat(0);
+      c.close();
    }
 
    private static int GetPlist()
@@ -46,6 +47,7 @@ public class Priority
       Cursor c = DBAdapter.runQuery("SELECT PList FROM Custs WHERE CustKey = " + quote(Common.getCustKey()));
       if (c.getCount() == 0)
       {
+         c.close();
          return 0;
       }
 
