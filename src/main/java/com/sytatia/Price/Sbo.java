@@ -56,6 +56,7 @@ public class Sbo
       Cursor c = DBAdapter.runQuery(cmd);
       if (c.getCount() == 0)
       {
+         c.close();
          return 0;
       }
 
@@ -68,9 +69,12 @@ public class Sbo
       c = DBAdapter.runQuery(cmd);
       if (c.getCount() == 0)
       {
+         c.close();
          return 0;
       }
-      return c.getFloat(0);
+      float discount = c.getFloat(0);
+      c.close();
+      return discount;
    }
 
    /**
@@ -86,12 +90,14 @@ public class Sbo
 
       if (c.getCount() == 0)
       {
+         c.close();
          return false;
       }
 
       p.bruto = DBAdapter.GetNumField(c, "Bruto");
       p.discRate = DBAdapter.GetNumField(c, "Discount");
       p.netto = DBAdapter.GetNumField(c, "Netto");
+      c.close();
 
       float bruto = p.bruto;
       float discRate = p.discRate;
@@ -118,6 +124,7 @@ public class Sbo
               "WHERE CustKey = " + quote(Common.getCustKey());
       Cursor c = DBAdapter.runQuery(cmd);
       pList = c.getInt(0);
+      c.close();
    }
 
    /**
@@ -131,9 +138,12 @@ public class Sbo
       Cursor c = DBAdapter.runQuery(cmd);
       if (c.getCount() == 0)
       {
+         c.close();
          return 0;
       }
-      return c.getFloat(0);
+      float price = c.getFloat(0);
+      c.close();
+      return price;
    }
 
    /**
@@ -151,9 +161,11 @@ public class Sbo
       c = DBAdapter.runQuery(cmd);
       if (c.getCount() == 0)
       {
+         c.close();
          return;
       }
       float discRate = c.getFloat(0);
+      c.close();
       float bruto = price.bruto;
 
       float netto = (bruto * (100 - discRate)) / 100;
@@ -173,11 +185,13 @@ public class Sbo
       Cursor c = DBAdapter.runQuery(cmd);
       if (c.getCount() == 0)
       {
+         c.close();
          return false;
       }
 
       float bruto = DBAdapter.GetNumField(c, "Price");
       float discRate = DBAdapter.GetNumField(c, "Discount");
+      c.close();
 
       price.bruto = bruto;
       price.discRate = discRate;
