@@ -61,8 +61,15 @@ public class Vision
                 "WHERE CustKey = " + quote(Common.getCustKey());
         Cursor c = DBAdapter.runQuery(cmd);
 
-        pList = c.getInt(0);
-        spcPlist = c.getInt(1);
+        try
+        {
+            pList = c.getInt(0);
+            spcPlist = c.getInt(1);
+        }
+        finally
+        {
+            c.close();
+        }
 
     }
 
@@ -71,7 +78,14 @@ public class Vision
         String cmd = "SELECT Price1 FROM Items WHERE ItemKey = " + quote(itemKey);
         Cursor c = DBAdapter.runQuery(cmd);
 
-        return c.getFloat(0);
+        try
+        {
+            return c.getFloat(0);
+        }
+        finally
+        {
+            c.close();
+        }
     }
 
     /**
@@ -84,14 +98,21 @@ public class Vision
 
         Cursor c = DBAdapter.runQuery(cmd);
 
-        if (c.getCount() == 0)
+        try
         {
-            return;
-        }
+            if (c.getCount() == 0)
+            {
+                return;
+            }
 
-        bruto = c.getFloat(0);
-        discRate = c.getFloat(1);
-        netto = ((100 - discRate) * bruto) / 100;
+            bruto = c.getFloat(0);
+            discRate = c.getFloat(1);
+            netto = ((100 - discRate) * bruto) / 100;
+        }
+        finally
+        {
+            c.close();
+        }
     }
 
     private static String quote(String s)
