@@ -203,16 +203,23 @@ public class MarkCusts extends Activity implements View.OnClickListener{
 		
 	}
 	/**
-	 * The days field must hold a whole number when this runs, since Integer.valueOf throws
-	 * NumberFormatException on empty or non-numeric text.
+	 * If the days field does not hold a whole number, nothing is saved and the screen stays open
+	 * so the value can be corrected.
 	 */
 	private void updateMarkType(){
 	
 		String sql;
 	 
+		int days;
+		try {
+			days = Integer.parseInt(Utils.getCellText(this, 10009));
+		} catch (NumberFormatException e) {
+			return;
+		}
+		
 		AppDefs.MarkType = markType;
 		
-		AppDefs.MarkDays = Integer.valueOf(Utils.getCellText(this, 10009));
+		AppDefs.MarkDays = days;
 		
 		// There is no WHERE clause, so every row of the AppDefs table gets the same two values.
 		sql = "UPDATE AppDefs SET MarkType = " + Integer.toString(markType) +
