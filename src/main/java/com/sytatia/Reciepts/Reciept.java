@@ -107,6 +107,7 @@ public class Reciept extends Activity implements OnClickListener {
 	      initNumerator();
 	   else 
 		   rcpNum = cursor.getInt(0) + 1;
+	   cursor.close();
 	}
 	
 	private void initNumerator() {
@@ -228,6 +229,7 @@ public class Reciept extends Activity implements OnClickListener {
     	   Grid1.setColText(7, DBAdapter.GetTextField(cursor, "Bank"));
     	   Grid1.addRow(DBAdapter.GetIntField(cursor, "rowid"));    	   
        }      	  
+       cursor.close();
 	}
 	
 	private void initGrid() {
@@ -330,6 +332,7 @@ public class Reciept extends Activity implements OnClickListener {
 			sql += "Branch = '" + activeCellText + "'"; 
 		if(activeCol == 8) 	
 			sql += "Bank = '" + activeCellText + "'";
+		if(sql.equals("UPDATE Reciept SET ")) return;
 		sql += " WHERE rowid = " + Grid1.getItemData(activeRow);
         DBDocs.runCommand(sql);
      		
@@ -591,8 +594,10 @@ public class Reciept extends Activity implements OnClickListener {
 		
 		String sql = "SELECT COUNT(*) FROM Reciept WHERE Status = 0";
         Cursor cursor = DBDocs.runQuery(sql);
+        int count = cursor.getInt(0);
+        cursor.close();
        
-        if(cursor.getInt(0) == 0) {
+        if(count == 0) {
            Utils.msgText = "   אין קבלות למישלוח   ";
            Intent msgbox = new Intent(this, MsgBox.class);
            startActivity(msgbox);
@@ -657,6 +662,7 @@ public class Reciept extends Activity implements OnClickListener {
 		FtpCommon.FtpHost = DBAdapter.GetTextField(cursor, "FtpServerAddress");
 		FtpCommon.FtpUserName = DBAdapter.GetTextField(cursor, "UserName");
 		FtpCommon.FtpPassword = DBAdapter.GetTextField(cursor, "Password");
+		cursor.close();
         FtpCommon.remoteFileName = "Rcp-" + AppDefs.deviceCode + "-" + 
         			Utils.GetDateTime() + ".db3";
 		
@@ -672,9 +678,8 @@ public class Reciept extends Activity implements OnClickListener {
 			finish();
 		}
 		else {
-			Common.msgBackColor = -16192;
 			Utils.msgText = "    תקלה בשידור. הקבלות לא נשלחו !    ";
-	        Common.msgBackColor = -4128769;
+			Common.msgBackColor = -16192;
 	        startActivity(new Intent(this, MsgBox.class));
 	        finish();
 		} 
