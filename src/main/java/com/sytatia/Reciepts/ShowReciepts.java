@@ -149,6 +149,7 @@ public class ShowReciepts extends Activity implements View.OnClickListener {
 			// The receipt ID becomes the row text, which selectRow reads back into Common.rcpId.
 			Grid1.addRow(DBAdapter.GetTextField(c, "ID"));
 		}
+		c.close();
 	}
 	
 	/**
