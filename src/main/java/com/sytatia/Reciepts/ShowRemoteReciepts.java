@@ -178,6 +178,7 @@ public class ShowRemoteReciepts extends Activity implements
 			// Rows are added without an ID.
 			Grid1.addRow();
 		}
+		c.close();
 
 	}
 
@@ -219,6 +220,7 @@ public class ShowRemoteReciepts extends Activity implements
 			Grid2.setColText(7,	DBAdapter.GetTextField(c, "Bank"));
 			Grid2.addRow();
 		}
+		c.close();
 
 	}
 
@@ -246,7 +248,7 @@ public class ShowRemoteReciepts extends Activity implements
 				3000 /* stBaseID */);
 		Grid2.setFontSize(Utils.stdFont);
 
-		Grid2.setColProperties(1, "", "", Cws[0], Utils.gravityHeb);
+		Grid2.setColProperties(0, "", "", Cws[0], Utils.gravityHeb);
 
 		Grid2.setColProperties(1, "Sum", 	"סכום", 	 Cws[1], Utils.gravityHeb);
 		Grid2.setColProperties(2, "Date", 	"ת.ערך", 	 Cws[2], Utils.gravityHeb);
@@ -283,6 +285,12 @@ public class ShowRemoteReciepts extends Activity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
+	}
 
 	protected void fileDownloaded() {
 		// A zero size is reported as a missing or empty file, and the activity stays open with
