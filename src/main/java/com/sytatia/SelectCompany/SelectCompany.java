@@ -288,6 +288,7 @@ public class SelectCompany extends Activity implements View.OnClickListener, Vie
     	// count.
     	if (AppDefs.selectedRow <= dbCursor.getCount())
     		onClick(findViewById(Grid1.getId (AppDefs.selectedRow,1)));
+    	dbCursor.close();
     }
     
     private void gotoCompany (){
@@ -603,7 +604,7 @@ public class SelectCompany extends Activity implements View.OnClickListener, Vie
 		LogW.d("SelectCompany",Integer.toString(requestCode) + ":" + Integer.toString(resultCode));    
 		
 		if (requestCode == 20003) {
-			File file = new File(AppDefs.sdCard + "Crash.txt");
+			File file = new File(AppDefs.logDir + "Crash.txt");
 			file.delete();
 			// A Properties result is routed through the crash-report branch below, so result code
 			// 9 from either screen deletes every company's HandySel.db3.
