@@ -29,7 +29,7 @@ public class ListViewTest extends Activity {
         Cursor cOffers = DBAdapter
                 .runQuery("SELECT ItemKey, ItemName FROM Items");
         // Each list row holds three consecutive items
-        for (int i = 0; i < cOffers.getCount() / 3 + 1 && i != cOffers.getCount(); i++) {
+        for (int i = 0; i < cOffers.getCount(); i++) {
             cOffers.moveToPosition(i);
             String name1 = DBAdapter.GetTextField(cOffers, "ItemKey");
 
@@ -50,6 +50,7 @@ public class ListViewTest extends Activity {
 
             categories.add(new Item(name1, name2, name3));
         }
+        cOffers.close();
 
         // Set custom adapter
         listView.setAdapter(new CustomAdapter(this, categories));
