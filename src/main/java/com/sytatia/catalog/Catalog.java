@@ -127,6 +127,7 @@ public class Catalog extends Activity implements View.OnClickListener,
 			cCategoriess.moveToPosition(i);
 			Grid1.addButton(DBAdapter.GetTextField(cCategoriess,"CategoryName"),DBAdapter.GetTextField(cCategoriess,"ID"));
 		}
+		cCategoriess.close();
 
 		// These tags are matched in onClick before any subcategory lookup. S is previous sales, A
 		// is all items, H is items already in the order.
@@ -160,7 +161,9 @@ public class Catalog extends Activity implements View.OnClickListener,
 
 		Grid2.redraw();
 
-		return cCategoriess.getCount();
+		int count = cCategoriess.getCount();
+		cCategoriess.close();
+		return count;
 
 	}
 
