@@ -235,6 +235,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		String reason = Utils.getCellText(this, 1104);
 
         Common.qty = Utils.getCellText(this,1103);
+        if (Common.qty.length() == 0) Common.qty = "0";
 
         String bonus = Utils.getCellText(this,1105);
         // An empty bonus is written as 0, because the value goes into the statement unquoted.
@@ -460,7 +461,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		// Qty = packs × pack size, e.g. 2 × 12 = 24.
 		newQtty = Utils.getCellNum(this, 1106) * Utils.getCellNum(this, 1005);
 
-		Utils.setCellText(this, 1103, Utils.Format(newQtty,"#,###.##"));
+		Utils.setCellText(this, 1103, Utils.Format(newQtty,"0.##"));
 
 	}
 
@@ -470,7 +471,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		// Packs = qty / pack size, e.g. 30 / 12 = 2.5.
 		float newQtty = Utils.getCellNum(this, 1103) / Utils.getCellNum(this, 1005);
 	
-		Utils.setCellText(this, 1106, Utils.Format(newQtty,"#,###.##"));
+		Utils.setCellText(this, 1106, Utils.Format(newQtty,"0.##"));
 	
 	}
 
@@ -479,7 +480,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 	{
 		// Netto = bruto × (100 − discount) / 100, e.g. 80 at 25% gives 60.00.
 		float newPrice = Utils.getCellNum(this, 1100) * (100 - Utils.getCellNum(this, 1101)) / 100;
-		Utils.setCellText(this, 1102, Utils.Format(newPrice,"#,##0.00"));
+		Utils.setCellText(this, 1102, Utils.Format(newPrice,"0.00"));
 		
 	}
 
@@ -496,7 +497,7 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		
 		newDisc = (bruto != 0 ? 100 - (100 * netto / bruto) : 0);
 		
-		Utils.setCellText(this, 1101, Utils.Format(newDisc,"#,##0.00"));
+		Utils.setCellText(this, 1101, Utils.Format(newDisc,"0.00"));
 		
 	}
 
