@@ -120,6 +120,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         {
             sql = getSubCategoryQuery();
         }
+        if(cat != null) cat.close();
         cat = DBAdapter.runQuery(sql);
         offset = 0;
         Common.imageSeq = 0;
@@ -304,7 +305,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         Common.qty = (String) qTxt.getText();
         if(Common.qty.length()==0) Common.qty = "0";
         int i = Integer.valueOf(Common.qty);
-        if(invalidQty(i)) return;
+        if(invalidQty(i + itemPack - 1)) return;
         i += itemPack;
         Common.qty = Utils.Format(i,"0");
         qTxt.setText(Utils.Format(i,"#"));
@@ -315,6 +316,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         if(AppDefs.stockOverflow==0) return false;
         Cursor cur = DBAdapter.runQuery("SELECT Stock FROM Items WHERE ItemKey = '"+Common.itemKey+"'");
         stock = cur.getInt(0);
+        cur.close();
         if(i < stock) return false;
         Utils.msgText ="הכמות חורגת מהמלאי הזמין לפריט. לא ניתן לקלוט.";
         startActivity(new Intent(this,MsgBox.class));
@@ -352,7 +354,9 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
 
         cur = DBAdapter.runQuery(sql);
         LogW.d("ShowCatalog","Pack = "+cur.getInt(0));
-        return cur.getInt(0);
+        int pack = cur.getInt(0);
+        cur.close();
+        return pack;
     }
 
     private void updateOrderLine(int id){
@@ -389,6 +393,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         Cursor cur = DBAdapter.runQuery(sql);
         Common.itemKey = DBAdapter.GetTextField(cur,"ItemKey");
         Common.imageName = DBAdapter.GetTextField(cur,"ImageName");
+        cur.close();
        Log.d("ShowCatalog","selectItemAndImage..."+Common.itemKey);
     }
 
@@ -400,6 +405,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         Cursor cur = DBAdapter.runQuery("SELECT ID FROM Docs WHERE DocID = "+Common.docId+" AND ItemKey = '"+ Common.itemKey +"'");
         if(cur.getCount()==0) Common.docLineId = -1;
         else Common.docLineId = cur.getInt(0);
+        cur.close();
         Log.d("ShowCatalog3", Integer.toString(Common.docLineId));
     }
 
@@ -519,24 +525,28 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
     private void getPrevSubCategory(){
         Cursor cur = DBAdapter.runQuery("SELECT ID, SubCategoryName FROM SubCategories WHERE ID < "+Common.subCategoryId+" ORDER BY ID DESC LIMIT 1");
         if(cur.getCount()==0){
+            cur.close();
             Utils.msgText ="הגעת לקטגוריה הראשונה. אין קטגוריה קודמת מכאן.";
             startActivity(new Intent(this,MsgBox.class));
             return;
         }
         Common.subCategoryId = cur.getString(0);
         Common.subCategoryName = cur.getString(1);
+        cur.close();
         Log.d("ShowCatalog",Common.subCategoryId+":"+Common.subCategoryName);
     }
 
     private void getNextSubCategory(){
         Cursor cur = DBAdapter.runQuery("SELECT ID, SubCategoryName FROM SubCategories WHERE ID > "+Common.subCategoryId+" ORDER BY ID LIMIT 1");
         if(cur.getCount()==0){
+            cur.close();
             Utils.msgText ="הגעת לקטגוריה האחרונה. אין לאן להתקדם מכאן.";
             startActivity(new Intent(this,MsgBox.class));
             return;
         }
         Common.subCategoryId = cur.getString(0);
         Common.subCategoryName = cur.getString(1);
+        cur.close();
     }
 
     @Override
@@ -574,6 +584,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         Log.d("ShowCatalog", "onDestroy");
         offset = limit + 1; //Stop loadRow
         root.removeAllViews(); //delete all images
+        if(cat != null) cat.close();
         DBAdapter.runCommand("DETACH doc");
     }
 
@@ -591,8 +602,10 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         cur = DBAdapter.runQuery(sql);
         if(cur.getCount() > 1){
             showExtraItemsList(cur);
+            cur.close();
             return;
         }
+        cur.close();
         Log.d("ShowCatalog","1...");
         selectItemAndImage(id);
         createOrderLine(id);
@@ -615,6 +628,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         Cursor cur = DBAdapter.runQuery(sql);
         Common.itemKey = DBAdapter.GetTextField(cur,"ItemKey");
         Common.imageName = DBAdapter.GetTextField(cur,"ImageName");
+        cur.close();
         Log.d("ShowCatalog", AppDefs.sdCard+Common.imageName);
         String sourcePath = AppDefs.imagesDir+ Common.imageName;
         String targetPath = AppDefs.sdCard + Common.imageName;
@@ -630,6 +644,7 @@ public class ShowCatalog extends Activity implements View.OnClickListener,View.O
         Common.itemKey = DBAdapter.GetTextField(cur,"ItemKey");
         Common.itemName = DBAdapter.GetTextField(cur,"Description");
         Common.imageName = DBAdapter.GetTextField(cur,"ImageName");
+        cur.close();
         Log.d("ShowCatalog", AppDefs.sdCard+Common.imageName);
         Common.imagePath = AppDefs.imagesDir + Common.imageName;
         File x = new File(Common.imagePath);
