@@ -43,15 +43,20 @@ public class ShowPdf extends Activity implements View.OnClickListener {
 
     private void renderPdfToBitmap(File file, int pageNumber) {
         PdfRenderer r = null;
+        ParcelFileDescriptor fd = null;
         // PdfRenderer exists only from API 21. Below that, only the title is shown.
         if (Build.VERSION.SDK_INT < 21) return;
 
         try {
-            r = new PdfRenderer(ParcelFileDescriptor.open(file,ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = ParcelFileDescriptor.open(file,ParcelFileDescriptor.MODE_READ_ONLY);
+            r = new PdfRenderer(fd);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fd != null) {
+                try { fd.close(); } catch (IOException ignored) { }
+            }
         }
         // If the file could not be opened, no page is added and only the title is shown.
         if (r == null) return;
