@@ -41,6 +41,9 @@ public class ShowPicture extends Activity implements View.OnClickListener, View.
         // dropped.
         bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap mbitmap = BitmapFactory.decodeFile(picPath, bmOptions);
+        if (mbitmap == null) {
+            return new ImageView(this);
+        }
 
         // Get the screen width (in pixels)
         int scrW = Resources.getSystem().getDisplayMetrics().widthPixels;
