@@ -353,8 +353,8 @@ public class DateDialog extends Activity implements OnClickListener {
 
 	/**
 	 * Blanks the day keys that do not exist in the month shown in header 1002. A blank key is
-	 * ignored by onClick, so it cannot be chosen. Month 2 hides 29-31, so day 29 is never offered
-	 * for it.
+	 * ignored by onClick, so it cannot be chosen. Month 2 hides 30-31, and hides 29 unless the
+	 * year in header 1003 is a leap year.
 	 */
 	private void setMonthDays() {
 		TextView tv = (TextView) this.findViewById(1002);
@@ -362,7 +362,7 @@ public class DateDialog extends Activity implements OnClickListener {
 		// set end of month days
 		if (mon == 2) {
 			// 29
-			Utils.setCellText(this, 7029, "");
+			Utils.setCellText(this, 7029, isLeapYear() ? "29" : "");
 			// 30
 			Utils.setCellText(this, 7030, "");
 			// 31
@@ -444,13 +444,14 @@ public class DateDialog extends Activity implements OnClickListener {
 			// 04 leaves day 30.
 			validateDay(Integer.valueOf(cc));
 			Utils.setCellText(this, 1002, cc);
-			// Steps the user on from day to month to year. The year key only sets the header and
-			// stays in year mode.
+			// Steps the user on from day to month to year. The year key sets the header, clamps the
+			// day to the month in that year, and stays in year mode.
 			gotoView(1003);
 			return;
 		}
 		if (n == 7002) {
 			Utils.setCellText(this, 1003, cc);
+			validateDay(Integer.valueOf(Utils.getCellText(this, 1002)));
 			return;
 		}
 		if (n == 9000) {
@@ -466,7 +467,7 @@ public class DateDialog extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Clamps day header 1001 to the last day of the given month: 28 for month 2, 30 for months 4,
+	 * Clamps day header 1001 to the last day of the given month: 28 (29 in a leap year) for month 2, 30 for months 4,
 	 * 6, 9 and 11. Other months are left as they are.
 	 */
 	private void validateDay(Integer month) {
@@ -475,12 +476,25 @@ public class DateDialog extends Activity implements OnClickListener {
 		int tt = Integer.valueOf(Utils.getCellText(this, 1001));
 		// --- validate day---
 		// --- for February
-		if (month == 2 && tt > 28) {
-			Utils.setCellText(this, 1001, "28");
+		int feb = isLeapYear() ? 29 : 28;
+		if (month == 2 && tt > feb) {
+			Utils.setCellText(this, 1001, Integer.toString(feb));
 		}
 		// --- for 30-day months
 		if ((month == 4 || month == 6 || month == 9 || month == 11) && tt > 30) {
 			Utils.setCellText(this, 1001, "30");
+		}
+	}
+
+	/**
+	 * True when the year shown in header 1003 is a leap year.
+	 */
+	private boolean isLeapYear() {
+		try {
+			int y = Integer.parseInt(Utils.getCellText(this, 1003).trim());
+			return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
