@@ -75,6 +75,7 @@ public class MonthSalesAgents extends Activity implements OnClickListener,OnLong
 			c.moveToPosition(i);
 			month[i] = c.getString(0);
 		}
+		c.close();
 
 
 	}
@@ -145,6 +146,7 @@ public class MonthSalesAgents extends Activity implements OnClickListener,OnLong
 
 			Grid1.addRow(c.getString(0));
 		}
+		c.close();
 	}
 
 	@Override
