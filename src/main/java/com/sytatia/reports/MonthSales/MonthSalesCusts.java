@@ -104,6 +104,7 @@ public class MonthSalesCusts extends Activity implements OnClickListener,OnLongC
 			c.moveToPosition(i);
 			month[i] = c.getString(0);
 		}
+		c.close();
 
 	}
 
@@ -173,6 +174,7 @@ public class MonthSalesCusts extends Activity implements OnClickListener,OnLongC
 
 			Grid1.addRow();
 		}
+		c.close();
 	}
 
 	private void LoadCustSales() {
@@ -213,6 +215,7 @@ public class MonthSalesCusts extends Activity implements OnClickListener,OnLongC
 
 			Grid1.addRow();
 		}
+		c.close();
 	}
 
 
