@@ -176,6 +176,7 @@ public class Sales316 extends Activity implements View.OnClickListener,View.OnLo
     	
     	// Grouping by ItemKey folds all dates of an item into one row. SoldQty is summed and the
     	// per-item values are taken with MAX.
+    	if(sls != null) sls.close();
     	sls = DBAdapter.runQuery("SELECT\n" + 
     			"    Sales316.ItemKey AS ItemKey,\n" + 
     			"    MAX(Sales316.Barcode) AS Barcode,\n" + 
@@ -339,7 +340,9 @@ public class Sales316 extends Activity implements View.OnClickListener,View.OnLo
 	
 	private boolean ItemAlreadyInOrder(String itemKey){
 		Cursor doc = DBDocs.runQuery("SELECT Qtty FROM Docs WHERE ItemKey = " + sqlText(itemKey) + " AND DocID = " + Common.docId );
-		return doc.getCount() > 0;
+		boolean found = doc.getCount() > 0;
+		doc.close();
+		return found;
 	}
 
 	private boolean selectedRowsFound(){
@@ -403,7 +406,7 @@ public class Sales316 extends Activity implements View.OnClickListener,View.OnLo
 			loadGrid();
 		}
 		if(selectedId==9002){
-			orderStr = "SoldQty DESC";
+			orderStr = "Qtty DESC";
 			loadGrid();
 		}
 		if(selectedId==9001){
@@ -554,6 +557,7 @@ public class Sales316 extends Activity implements View.OnClickListener,View.OnLo
 	public void onDestroy(){
 		// Rows made by "add item" last only while this screen exists.
 		DBAdapter.runCommand("DELETE FROM Sales316 WHERE Added = 1");
+		if(sls != null) sls.close();
 		super.onDestroy();
 	}
 }
