@@ -106,6 +106,8 @@ public class SalesHistory extends Activity implements OnClickListener, OnLongCli
     	// Grouping gives one row per document: Total is the sum of Qtty*Netto over its lines and
     	// RunDate is its earliest line date. BETWEEN includes both bounds, which are yyMMdd
     	// strings compared as text.
+    	if (sls != null)
+    		sls.close();
     	sls = DBAdapter.runQuery("SELECT CustHis.CustKey, Custs.CustName, DocType, DocNum, " +
     			                 "MIN(RunDate) AS RunDate, SUM(Qtty*Netto) AS Total FROM CustHis " +
     			                 "INNER JOIN Custs ON CustHis.CustKey = Custs.CustKey " +
