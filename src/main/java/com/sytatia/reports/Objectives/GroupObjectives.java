@@ -158,6 +158,7 @@ public class GroupObjectives extends Activity implements OnClickListener, OnLong
 
 			Grid1.addRow();
 		}
+		tt.close();
 	}
 
 	private void setDownloadParams() {
@@ -248,6 +249,12 @@ public class GroupObjectives extends Activity implements OnClickListener, OnLong
 	@Override
 	public boolean onLongClick(View v) {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
 	}
 
 }
