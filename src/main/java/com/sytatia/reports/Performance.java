@@ -133,6 +133,9 @@ public class Performance extends Activity implements View.OnClickListener {
   
   private String getDailyPercent() {
     // today as a percentage of dailyAvg. For example, 1500 against an average of 1200 gives 125.
+    if (dailyAvg == 0) {
+      return "";
+    }
     return Utils.Format(today*100/dailyAvg, "#.##");
   }
 
@@ -149,6 +152,7 @@ public class Performance extends Activity implements View.OnClickListener {
     Cursor c = DBDocs.runQuery(sql);
     // With no rows, returns an empty string and leaves dailyAvg at its previous value.
     if (c.getCount() == 0) {
+      c.close();
       return "";
     }
     int n = c.getCount();
@@ -175,6 +179,7 @@ public class Performance extends Activity implements View.OnClickListener {
       + "GROUP BY SUBSTR(DocDate,1,4)";
     Cursor c = DBDocs.runQuery(sql);
     if (c.getCount() == 0) {
+      c.close();
       return "";
     }
     float tot = c.getFloat(1);
@@ -193,6 +198,7 @@ public class Performance extends Activity implements View.OnClickListener {
       + "GROUP BY SUBSTR(DocDate,1,6)";
     Cursor c = DBDocs.runQuery(sql);
     if (c.getCount() == 0) {
+      c.close();
       return "0";
     }
     today = c.getFloat(1);
