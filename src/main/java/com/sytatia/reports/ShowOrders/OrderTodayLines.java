@@ -104,6 +104,7 @@ public class OrderTodayLines extends Activity implements OnClickListener {
 			Grid1.setColText(5, DBAdapter.GetTextField(c, "ItemKey"));
 			Grid1.addRow(DBAdapter.GetIntField(c, "rowid"));
 	    }
+		c.close();
 	}
 	
 	// Doubles single quotes so the value can sit inside an SQL string literal
@@ -147,6 +148,7 @@ public class OrderTodayLines extends Activity implements OnClickListener {
 					Carton +","+"0" +","+Bruto +","+DiscRate+","+Netto +","+Netto+",'"+
 					Remark+"')");
 		}
+		c.close();
 		Intent intent = new Intent(this, Order.class);
 		startActivity(intent);
 		finish();
