@@ -165,6 +165,7 @@ public class OrdersToday extends Activity implements OnClickListener, View.OnLon
 		}
 		
 		if (c.getCount() == 0) {
+			c.close();
 	    	Utils.msgText =  "לא התקבלו עדיין הזמנות היום"; 
 			Intent intent = new Intent(this, MsgBox.class);
 			startActivity(intent);
@@ -180,6 +181,7 @@ public class OrdersToday extends Activity implements OnClickListener, View.OnLon
 			Grid1.addRow(DBAdapter.GetIntField(c, "ID"), DBAdapter.GetTextField(c, "DocNum"));
 	    }	
 	    
+	    c.close();
 	   	root.removeView(progress);
 	}
 	
@@ -263,6 +265,12 @@ public class OrdersToday extends Activity implements OnClickListener, View.OnLon
 		Intent intent = new Intent(this, Order.class);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
 	}
 
 	@Override
