@@ -99,6 +99,7 @@ public class SboOrderLines  extends Activity implements OnClickListener {
 	private void setTargetEntry() {
 		Cursor c = DBAdapter.runQuery("SELECT DocEntry, DocNum, CustKey, CustName, DocStatus FROM DocHdr\nWHERE DocNum = " + Common.docNum);
 		if (c.getCount() == 0) {
+			c.close();
 			Utils.msgText = "   ההזמנה המבוקשת לא נמצאה ברשימת ההזמנות   ";
 			startActivity(new Intent(this, MsgBox.class));
 			finish();
@@ -110,6 +111,7 @@ public class SboOrderLines  extends Activity implements OnClickListener {
 		custKey = DBAdapter.GetTextField(c, "CustKey");
 		custName = DBAdapter.GetTextField(c, "CustName");
 		docStatus = DBAdapter.GetTextField(c, "DocStatus");
+		c.close();
 	}
 
 	private void loadGrid() {
@@ -122,13 +124,14 @@ public class SboOrderLines  extends Activity implements OnClickListener {
 		
 		Cursor c = DBAdapter.runQuery("SELECT rowid,* FROM DocLines\nWHERE DocEntry = " + docEntry + "\nAND TrgetEntry = " + docEntry2);
 		for (int i=0; i<c.getCount(); i++)  {
+			c.moveToPosition(i);
+			docName = "";
 			trgetEntry = DBAdapter.GetTextField(c, "TrgetEntry");
 			targetType = DBAdapter.GetIntField(c, "TargetType");
 			// Type -1 shows a blank document number and name.
 			if (targetType == -1)   {docName = "";  trgetEntry = "";}
 			if (targetType == 13)   docName = "חשבונית";
 			if (targetType == 15)   docName = "ת.משלוח";
-			c.moveToPosition(i);
 			Grid1.setColText(0,trgetEntry);
 			Grid1.setColText(1,docName);
 			Grid1.setColText(2,Utils.Format(DBAdapter.GetNumField(c, "Netto"),"#.##"));
@@ -137,6 +140,7 @@ public class SboOrderLines  extends Activity implements OnClickListener {
 			Grid1.setColText(5,DBAdapter.GetTextField(c, "ItemKey"));
 			Grid1.addRow(DBAdapter.GetIntField(c, "rowid"));
 		}
+		c.close();
 	}
 
 	private void createDelivery() {
@@ -176,6 +180,7 @@ public class SboOrderLines  extends Activity implements OnClickListener {
 					+ netto + ",'"
 					+ String.valueOf(DBAdapter.GetTextField(c, "Remark")).replace("'", "''") + "')");
 		}
+		c.close();
 		startActivity(new Intent(this, Order.class));
 		finish();
 	}
