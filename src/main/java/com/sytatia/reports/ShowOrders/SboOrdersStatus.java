@@ -162,6 +162,14 @@ public class SboOrdersStatus extends Activity implements OnClickListener
 		}
 	};
 
+	@Override
+	protected void onDestroy()
+	{
+		timer1.removeCallbacks(updateFtpProgress);
+		if (ordr != null) ordr.close();
+		super.onDestroy();
+	}
+
 	protected void fileDownloaded()
 	{
 		// Both failures show a message but leave the screen open with the wait button still
@@ -236,6 +244,7 @@ public class SboOrdersStatus extends Activity implements OnClickListener
 		try
 		{
 			tmp = DBAdapter.runQuery(sql);
+			if (ordr != null && ordr != tmp) ordr.close();
 			ordr = tmp;
 		}
 		catch (SQLException e)
