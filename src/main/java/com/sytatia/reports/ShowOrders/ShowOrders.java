@@ -110,6 +110,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
         String SQL = "SELECT SUM(Qtty * Netto) FROM Docs INNER JOIN DocsH ON Docs.DocID = DocsH.ID WHERE SUBSTR(DocDate,1,6) = '" + Date + "'";
         Cursor cur = DBDocs.runQuery(SQL);
         String Value = cur.getString(0);
+        cur.close();
         if (Value != null)
             TodayValue = Value;
         return TodayValue;
@@ -123,6 +124,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
         String SQL = "SELECT SUM(Qtty * Netto) FROM Docs INNER JOIN DocsH ON Docs.DocID = DocsH.ID WHERE SUBSTR(DocDate,1,4) = '" + Date + "'";
         Cursor cur = DBDocs.runQuery(SQL);
         String Value = cur.getString(0);
+        cur.close();
         if (Value != null) MonthValue = Value;
         return MonthValue;
     }
@@ -291,6 +293,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
             if (OrderStatus == 9)   Grid1.setGridColor(Color.WHITE,  Color.BLUE);
             Grid1.addRow(DBAdapter.GetIntField(cur,"ID"));
         }
+        cur.close();
 
         Grid1.setColText(0, Utils.Format(TotalTotal, "0,000.00"));
         Grid1.setColText(1, "");
@@ -354,8 +357,9 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
     private void handleSelectedOrder()
     {
         Cursor cur = DBDocs.runQuery("SELECT Status FROM DocsH WHERE ID = " + Common.docId);
-        if (cur.getCount() == 0) return;
+        if (cur.getCount() == 0) { cur.close(); return; }
         int status = cur.getInt(0);
+        cur.close();
         // Statuses 0 and 1 are open orders and reopen for editing in CustDetails. Any other status
         // (2 sent, 9 draft) only lists its lines in Grid2.
         if(status <= 1)
@@ -388,6 +392,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
             Grid2.setColText(5, Itemkey);
             Grid2.addRow(DBAdapter.GetIntField(cur,"ID"));
         }
+        cur.close();
     }
 
     private void sendSelectedOrders()
