@@ -164,6 +164,7 @@ public static void loadGrid(Grid pGrid) {
 		// The row key is the DocsH document ID, not the row's position in the grid.
 		pGrid.addRow( DBAdapter.GetIntField(vRs, "ID"));
 	}
+	vRs.close();
 }
 
 /**
@@ -195,5 +196,6 @@ public static void loadOrderGrid(Grid pGrid) {
 		// Here the row key is the Docs line ID rather than the document ID.
 		pGrid.addRow( DBAdapter.GetIntField(vRs, "ID"));
 	}
+	vRs.close();
 }
 }
