@@ -147,6 +147,7 @@ public class ShowOrdersTW {
 			// The row key is the DocsH document ID.
 			pGrid.addRow(DBAdapter.GetIntField(vRs, "ID"));
 		}
+		vRs.close();
 	}
 
 	public static void loadOrderGrid(Grid pGrid) {
@@ -174,5 +175,6 @@ public class ShowOrdersTW {
 			// The row key is the Docs line ID, not the document ID.
 			pGrid.addRow(DBAdapter.GetIntField(vRs, "ID"));
 		}
+		vRs.close();
 	}
 }
