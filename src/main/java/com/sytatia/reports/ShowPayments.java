@@ -163,7 +163,7 @@ public class ShowPayments extends Activity implements OnClickListener {
 		Grid2 = new Grid(this, 8, colWidth[8], 3000);
 		Grid2.setFontSize(Utils.stdFont);
 
-		Grid2.setColProperties(1, "", "", colWidth[0], Utils.gravityHeb);
+		Grid2.setColProperties(0, "", "", colWidth[0], Utils.gravityHeb);
 		Grid2.setColProperties(1, "Sum", "סכום", colWidth[1], Utils.gravityHeb);
 		Grid2.setColProperties(2, "Date", "ת.ערך", colWidth[2], Utils.gravityHeb);
 		Grid2.setColProperties(3, "CheckNum", "שיק", colWidth[3], Utils.gravityHeb);
@@ -214,6 +214,7 @@ public class ShowPayments extends Activity implements OnClickListener {
 					DBAdapter.GetTextField(findCustCursor, "RcpNum"));
 			Grid1.addRow();
 		}
+		findCustCursor.close();
 	}
 
 	/**
@@ -247,6 +248,7 @@ public class ShowPayments extends Activity implements OnClickListener {
 			Grid2.setColText(7, DBAdapter.GetTextField(cursor, "Bank"));
 			Grid2.addRow();
 		}
+		cursor.close();
 	}
 
 	@Override
