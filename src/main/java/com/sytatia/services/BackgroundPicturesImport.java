@@ -51,6 +51,7 @@ public class BackgroundPicturesImport extends IntentService {
     		LogW.d("BackgroundPicturesImport", DBAdapter.GetTextField(c, "CompanyName"));
     		ImportCompanyPictures(c);
     	}
+    	c.close();
 	}
 
 	private void ImportCompanyPictures(Cursor c) {
@@ -88,6 +89,7 @@ public class BackgroundPicturesImport extends IntentService {
 		for (int i=0; i<files.length; i++) {
 			addRemoteImage(files[i]);
 		}
+		ftp.ftpDisconnect();
 	}
 	
 	private void addRemoteImage(FTPFile file) {
@@ -124,7 +126,9 @@ public class BackgroundPicturesImport extends IntentService {
 	
 	private String getLocalImagesCount() {
 		Cursor c = DBAdapter.runQuery("SELECT COUNT(*) FROM LocalImages");
-		return c.getString(0);
+		String count = c.getString(0);
+		c.close();
+		return count;
 	}
 
 	private void createTables() {
