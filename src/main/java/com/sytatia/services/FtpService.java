@@ -64,6 +64,7 @@ public class FtpService extends IntentService {
 		if (FtpCommon.fileSize == 0) {
 			FtpCommon.Message = "קובץ לא קיים או ריק";
 			FtpCommon.success = false;
+			ftp.ftpDisconnect();
 			return;
 		}
 		
@@ -72,7 +73,7 @@ public class FtpService extends IntentService {
 		FtpCommon.Message = "יבוא הקובץ נכשל";
 		FtpCommon.success = ftp.ftpDownload(FtpCommon.remoteDir + FtpCommon.remoteFileName,
 				FtpCommon.localFileName);
-		if (!FtpCommon.success) return;
+		if (!FtpCommon.success) { ftp.ftpDisconnect(); return; }
 		
 		FtpCommon.Message = "   ההורדה הסתיימה בהצלחה   ";
 		
@@ -106,13 +107,14 @@ public class FtpService extends IntentService {
     	if (FtpCommon.fileSize == 0) {
     		FtpCommon.Message = "קובץ לא קיים או ריק";
     		FtpCommon.success = false;
+    		ftp.ftpDisconnect();
     		return;
     	}
 		
 		FtpCommon.Message = "יבוא הקובץ נכשל";
 		FtpCommon.success = ftp.ftpDownload(FtpCommon.remoteDir + FtpCommon.remoteFileName,
 				FtpCommon.localFileName);
-		if (!FtpCommon.success) return;
+		if (!FtpCommon.success) { ftp.ftpDisconnect(); return; }
 		
 		FtpCommon.Message = "   ההרשמה הסתיימה בהצלחה   ";
 		
@@ -136,6 +138,7 @@ public class FtpService extends IntentService {
 		if (file == null) {
 			FtpCommon.Message = "קובץ לא קיים";
 			FtpCommon.success = false;
+			ftp.ftpDisconnect();
 			return;
 		}
 		
@@ -166,13 +169,14 @@ public class FtpService extends IntentService {
 		if (!f.exists()) {
 			FtpCommon.Message = "קובץ לא קיים או ריק";
 			FtpCommon.success = false;
+			ftp.ftpDisconnect();
 			return;
 		}
 		
 		FtpCommon.Message = "שידור הקובץ נכשל";
 		FtpCommon.success = ftp.ftpUpload(FtpCommon.localFileName, 
 				   FtpCommon.remoteFileName, FtpCommon.remoteDir);
-		if (!FtpCommon.success) return;
+		if (!FtpCommon.success) { ftp.ftpDisconnect(); return; }
 		
 		FtpCommon.Message = "   שידור הקובץ הסתיים בהצלחה   ";
 		ftp.ftpDisconnect();
