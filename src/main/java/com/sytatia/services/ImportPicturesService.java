@@ -143,6 +143,8 @@ public class ImportPicturesService extends IntentService
             if (!FtpCommon.success)
             {
                 DBAdapter.runCommand("INSERT INTO Log VALUES ('" + Utils.GetDateTime() + "', 'תקלה ביבוא הקובץ')");
+                cursor.close();
+                ftpHandler.ftpDisconnect();
                 return;
             }
 
@@ -154,6 +156,7 @@ public class ImportPicturesService extends IntentService
             if (Common.stopTheService)
                 break;
         }
+        cursor.close();
         ftpHandler.ftpDisconnect();
 
         DBAdapter.runCommand("INSERT INTO Log VALUES ('" + Utils.GetDateTime() + "', 'סינכרון תמונות הסתיים')");
@@ -167,6 +170,8 @@ public class ImportPicturesService extends IntentService
         FtpCommon.localDirName = AppDefs.imagesDir;
         File directory = new File(FtpCommon.localDirName);
         File[] files = directory.listFiles();
+        if (files == null)
+            files = new File[0];
 
         DBAdapter.runCommand("DELETE FROM LocalImages");
         for (int i = 0; i < files.length; i++)
@@ -212,7 +217,9 @@ public class ImportPicturesService extends IntentService
     private String getLocalImagesCount()
     {
         Cursor cursor = DBAdapter.runQuery("SELECT COUNT(*) FROM LocalImages");
-        return cursor.getString(0);
+        String count = cursor.getString(0);
+        cursor.close();
+        return count;
     }
 
     private void createNotificationChannel()
