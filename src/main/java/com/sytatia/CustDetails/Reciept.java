@@ -127,6 +127,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 			// 120007 gives 120008.
 			rcpNum = c.getInt(0) + 1;
 		}
+		c.close();
 	}
 	
 	private void initNumerator() {
@@ -247,6 +248,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 				Reciept.Grid1.addRow(DBAdapter.GetIntField(c, "rowid"));
 			}				
 		}
+		c.close();
 	}
 
 	private void initGrid() {
@@ -283,6 +285,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 		if(col == 7) {
 			activeCell++;
 			col++;
+			activeCol = col;
 		}
 
 		Reciept.Grid1.setCellBackColor(row, col, 0xffc0ffff);
@@ -334,6 +337,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 		if(activeCol == 6) sql += "Branch = " + sqlText(activeCellText); 
 		
 		if(activeCol == 8) sql += "Bank = " + sqlText(activeCellText); 
+		if(sql.equals("UPDATE Reciept SET ")) return;
 		
 		DBDocs.runCommand(sql + " WHERE rowid = " + Reciept.Grid1.getItemData(activeRow));
 	}
@@ -546,7 +550,9 @@ public class Reciept extends Activity implements View.OnClickListener {
 		
 		// check for empty orders db
 		Cursor c = DBDocs.runQuery("SELECT COUNT(*) FROM Reciept" + " WHERE Status = 0");
-		if (c.getInt(0) == 0) {
+		int count = c.getInt(0);
+		c.close();
+		if (count == 0) {
 			Utils.msgText = "   אין קבלות למישלוח   ";
 			Intent intent = new Intent(this, MsgBox.class);
 			startActivity(intent);
@@ -584,6 +590,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 		startService(serviceIntent);
 
 		// update progress
+		timer1.removeCallbacks(updateFtpProgress);
 		timer1.postDelayed(updateFtpProgress, 1000);
 	}
 
@@ -595,6 +602,7 @@ public class Reciept extends Activity implements View.OnClickListener {
 		FtpCommon.FtpHost = DBAdapter.GetTextField(c, "FtpServerAddress");
 		FtpCommon.FtpUserName = DBAdapter.GetTextField(c, "UserName");
 		FtpCommon.FtpPassword = DBAdapter.GetTextField(c, "Password");
+		c.close();
 
 		// The device code and time in the name keep uploads from different devices and runs apart.
 		FtpCommon.remoteFileName = "Rcp-" + AppDefs.deviceCode + "-" + Utils.GetDateTime() + ".db3";	
@@ -622,9 +630,8 @@ public class Reciept extends Activity implements View.OnClickListener {
 			DBDocs.runCommand("UPDATE Reciept SET Status = 1  WHERE Status = 0");
 			this.finish();
 		} else {
-			Common.msgBackColor = 0xffffc0c0;  // light red 
 			Utils.msgText = "    תקלה בשידור. הקבלות לא נשלחו !    ";
-			Common.msgBackColor = 0xffc0ffff;  // lt-BLUE 
+			Common.msgBackColor = 0xffffc0c0;  // light red 
 			Intent intent = new Intent(this, MsgBox.class);
 			startActivity(intent);
 			this.finish();
