@@ -224,6 +224,12 @@ public class SendCrashLog extends Activity implements OnClickListener {
 		
 
 	}
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
+	}
+
 	private Runnable updateFtpProgress = new Runnable() {
 		public void run() {
 			if ( FtpCommon.ftpFinished ) {

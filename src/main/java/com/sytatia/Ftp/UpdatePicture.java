@@ -93,6 +93,12 @@ public class UpdatePicture extends Activity implements View.OnClickListener {
         startService(intent);  // start service
         timer1.postDelayed(updateFtpProgress, 1000);
     }
+    @Override
+    protected void onDestroy() {
+        timer1.removeCallbacks(updateFtpProgress);
+        super.onDestroy();
+    }
+
     /**
      * Display a periodic message about transaction progress
      */
