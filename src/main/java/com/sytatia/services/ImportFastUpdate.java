@@ -62,6 +62,7 @@ public class ImportFastUpdate extends IntentService {
 		// changes() counts the rows touched by the preceding UPDATE; it is only logged.
 		Cursor c = DBAdapter.runQuery("SELECT changes()");
 		Log.d("ImportFastUpdate", c.getString(0));
+		c.close();
 
 		// Turns the NULLs from the previous update into 0, so items absent from the downloaded
 		// file end with zero stock.
@@ -70,6 +71,7 @@ public class ImportFastUpdate extends IntentService {
 				"WHERE Stock IS NULL");
 		c = DBAdapter.runQuery("SELECT changes()");
 		Log.d("ImportFastUpdate", c.getString(0));
+		c.close();
 		
 		DBAdapter.runCommand("END TRANSACTION");
 		// Detached after the transaction ends, because SQLite does not allow detaching while a
