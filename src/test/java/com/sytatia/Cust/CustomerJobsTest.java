@@ -126,6 +126,9 @@ public class CustomerJobsTest {
 		Activity giul = next(main);
 		assertEquals(Arrays.asList("300", "200", "100"), col(giul, 2000, 8, 7));   // by the whole debt
 		assertEquals(Arrays.asList("9,800", "3,200", "1,500"), col(giul, 2000, 8, 5));
+		click(giul, 2007);                 // the customer header sorts by key
+		assertEquals(Arrays.asList("100", "200", "300"), col(giul, 2000, 8, 7));
+		click(giul, 2005);                 // the whole debt again, largest first
 		giul.findViewById(2000 + 2 * 8 + 6).performLongClick();
 		assertEquals(CustDetails.class.getName(), started(giul));
 		assertEquals("200", Common.custKey);
@@ -197,6 +200,14 @@ public class CustomerJobsTest {
 		Activity msg = next(act);
 		assertTrue(msg instanceof MsgBox);
 		assertTrue(texts(msg).contains("אינכם מנויים על שירות זה"));
+
+		DBAdapter.runCommand("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 30) "
+				+ "INSERT INTO OpenAct SELECT '200', printf('%04d01', i), 'ח', i, 1, 0, '' FROM n");
+		click(card, 9001);
+		giul = next(card);                 // 32 months: two pages of 30
+		assertTrue(text(giul, 700).endsWith("דף 1 מתוך 2"));
+		click(giul, 90001);
+		assertTrue(text(giul, 700).endsWith("דף 2 מתוך 2"));
 	}
 
 	@Test public void aPastDocumentBecomesANewOrder() throws Exception {

@@ -114,6 +114,10 @@ public class MaintenanceJobsTest {
 		runServices();
 		assertArrayEquals(read(new File(root, "HandySel.db3")), read(data));
 		assertEquals("   ההורדה הסתיימה   ", Common.msgText);
+		new File(root, "HandySel.db3").delete();   // no backup on the server: the failure is told
+		click(restore, 1001);
+		runServices();
+		assertEquals("   ההורדה נכשלה   ", Common.msgText);
 	}
 
 	/** A crash on any thread; the launcher's handler writes Crash.txt. Returns the launcher of the next start. */

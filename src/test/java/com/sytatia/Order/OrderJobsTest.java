@@ -128,12 +128,15 @@ public class OrderJobsTest {
 		Cursor c = lines();
 		assertEquals("1003", c.getString(0));
 		assertEquals(2, c.getInt(1));
+		assertEquals("2", text(order, 8002));    // the totals follow the scans
 		assertTrue(texts(order).contains("מיץ תפוזים 1 ליטר"));
 		tap(order, "מיץ תפוזים 1 ליטר");          // the scanned line in the line editor
 		Activity line = next(order);
 		((TextView) line.findViewById(1201)).setText("27");
 		click(line, 1901);
 		assertEquals(27, lines().getInt(1));
+		back(line, order);
+		assertEquals("27", text(order, 8002));
 	}
 
 	@Test public void hardwareScannerHandsTheCodeOn() throws Exception {

@@ -69,6 +69,20 @@ public class PriceTest {
 			assertEquals(at, ((Number) k[4]).floatValue(), p.discRate, 0.001);
 			assertEquals(at, ((Number) k[5]).floatValue(), p.netto, 0.001);
 		}
+
+		// Fin prices the item it is handed, also when another is the current item (the items list, the
+		// catalog); Manager finds a special price under 1.
+		sql(data, "UPDATE ItemSpecial SET Price = 0.5");
+		Cursor c = DBAdapter.runQuery("SELECT rowid FROM Custs WHERE CustKey = '100'");
+		for (Object[] k : new Object[][] {{9, 4.5125}, {26, 0.5}}) {
+			sql(data, "UPDATE Common SET ErpSoftware = ?", k[0]);
+			home();
+			Common.GetCust(c.getString(0));
+			Common.itemKey = "1004";
+			Price p = new Price();
+			p.setPrice("1001");
+			assertEquals(k[0] + "/100/1001", ((Number) k[1]).floatValue(), p.netto, 0.001);
+		}
 	}
 
 	@Test public void company320PricesItsOrderLinesWithComax() throws Exception {

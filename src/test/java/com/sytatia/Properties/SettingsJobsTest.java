@@ -57,6 +57,8 @@ public class SettingsJobsTest {
 		Activity mark = next(props);
 		click(mark, 10002);                // "מכירה בימים האחרונים"
 		click(mark, 20002);                // clear
+		click(mark, 90000);                // "עדכן" with no days: nothing saved, the screen stays
+		assertFalse(mark.isFinishing());
 		type(mark, 20000, "14");
 		click(mark, 90000);                // "עדכן"
 		back(mark, props);

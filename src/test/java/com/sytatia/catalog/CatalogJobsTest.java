@@ -13,6 +13,7 @@ import com.sytatia.Database.DBDocs;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.Common;
 import com.sytatia.General.GalleryUtils;
+import com.sytatia.General.Utils;
 import com.sytatia.ItemSearch.ExtraItemsList;
 import com.sytatia.Order.ShowOrder.Order;
 import com.sytatia.Order.Trailer.OrderTrailer;
@@ -86,6 +87,13 @@ public class CatalogJobsTest {
 		click(keypad, 9010);
 		back(keypad, show);
 		assertEquals(12, qty("1001"), 0);
+		DBAdapter.runCommand("UPDATE Items SET Stock = 20 WHERE ItemKey = '1001'");
+		AppDefs.stockOverflow = 1;         // by packs of 12 against a stock of 20: a second pack is refused
+		AppDefs.packEntry = 1;
+		click(show, 6001);
+		assertEquals("הכמות חורגת מהמלאי הזמין לפריט. לא ניתן לקלוט.", Utils.msgText);
+		assertEquals("12", text(show, 7001));
+		AppDefs.stockOverflow = AppDefs.packEntry = 0;
 
 		show.findViewById(1005).performLongClick();   // the next sub-category
 		idle(1);

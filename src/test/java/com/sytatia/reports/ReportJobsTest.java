@@ -120,6 +120,11 @@ public class ReportJobsTest {
 		click(p, 9001);                                       // the day before: no orders
 		t = texts(p);
 		assertTrue(t.contains(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yy"))) && t.contains("0\n"));
+
+		DBDocs.runCommand("DELETE FROM DocsH");              // no orders at all: no average to compare with
+		click(main, 1015);
+		t = texts(next(main));
+		assertFalse(t, t.contains("NaN") || t.contains("\uFFFD"));
 	}
 
 	@Test public void deletesTheChosenOrderAfterConfirm() {

@@ -82,6 +82,13 @@ public class OrderLineJobsTest {
 		click(line, 1901);                       // no quantity
 		assertNull(started(line));
 		assertFalse(line.isFinishing());
+		click(line, 1201);
+		click(line, 5005);                       // a lone "." in quantity, then in bonus: no quantity either
+		click(line, 1901);
+		click(line, 1203);
+		click(line, 5005);
+		click(line, 1901);
+		assertFalse(line.isFinishing());
 		enter(line, 1201, "1");
 		enter(line, 1207, "8");                  // under Items.Price2 8.5
 		click(line, 1901);
@@ -142,6 +149,8 @@ public class OrderLineJobsTest {
 	@Test public void company334QuantitySaleWritesItsLines() throws Exception {
 		Activity line = line(334, "1001");         // SLS1 of sale 2 (quantity type)
 		Activity sale2 = next(line);
+		click(sale2, 5002);                        // backspace and clear before a row is chosen do nothing
+		click(sale2, 5003);
 		click(sale2, 2005);
 		enter(sale2, 2005, "6");
 		click(sale2, 7000);

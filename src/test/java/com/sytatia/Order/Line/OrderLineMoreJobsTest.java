@@ -22,8 +22,10 @@ import android.widget.ImageView;
 import com.sytatia.Ftp.FtpCommon;
 import com.sytatia.Ftp.UpdatePicture;
 import com.sytatia.General.AppDefs;
+import com.sytatia.General.CompDefs;
 import com.sytatia.Order.ShowOrder.KneKabel;
 import com.sytatia.Order.ShowOrder.ShowSale1;
+import com.sytatia.Remark.GetRemark;
 import com.sytatia.catalog.ShowPdf;
 
 import java.io.File;
@@ -67,6 +69,13 @@ public class OrderLineMoreJobsTest {
 		assertEquals(OrderLineVat.class, vat.getClass());
 		assertEquals("10.41", text(vat, 1305));  // 8.90 and VAT 17%
 		enter(vat, 1201, "2");
+		CompDefs.changeNettoEnabled = true;      // the bonus field too
+		enter(vat, 1203, "1");
+		click(vat, 5002);                        // backspace empties the bonus
+		enter(vat, 1203, "1");
+		click(vat, 1104);
+		GetRemark.remarkText = "דחוף";
+		back(next(vat), vat);
 		click(vat, 1901);
 		assertEquals(1, shadowOf(vat).getResultCode());
 		back(vat, line);
@@ -74,6 +83,13 @@ public class OrderLineMoreJobsTest {
 		Cursor c = doc("1003");
 		assertEquals(2, c.getInt(0));
 		assertEquals(8.9, c.getDouble(4), 0.001);
+
+		back(line, items);
+		back(items, order);
+		tap(order, "מיץ תפוזים 1 ליטר");
+		Activity edit = next(order);             // OrderLineVat: the saved line keeps its bonus and remark
+		assertEquals("1", text(edit, 1203));
+		assertEquals("דחוף", text(edit, 1104));
 	}
 
 	/** 1004 has a buy-get deal too: KneKabel starts first, ShowSale1 last, so the sale is on top and KneKabel under it. */

@@ -67,6 +67,9 @@ public class TrailerJobsTest {
 	@Test public void savesWithDiscountDueDateOrderNumberAndAddress() throws Exception {
 		Activity trailer = trailer(1);            // one line: 1001 at 4.50 (its special price)
 		assertEquals("4.5", Utils.getCellText(trailer, 9003));
+		click(trailer, 5003);                     // clear and backspace before a field is chosen do nothing
+		click(trailer, 5002);
+		assertEquals("4.5", Utils.getCellText(trailer, 9003));
 
 		Common.DateSelected = "10/03/2031";
 		click(trailer, 9012);
