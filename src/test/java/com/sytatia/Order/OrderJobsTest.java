@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The order jobs (jobs.md 32-39), each reached from the launcher on the stub data. */
+/** The order jobs, each reached from the launcher on the stub data. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	@Before public void up() throws Exception { startFtp(); }

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The order-line jobs (jobs.md 40-53) and the harmless mistakes the line checks. */
+/** The order-line jobs and the harmless mistakes the line checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderLineJobsTest {
 	@Before public void up() throws Exception { startFtp(); }
