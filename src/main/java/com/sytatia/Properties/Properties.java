@@ -262,14 +262,14 @@ public class Properties extends Activity implements View.OnClickListener {
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(outMetrics);       
-        // Despite the names, pixels divided by dots per inch gives inches. For example, 2340 px /
+        // Pixels divided by dots per inch gives inches. For example, 2340 px /
         // 420 dpi is about 5.57.
-        float heightDpi = outMetrics.heightPixels / outMetrics.ydpi;
-        float widthDpi = outMetrics.widthPixels / outMetrics.xdpi;
+        float heightInches = outMetrics.heightPixels / outMetrics.ydpi;
+        float widthInches = outMetrics.widthPixels / outMetrics.xdpi;
         // The diagonal follows from Pythagoras. With 1080 and 2340 px at 420 dpi it is about
         // sqrt(2.57² + 5.57²) ≈ 6.14 inches.
-        double screenInches = Math.sqrt(widthDpi * widthDpi + heightDpi * heightDpi);
-        String res = "   x=" + Utils.Format(widthDpi,"0.00") + " y=" + Utils.Format(heightDpi,"0.00") + " size=" + Utils.Format((float) screenInches,"0.00") + "     "; 
+        double screenInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
+        String res = "   x=" + Utils.Format(widthInches,"0.00") + " y=" + Utils.Format(heightInches,"0.00") + " size=" + Utils.Format((float) screenInches,"0.00") + "     "; 
         return res;
     }
         
