@@ -199,8 +199,8 @@ public class ShowLastSales extends Activity implements View.OnClickListener {
 		 
 		// Ceiling division: 65 rows give (65+29)/30 = 3 pages, and offset 60 is page 3.
 		int n = ((gridData.getCount()+limit-1)/limit);
-		float pages = (float) n;
-	    float currentPage = (float) (offset/limit+1);
+		float pages = n;
+	    float currentPage = offset/limit+1;
 		
 	    strTemp = " קניות אחרונות - דף "+ Utils.Format(currentPage,"0")+" מתוך "+Utils.Format(pages,"0");
 		Utils.setCellText(this, 700, strTemp);

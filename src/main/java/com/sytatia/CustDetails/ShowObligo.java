@@ -167,8 +167,8 @@ public class ShowObligo extends Activity implements View.OnClickListener {
  	 			
 		// Ceiling division: 31 rows give (31+29)/30 = 2 pages.
 		int n = ((gridData.getCount()+limit-1)/limit);
-		float pages = (float) n;
-	    float currentPage = (float) (offset/limit+1);
+		float pages = n;
+	    float currentPage = offset/limit+1;
 		
 	    strTemp = " שיקים דחויים - דף "+ Utils.Format(currentPage,"0")+" מתוך "+Utils.Format(pages,"0");
 		Utils.setCellText(this, 700, strTemp);

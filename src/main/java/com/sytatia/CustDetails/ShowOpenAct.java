@@ -458,7 +458,7 @@ public class ShowOpenAct extends Activity implements OnClickListener {
   public void onClick(View v) {
     int id = v.getId();
     LogW.d("ShowOpenAct", "id = " + Integer.toString(id));
-    if ((id == 700) || (id == 701)) {
+    if ((id == IDCAPTION) || (id == 701)) {
       this.finish();
     }
     if (id == 799) {

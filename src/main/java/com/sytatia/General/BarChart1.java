@@ -193,7 +193,7 @@ public class BarChart1 {
     	FrameLayout fl = new FrameLayout(activity);
     	fl.setLayoutParams(new FrameLayout.LayoutParams(w, h));
     	fl.setBackgroundColor(Color.GREEN);
-    	int h2 = (int) (50);
+    	int h2 = 50;
     	
     	FrameLayout fl2 = new FrameLayout(activity);
     	fl2.setLayoutParams(new FrameLayout.LayoutParams(w, h2));

@@ -47,7 +47,7 @@ public class FilesMgr extends Activity implements View.OnClickListener,View.OnLo
         root.addView(Utils.CreateTitle(this,"רשימת קבצים"));
 
         // First files grid
-        Grid1 = new Grid((Activity)this, 3, 160, 3000);
+        Grid1 = new Grid(this, 3, 160, 3000);
         Grid1.setFontSize(Utils.bigFont);
         Grid1.setGridColor(0xFFFFFFFF, 0xFF000000);
         // The column widths add up to 110 + 80 + 280 = 470.
@@ -61,7 +61,7 @@ public class FilesMgr extends Activity implements View.OnClickListener,View.OnLo
         root.addView(Utils.CreatePadding(this,ViewGroup.LayoutParams.MATCH_PARENT,15));
 
         // Second files grid
-        Grid2 = new Grid((Activity)this, 3, 200, 4000);
+        Grid2 = new Grid(this, 3, 200, 4000);
         Grid2.setFontSize(Utils.bigFont);
         Grid2.setGridColor(0xFFFFFFFF, 0xFF000000);
         Grid2.setColProperties(0,"Date", "תאריך", 110, Gravity.CENTER);

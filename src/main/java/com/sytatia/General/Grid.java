@@ -364,7 +364,7 @@ public class Grid
 		int id, i;
 		for (i = 1; i <= nCols; i++) {
 			id = getId(irow, i);
-			View tv = (View) activity.findViewById(id);
+			View tv = activity.findViewById(id);
 			tv.setBackgroundColor(backColor);
 			View squareBorder = (View) tv.getParent();
 			squareBorder.setBackgroundColor(backColor);
@@ -374,13 +374,13 @@ public class Grid
 
 	public void setCellBackColor(int irow, int iCol, int backColor) {
 		int id = getId(irow, iCol);
-		View tv = (View) activity.findViewById(id);
+		View tv = activity.findViewById(id);
 		tv.setBackgroundColor(backColor);
 		View squareBorder = (View) tv.getParent();
 		squareBorder.setBackgroundColor(backColor);
 	}
 	public void setCellBackColor(int id, int backColor) {
-		View tv = (View) activity.findViewById(id);
+		View tv = activity.findViewById(id);
 		tv.setBackgroundColor(backColor);
 		View squareBorder = (View) tv.getParent();
 		squareBorder.setBackgroundColor(backColor);

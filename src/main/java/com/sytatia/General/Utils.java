@@ -552,19 +552,19 @@ public class Utils {
 	 }
 
 	public static void setCellText (Activity act, int id, String text) {
-		TextView lbl = (TextView)(((Activity)act).findViewById(id));
+		TextView lbl = (TextView)(act.findViewById(id));
 		LogW.d("setCellText","id = " + id + "   text = " + text);
 		lbl.setText(text);
 	}
 
 	public static String getCellText (Activity act, int id) {
-		TextView lbl = (TextView)(((Activity)act).findViewById(id));
+		TextView lbl = (TextView)(act.findViewById(id));
 		// The view must be a TextView whose text is a String, or a cast throws.
 		return (String) lbl.getText();
 	}
 
 	public static float getCellNum (Activity act, int id) {
-		TextView lbl = (TextView)(((Activity)act).findViewById(id));
+		TextView lbl = (TextView)(act.findViewById(id));
 		String str=(String)lbl.getText();
 		// Empty text and a lone "." or "-" are partial entries from the number pad and read as 0.
 		// Grouping commas are stripped, so "1,234.50" gives 1234.5.

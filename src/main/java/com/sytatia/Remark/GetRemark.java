@@ -38,9 +38,9 @@ public class GetRemark extends Activity implements OnClickListener, TextWatcher 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Smaller button height on device types 10 and 11
-		int hVal = (int) (70);
-		if ( Utils.deviceCode == 10 )  hVal = (int) (50);
-		if ( Utils.deviceCode == 11 )  hVal = (int) (50);
+		int hVal = 70;
+		if ( Utils.deviceCode == 10 )  hVal = 50;
+		if ( Utils.deviceCode == 11 )  hVal = 50;
 
 		LinearLayout parent = new LinearLayout(this);
 		parent.setOrientation(LinearLayout.VERTICAL);

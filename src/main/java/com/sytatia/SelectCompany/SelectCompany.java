@@ -119,7 +119,7 @@ public class SelectCompany extends Activity implements View.OnClickListener, Vie
         root.setBackgroundColor(Color.LTGRAY);
 
         //set fonts
-        int tsize = (int) 14;
+        int tsize = 14;
         if (Utils.DeviceIsTablet)
         	tsize = 18;
         Utils.setFontSizes(tsize,tsize,tsize,tsize,tsize);

@@ -216,7 +216,7 @@ public class Image {
 		// Transparent fill, so the corners cut off by the mask stay transparent in the ARGB_8888
 		// output.
 		canvas.drawARGB(0, 0, 0, 0);
-		canvas.drawRoundRect(rectF, (float) cornerSizePx, (float) cornerSizePx, paint);
+		canvas.drawRoundRect(rectF, cornerSizePx, cornerSizePx, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);

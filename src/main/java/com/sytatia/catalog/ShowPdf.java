@@ -31,7 +31,7 @@ public class ShowPdf extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // This must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Utils.setResolution((Activity) this);
+        Utils.setResolution(this);
         root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(Utils.CreateTitle(this,Common.itemKey+ " - " +Common.itemName));

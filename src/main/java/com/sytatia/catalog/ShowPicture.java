@@ -25,7 +25,7 @@ public class ShowPicture extends Activity implements View.OnClickListener, View.
         super.onCreate(savedInstanceState);
         // This must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Utils.setResolution((Activity) this);
+        Utils.setResolution(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(Utils.CreateTitle(this,Common.itemKey+ " - " +Common.itemName));

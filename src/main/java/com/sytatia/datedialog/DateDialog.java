@@ -31,7 +31,7 @@ public class DateDialog extends Activity implements OnClickListener {
 	 */
 	private int dayW = 43, dayH = 30, dayPad = 12;
 	private int monthW = 70, monthH = 40, yearW = 80, yearH = 70;
-	private int buttonW = (int) (150), buttonH = 40;
+	private int buttonW = 150, buttonH = 40;
 	/**
 	 * Builds the three header labels, the three key frames and the confirm button, then opens in
 	 * day mode.
@@ -314,22 +314,22 @@ public class DateDialog extends Activity implements OnClickListener {
 		yearFrame = Utils.CreateFrame(this, 400, 220, 1, 17);
 		buttonBar = new LinearLayout(this);
 		buttonBar.setGravity(Gravity.CENTER);
-		String cc = Integer.toString((int) yy - 2);
+		String cc = Integer.toString(yy - 2);
 		buttonBar.addView(Utils.CreateLabel(this, cc, Color.LTGRAY,
 				Color.BLACK, yearW, yearH, Gravity.CENTER,
 				(int) (Utils.stdFont * 1.3), 0, 7002));
 		buttonBar.addView(Utils.CreatePadding(this, 5, 0));
-		cc = Integer.toString((int) yy - 1);
+		cc = Integer.toString(yy - 1);
 		buttonBar.addView(Utils.CreateLabel(this, cc, Color.LTGRAY,
 				Color.BLACK, yearW, yearH, Gravity.CENTER,
 				(int) (Utils.stdFont * 1.3), 0, 7002));
 		buttonBar.addView(Utils.CreatePadding(this, 5, 0));
-		cc = Integer.toString((int) yy + 0);
+		cc = Integer.toString(yy + 0);
 		buttonBar.addView(Utils.CreateLabel(this, cc, Color.LTGRAY,
 				Color.BLACK, yearW, yearH, Gravity.CENTER,
 				(int) (Utils.stdFont * 1.3), 0, 7002));
 		buttonBar.addView(Utils.CreatePadding(this, 5, 0));
-		cc = Integer.toString((int) yy + 1);
+		cc = Integer.toString(yy + 1);
 		buttonBar.addView(Utils.CreateLabel(this, cc, Color.LTGRAY,
 				Color.BLACK, yearW, yearH, Gravity.CENTER,
 				(int) (Utils.stdFont * 1.3), 0, 7002));
@@ -386,7 +386,7 @@ public class DateDialog extends Activity implements OnClickListener {
 	 * Acts as if header label n had been clicked, switching the key frame to that field.
 	 */
 	private void gotoView(int n) {
-		onClick((View) this.findViewById(n));
+		onClick(this.findViewById(n));
 
 	}
 

@@ -362,10 +362,8 @@ public class SboOrdersStatus extends Activity implements OnClickListener
 
 	private String FormatDate(String date)
 	{
-		String result;
 		// Needs at least 6 characters. The pairs are reversed, e.g. "ABCDEF" becomes "EF/CD/AB".
-		result = date.substring(4, 6) + "/" + date.substring(2, 4) + "/" + date.substring(0, 2);
-		return result;
+		return date.substring(4, 6) + "/" + date.substring(2, 4) + "/" + date.substring(0, 2);
 	}
 
 	public void LoadButtons()

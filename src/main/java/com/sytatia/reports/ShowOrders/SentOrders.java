@@ -171,20 +171,14 @@ public class SentOrders extends Activity implements OnClickListener
 
 	private String getTime(final String date)
 	{
-		String time = "";
 		// Needs at least 8 characters. Characters 6-7 and the rest are joined, e.g. "ABCDEFGHIJ"
 		// becomes "GH:IJ".
-		time = date.substring(6, 8) + ":" + date.substring(8);
-
-		return time;
+		return date.substring(6, 8) + ":" + date.substring(8);
 	}
 
 	private String getDate(final String date)
 	{
-		String time = "";
-		time = date.substring(4, 6) + "/" + date.substring(2, 4) + "/" + date.substring(0, 2);
-
-		return time;
+		return date.substring(4, 6) + "/" + date.substring(2, 4) + "/" + date.substring(0, 2);
 	}
 
 	@Override
