@@ -20,7 +20,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.sytatia.General.AppDefs;
 import com.sytatia.General.HandyColor;
 import com.sytatia.General.LogW;
 import com.sytatia.General.MsgBox;
@@ -202,7 +201,6 @@ public class UpdateVersion extends Activity implements View.OnClickListener {
      */
     private void installTheApplication() {
         Environment.getExternalStoragePublicDirectory("Handysel");
-        File toInstall = new File(AppDefs.databaseDir);
         File newApk = new File(getFilesDir(), "Handysel.apk");
         Uri apkUri;
         Intent intent;
