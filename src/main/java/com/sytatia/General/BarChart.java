@@ -169,7 +169,7 @@ public class BarChart {
     	// Example: max 50000 over a 200 px frame gives 250 per pixel. It is never 0 and never
     	// divides by zero: when max is under the frame height it becomes 1, so bars are drawn one
     	// pixel per unit.
-    	barUnit = (int) (max/chartFrameHeight + (max % chartFrameHeight != 0 ? 1 : 0));
+    	barUnit = (int) ((max + chartFrameHeight - 1)/chartFrameHeight);
     	if (barUnit == 0) barUnit = 1;
     	
     }

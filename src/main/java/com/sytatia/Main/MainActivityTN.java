@@ -305,7 +305,6 @@ public class MainActivityTN {
         + "  WHERE Agent = '" + String.valueOf(AppDefs.agentCode).replace("'", "''") + "' "
         + " AND RefMonth <= '" + date + "' ORDER BY RefMonth DESC LIMIT 4");
 
-    try {
     // Four bars match the LIMIT 4 in the query, so change both together. With fewer matching rows,
     // the higher bar slots are never set here.
     Bar1 = new BarChart(act, 300, 200, 4, Color.WHITE);
@@ -322,9 +321,7 @@ public class MainActivityTN {
       Bar1.setBarProperties(i, value, month, -16256);
 
     }
-    } finally {
-      c.close();
-    }
+    c.close();
     ll2.addView(Utils.CreatePadding(act, -1, 5));
     ll2.addView(Bar1.getBarChart());
     ll2.addView(Bar1.getChartText());

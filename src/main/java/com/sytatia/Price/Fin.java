@@ -31,7 +31,6 @@ public class Fin {
     price.bruto  = 0;
     price.discRate   = 0;
     
-     // Both lookups here use the itemKey argument.
      query = "SELECT Price FROM ItemPrice" +
 	     " WHERE ItemKey = '"+ itemKey.replace("'", "''") +"'"+
 	     " AND PrcNum = " + plist;

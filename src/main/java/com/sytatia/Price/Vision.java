@@ -61,15 +61,9 @@ public class Vision
                 "WHERE CustKey = " + quote(Common.getCustKey());
         Cursor c = DBAdapter.runQuery(cmd);
 
-        try
-        {
-            pList = c.getInt(0);
-            spcPlist = c.getInt(1);
-        }
-        finally
-        {
-            c.close();
-        }
+        pList = c.getInt(0);
+        spcPlist = c.getInt(1);
+        c.close();
 
     }
 
@@ -78,14 +72,9 @@ public class Vision
         String cmd = "SELECT Price1 FROM Items WHERE ItemKey = " + quote(itemKey);
         Cursor c = DBAdapter.runQuery(cmd);
 
-        try
-        {
-            return c.getFloat(0);
-        }
-        finally
-        {
-            c.close();
-        }
+        float price = c.getFloat(0);
+        c.close();
+        return price;
     }
 
     /**
@@ -98,21 +87,16 @@ public class Vision
 
         Cursor c = DBAdapter.runQuery(cmd);
 
-        try
-        {
-            if (c.getCount() == 0)
-            {
-                return;
-            }
-
-            bruto = c.getFloat(0);
-            discRate = c.getFloat(1);
-            netto = ((100 - discRate) * bruto) / 100;
-        }
-        finally
+        if (c.getCount() == 0)
         {
             c.close();
+            return;
         }
+
+        bruto = c.getFloat(0);
+        discRate = c.getFloat(1);
+        netto = ((100 - discRate) * bruto) / 100;
+        c.close();
     }
 
     private static String quote(String s)

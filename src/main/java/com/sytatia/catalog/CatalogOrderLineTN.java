@@ -162,14 +162,8 @@ public class CatalogOrderLineTN {
 		// Single quotes in the key are doubled so they stay inside the SQL string literal.
 		Cursor crs = DBAdapter.runQuery("SELECT ImageName FROM CatalogItems WHERE ItemKey = '" + String.valueOf(Common.itemKey).replace("'", "''") + "'");
 		// When this path cannot be decoded, showImage shows Common.MissingPicture instead.
-		String imageName;
-		try {
-			imageName = AppDefs.imagesDir + DBAdapter.GetTextField(crs, "ImageName");
-		} finally {
-			if (crs != null) {
-				crs.close();
-			}
-		}
+		String imageName = AppDefs.imagesDir + DBAdapter.GetTextField(crs, "ImageName");
+		crs.close();
 		LinearLayout linear = Image.showImage(context, imageName);
 		orderImage.addView(linear);
 	}

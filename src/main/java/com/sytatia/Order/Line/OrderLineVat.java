@@ -679,10 +679,7 @@ public class OrderLineVat extends Activity
 
     private void packsChanged()
     {
-        if (activeText.length() == 0)
-            packs = 0;
-        else
-            packs = Float.valueOf(activeText);
+        packs = Utils.getCellNum(this, 1202);
         // Example: 3 packs of 12 give 36 units.
         qtty = packs * pack;
         Utils.setCellText(this, 1201, Utils.FormatQtty(qtty));
@@ -697,12 +694,8 @@ public class OrderLineVat extends Activity
 
     private void qttyChanged()
     {
-        String s = Utils.getCellText(this, 1201);
         // An empty quantity field, or a lone ".", counts as 0.
-        if (s.length() > 0 && s.compareTo(".") != 0)
-            qtty = Float.valueOf(s);
-        else
-            qtty = 0;
+        qtty = Utils.getCellNum(this, 1201);
 
         packs = qtty / pack;
         Utils.setCellText(this, 1202, Utils.FormatQtty(packs));

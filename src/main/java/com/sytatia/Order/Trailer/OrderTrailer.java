@@ -164,8 +164,7 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
 	    linesCount		= DBAdapter.GetTextField(c, "Count");
 	    totalQty		= DBAdapter.GetTextField(c, "totalQty");
 	    totalSum		= DBAdapter.GetTextField(c, "TotalSum");
-	    if(c != null)
-	    	c.close();
+	    c.close();
 	}
 
 //============================================================================
@@ -190,8 +189,7 @@ public class OrderTrailer extends Activity implements View.OnClickListener , Tex
    			phoneOrder = 1;
    		custOrd	= DBAdapter.GetTextField(c, "CustOrd");
    		deliveryAddress = DBAdapter.GetTextField(c, "DeliveryAddress");
-   		if(c != null)
-   			c.close();
+   		c.close();
    		
    		colorDocTypeSelection();
 	}
