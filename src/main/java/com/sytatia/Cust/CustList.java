@@ -344,8 +344,8 @@ public class CustList extends Activity implements View.OnClickListener
 				"SELECT\n" +
 				" DocNo,\n" +
 				" DocType,\n" +
-				" '" + Utils.GetDateTime("yyMMddhhmm") + "',\n" +
-				" '" + Utils.GetDateTime("yyMMddhhmm") + "',\n" +
+				" '" + Utils.GetDateTime("yyMMddHHmm") + "',\n" +
+				" '" + Utils.GetDateTime("yyMMddHHmm") + "',\n" +
 				" '" + Common.custKey.replace("'", "''") + "',\n" +
 				" MailTo,\n" +
 				" tDisc,\n" +
@@ -514,10 +514,12 @@ public class CustList extends Activity implements View.OnClickListener
             Grid1.setColText(5, crs.getString(crs.getColumnIndex("CustName")));
             Grid1.setColText(6, custKey);
 
-            // The open-order colour is set first, then the Sold colour, then red for disabled
-            // customers, in that order.
-            Grid1.setGridColor(-1, OpenOrderColor(custKey));
-        	if (crs.getInt(crs.getColumnIndex("Sold")) == 0)
+            // Green for an open order, else blue for Sold customers and black for the others;
+            // red for disabled customers wins over all.
+            int orderColor = OpenOrderColor(custKey);
+        	if (orderColor != Color.BLACK)
+        		Grid1.setGridColor(-1, orderColor);
+        	else if (crs.getInt(crs.getColumnIndex("Sold")) == 0)
         		Grid1.setGridColor(-1, Color.BLACK);
         	else
         		Grid1.setGridColor(-1, Color.BLUE);
@@ -638,7 +640,7 @@ public class CustList extends Activity implements View.OnClickListener
 	private void buildSelectionByTodayOrders() {
 
 		// Compares the first six characters of DocDate with today's yyMMdd. duplicateOrder writes
-		// DocDate as yyMMddhhmm, so those six characters are the date.
+		// DocDate as yyMMddHHmm, so those six characters are the date.
 		searchSelection = " WHERE CustKey IN" +
 						" (SELECT DISTINCT CustKey From DocsH WHERE SUBSTR(DocDate,1,6) = '" + Utils.GetDateTime("yyMMdd") + "')";
 	}
