@@ -465,7 +465,9 @@ public class CustDetails extends Activity implements View.OnClickListener, View.
 		if (requestCode == 1002)
 			{
 			Utils.setCellText(this,1002, GetRemark.remarkText);
-			String query  = "UPDATE DocsH SET CustName = '" + GetRemark.remarkText + "'"; 
+			// The typed name goes to the customer's open order, if there is one.
+			String query  = "UPDATE DocsH SET CustName = ? WHERE ID = ?";
+			DBDocs.runCommand(query, new Object[] {GetRemark.remarkText, Common.docId});
 			}
 
 		// The catalog returned 1 and an order is open (docId was set to -1 when none exists), so
