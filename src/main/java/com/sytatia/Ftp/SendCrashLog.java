@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.sytatia.General.AppDefs;
+import com.sytatia.General.Common;
 import com.sytatia.General.HandyColor;
 import com.sytatia.General.LogW;
 import com.sytatia.General.MsgBox;
@@ -165,6 +166,13 @@ public class SendCrashLog extends Activity implements OnClickListener {
 
 	protected void  showOkMessage() {
 		LogW.d("SendCrashLog",FtpCommon.localFileName);
+		// A failed upload keeps the file for another try.
+		if (!FtpCommon.success) {
+			Utils.msgText = "   תקלה בשידור. הקובץ לא נשלח !   ";
+			Common.msgBackColor = -16192;
+			startActivity(new Intent(this, MsgBox.class));
+			return;
+		}
 		File file = new File(FtpCommon.localFileName);
 		file.delete();
 		
