@@ -297,12 +297,13 @@ public class ExtraItemsList extends Activity implements View.OnClickListener,
 	
 	/**
 	 * itemsList looks like "'A1','B2',", and the substring drops the trailing comma to give
-	 * "'A1','B2'". At least one row must have been loaded; with an empty list, substring(0, -1)
-	 * throws. UNION merges the image names from both tables and removes duplicates.
+	 * "'A1','B2'". With no row loaded there are no images to show. UNION merges the image names
+	 * from both tables and removes duplicates.
 	 */
 	private void showImages() {
 		String query = "";	
 		
+		if (itemsList.length() == 0) return;
 		String keys = itemsList.substring(0, itemsList.length() - 1);
 		query = "WHERE ItemKey "
 			+ " IN  ("+ keys+")\n";
