@@ -84,9 +84,9 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 				Color.CYAN, Color.BLACK, Gravity.CENTER, 40,
 				Utils.stdFont));
 
-		// The multiplier starts at 0, so confirming without pressing "+" writes every line with
-		// quantity 0. Only device codes 0, 1, 10 and 11 set colWidth.
-		l.addView(Utils.CreateCell(this, 8001, "0", Color.LTGRAY,
+		// The multiplier starts at 1, so confirming without pressing "+" writes the sale once.
+		// Only device codes 0, 1, 10 and 11 set colWidth.
+		l.addView(Utils.CreateCell(this, 8001, "1", Color.LTGRAY,
 				Color.LTGRAY, Color.BLACK, Gravity.CENTER, colWidth[2],
 				Utils.stdFont));
 		l.addView(Utils.CreateCell(this, -1, "מכפלה:", Color.LTGRAY,
@@ -341,7 +341,7 @@ public class ShowSale1 extends Activity implements View.OnClickListener,
 
 	private void SaleAdd(int operand) {
 		TextView tv = (TextView) findViewById(8001);
-		// The cell only ever holds the initial "0" or a number written below, so it parses as an
+		// The cell only ever holds the initial "1" or a number written below, so it parses as an
 		// integer.
 		int qtty = Integer.valueOf((String) tv.getText());
 
