@@ -184,7 +184,7 @@ public class ItemPrice extends Activity implements View.OnClickListener
       LogW.d("ItemPrice", "4 = " + Grid1.getCellText(row, 4));
 
 
-      // Column 3 holds the price-list number, not the price (which is column 2).
+      // getCellText counts columns from 1, so column 3 is the price (column 2 of the grid).
       Common.Price = Grid1.getCellText(row, 3);
 
 

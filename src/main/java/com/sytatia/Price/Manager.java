@@ -67,7 +67,8 @@ public class Manager
 
       n = c.getInt(1);
       c.close();
-      if (n < 11)
+      // SpcPList 0 is no list, so it leaves the base list of PList.
+      if (n > 0 && n < 11)
       {
          pList = n;
       }

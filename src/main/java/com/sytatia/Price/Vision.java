@@ -32,11 +32,12 @@ public class Vision
             setPrice(itemKey, Integer.toString(spcPlist));
         }
 
-        // A negative discount leaves netto above bruto. Bruto is raised first, and netto is then
-        // recomputed from it.
+        // A negative discount leaves netto above bruto. Bruto is raised to netto and the discount
+        // dropped, so netto is kept when it is recomputed from bruto.
         if (netto > bruto)
         {
             bruto = netto;
+            discRate = 0;
         }
 
         // A zero bruto forces netto to 0.
