@@ -222,8 +222,8 @@ public class Performance extends Activity implements View.OnClickListener {
       return;
     }
     if (id == 9001 || id == 9003) {
-      // 9001 gives -1 and 9003 gives +1. offset is replaced, not accumulated, so it stays within
-      // one day of cal.
+      // 9001 gives -1 and 9003 gives +1. offset is replaced, not accumulated: Utils.DateAdd moves
+      // cal itself, so each press moves one more day.
       id = id - 9002;
       offset = id;
       showForm();
