@@ -121,9 +121,9 @@ public class ShowOrdersPN {
     	vRow = new LinearLayout(pActivity);
 		vRow.setGravity(Gravity.CENTER);	    
     	
-		vRow.addView(Utils.createButton(pActivity, "\u05d8\u05d9\u05d5\u05d8\u05d5\u05ea", HandyColor.ButtonBackColor, 130, 40, Utils.bigFont, 1003));
+		vRow.addView(Utils.createButton(pActivity, "\u05d8\u05d9\u05d5\u05d8\u05d5\u05ea", HandyColor.ButtonBackColor, 130, 40, Utils.bigFont, 1005));
 	    vRow.addView(Utils.CreatePadding(pActivity, 10, 1));
-	    vRow.addView(Utils.createButton(pActivity, "\u05d4\u05d6\u05de\u05e0\u05d5\u05ea \u05d4\u05d9\u05d5\u05dd", HandyColor.ButtonBackColor, 130, 40, Utils.bigFont, 1003));
+	    vRow.addView(Utils.createButton(pActivity, "\u05d4\u05d6\u05de\u05e0\u05d5\u05ea \u05d4\u05d9\u05d5\u05dd", HandyColor.ButtonBackColor, 130, 40, Utils.bigFont, 1004));
 
 	    vPanel.addView(vRow);
 
