@@ -50,8 +50,9 @@ public class ImportFastUpdate extends IntentService {
 			return;
 		}
 		
-		DBAdapter.runCommand("BEGIN TRANSACTION");
+		// Attached before the transaction begins, as older SQLite refuses ATTACH inside one.
 		DBAdapter.runCommand("ATTACH '" + localFileName + "' AS upd");
+		DBAdapter.runCommand("BEGIN TRANSACTION");
 		
 		// The correlated subquery assigns every item; items with no row in upd.Stock get NULL
 		// here.
