@@ -476,16 +476,21 @@ public class Reciept extends Activity implements View.OnClickListener {
 	private String incrementDate(int row) {
 		String s = Reciept.Grid1.getCellText(row,3);
 		if (s.length() < 8) return "";
-		// The day is clamped to Utils.daysIn of the new month, and the year part is copied
-		// unchanged. Text under 8 characters gives "".
+		// The day is clamped to Utils.daysIn of the new month, and December rolls over to January
+		// of the next year. Text under 8 characters gives "".
 		int month = Integer.valueOf(s.substring(3,5)) + 1;
 		int day = Integer.valueOf(s.substring(0,2));
+		String year = s.substring(6);
+		if (month > 12) {
+			month = 1;
+			year = Utils.Format(Integer.valueOf(year) + 1, "00");
+		}
 
 		String d;
 		if(Utils.daysIn(month) < day) {
-			d = Utils.Format(Utils.daysIn(month), "00") + "/" + Utils.Format(month, "00") + "/" + s.substring(6);
+			d = Utils.Format(Utils.daysIn(month), "00") + "/" + Utils.Format(month, "00") + "/" + year;
 		} else {
-			d = Utils.Format(day, "00") + "/" + Utils.Format(month, "00") + "/" + s.substring(6);
+			d = Utils.Format(day, "00") + "/" + Utils.Format(month, "00") + "/" + year;
 		}
 
 		return d;
@@ -515,12 +520,12 @@ public class Reciept extends Activity implements View.OnClickListener {
 	
 	private int insertNewLine() {
 		// Status 0 marks a line as not yet sent. LineNum is the grid row, RefDate is the insert
-		// time as yyMMddhhmm, and ValDate goes through sqlDate.
+		// time as yyMMddHHmm, and ValDate goes through sqlDate.
 		DBDocs.runCommand("INSERT INTO Reciept (RcpNum, CustKey, RefDate, LineNum, Bank, Branch, AccNum, CheckNum, ValDate, LineSum, Status) "
 				+ "VALUES (" 
 				+ rcpNum + ","
 				+ sqlText(Common.custKey) + "," 
-				+ "'" + Utils.GetDateTime("yyMMddhhmm") + "',"
+				+ "'" + Utils.GetDateTime("yyMMddHHmm") + "',"
 				+ activeRow + "," 
 				+ sqlText(Reciept.Grid1.getCellText(activeRow, 8)) + "," 
 				+ sqlText(Reciept.Grid1.getCellText(activeRow, 6)) + ","

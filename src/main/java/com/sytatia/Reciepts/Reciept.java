@@ -544,7 +544,7 @@ public class Reciept extends Activity implements OnClickListener {
 		String sql = "INSERT INTO Reciept (RcpNum, CustKey, RefDate, LineNum, Bank, Branch, AccNum, " +
 				"CheckNum, ValDate, LineSum, Status) VALUES (" +
 				rcpNum + ",'" +
-				Common.custKey + "','" + Utils.GetDateTime("yyMMddhhmm") + "'," + activeRow + ",'" +
+				Common.custKey + "','" + Utils.GetDateTime("yyMMddHHmm") + "'," + activeRow + ",'" +
 				Grid1.getCellText(activeRow, 8) + "','" + 
 				Grid1.getCellText(activeRow, 6) + "','" +
 				Grid1.getCellText(activeRow, 5) + "','" +

@@ -194,7 +194,7 @@ public class SboOrderLines  extends Activity implements OnClickListener {
 		if (Common.cityName == null) Common.cityName = "";
 
 		DBDocs.runCommand("INSERT INTO DocsH (DocNo,DocType,CustOrd,PhoneOrder,CustKey,DocDate,DueDate,tDisc,Remark,Status, CityName, StreetName)" +
-				" VALUES (" +"0"+ "," +"11"+ ",'" +docNum+ "'," +"-1"+ ",'" +String.valueOf(custKey).replace("'", "''")+ "','" +Utils.GetDateTime("yyMMddhhmm")+ "','"+Utils.GetDateTime("yyMMdd")+"',0,'',0" +
+				" VALUES (" +"0"+ "," +"11"+ ",'" +docNum+ "'," +"-1"+ ",'" +String.valueOf(custKey).replace("'", "''")+ "','" +Utils.GetDateTime("yyMMddHHmm")+ "','"+Utils.GetDateTime("yyMMdd")+"',0,'',0" +
 				" ,'" + Common.cityName.replace("'", "''") + "','" + Common.streetName.replace("'", "''") + "')");  
 		
 		// The new header's ID is taken as the highest ID in DocsH, so this must run right after
