@@ -57,6 +57,20 @@ public class BarcodeScan extends AppCompatActivity {
         initialiseDetectorsAndSources();
     }
 
+    // Once CAMERA is granted, the preview that asked for it starts.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     //-------------------------------------------------------
     //BarCode Found
     //-------------------------------------------------------
