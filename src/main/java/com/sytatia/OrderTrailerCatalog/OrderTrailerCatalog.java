@@ -393,6 +393,20 @@ private void showItemsList(String custRem) {
         setResult(98, new Intent());
         finish();
    }
+    // Image tiles are 5000 + seq, their plus buttons 6000 + seq and minus buttons 8000 + seq.
+    if ((id >= 5000) && (id <= 5999)) {
+        imageClick(id);
+        return;
+    }
+    if ((id >= 6000) && (id <= 6999)) {
+        addItem(id);
+        updateOrderLine(id - 1000);
+        return;
+    }
+    if ((id >= 8000) && (id <= 8999)) {
+        subtractItem(id);
+        updateOrderLine(id - 3000);
+    }
  }
  
 
