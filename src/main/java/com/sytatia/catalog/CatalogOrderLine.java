@@ -567,4 +567,11 @@ public class CatalogOrderLine extends Activity implements View.OnClickListener, 
 		return false;
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The remark screen leaves the typed text in GetRemark.remarkText.
+		if (requestCode == 1104)
+			Utils.setCellText(this, 1104, GetRemark.remarkText);
+	}
+
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -36,8 +38,10 @@ public class ShowInGallery extends Activity{
 
             // Create an intent to view the image
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The wildcard type lets any image viewer take the intent.
-            intent.setDataAndType(imagePath, "image/*");
+            // The wildcard type lets any image viewer take the intent. The viewer reads the
+            // app-private file through the app's FileProvider, with a read grant.
+            intent.setDataAndType(FileProvider.getUriForFile(this, "com.sytatia.handysel2.fileprovider", imageFile), "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             // Handle case when the image file does not exist
