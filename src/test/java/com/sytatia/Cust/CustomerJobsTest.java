@@ -76,11 +76,12 @@ public class CustomerJobsTest {
 		main = launch();
 		AppDefs.MarkType = 2;              // "sold" = bought in the last 4 days (Properties.MarkCusts)
 		AppDefs.MarkDays = 4;
+		DBDocs.runCommand("INSERT INTO DocsH (CustKey, DocDate, Status) VALUES ('200', '2512010930', 0)");
 		click(main, 1003);
 		list = next(main);
 		assertEquals(Arrays.asList("300", "100", "200"), col(list, 3000, 7, 6));   // by name
-		// 300 is blocked (red), 100 bought 3 days ago (blue), 200 5 days ago (black)
-		int[] colours = {Color.RED, Color.BLUE, Color.BLACK};
+		// 300 is blocked (red), 100 bought 3 days ago (blue), 200 5 days ago but has an open order (green)
+		int[] colours = {Color.RED, Color.BLUE, Color.rgb(0, 192, 0)};
 		for (int r = 1; r <= 3; r++)
 			assertEquals(colours[r - 1], ((TextView) list.findViewById(3006 + 7 * r)).getCurrentTextColor());
 
@@ -136,6 +137,7 @@ public class CustomerJobsTest {
 
 	@Test public void theCardShowsTheCustomerAndEachButtonOpensItsScreen() throws Exception {
 		open(1);
+		DBDocs.runCommand("INSERT INTO DocsH (CustKey, DocDate, Status) VALUES ('200', '2512010930', 0)");   // an open order
 		Activity card = card("200");
 		String t = texts(card);
 		for (String s : new String[] {"200", "סופר כהן", "ויצמן 5", "חיפה", "04-5550202", "3,200.50", "לקוח VIP"})
@@ -157,6 +159,7 @@ public class CustomerJobsTest {
 		assertTrue(remark.isFinishing());
 		back(remark, card);
 		assertEquals("סופר כהן - סניף 2", text(card, 1002));
+		assertEquals("סופר כהן - סניף 2", DBDocs.runQuery("SELECT CustName FROM DocsH").getString(0));   // on the open order
 	}
 
 	@Test public void aBlockedCustomerNeedsTheOfficesCode() throws Exception {

@@ -150,6 +150,13 @@ public class MaintenanceJobsTest {
 		click(report, 1003);               // "סגור" deletes the report
 		assertFalse(new File(AppDefs.logDir + "Crash.txt").exists());
 		assertEquals("   הקובץ נמחק   ", Utils.msgText);
+
+		report = next(crashAndRestart());
+		stopFtp();                         // no server: the report stays for another try
+		click(report, 1001);
+		runServices();
+		assertTrue(new File(AppDefs.logDir + "Crash.txt").exists());
+		assertTrue(Utils.msgText.contains("הקובץ לא נשלח"));
 	}
 
 	@Test public void importAfterACrashDeletesTheCompanysData() throws Exception {

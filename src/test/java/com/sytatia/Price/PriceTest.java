@@ -83,6 +83,23 @@ public class PriceTest {
 			p.setPrice("1001");
 			assertEquals(k[0] + "/100/1001", ((Number) k[1]).floatValue(), p.netto, 0.001);
 		}
+
+		// With no special list (0) Manager keeps PList's base list 2; Vision's negative discount
+		// raises bruto to netto once and leaves no discount.
+		sql(data, "UPDATE Custs SET SpcPlist = 0");
+		sql(data, "UPDATE ItemPrice SET DiscRate = -10 WHERE ItemKey = '1002' AND PrcNum = 2");
+		c = DBAdapter.runQuery("SELECT rowid FROM Custs WHERE CustKey = '200'");
+		for (Object[] k : new Object[][] {{26, "1004", 18, 0, 18}, {13, "1002", 3.52, 0, 3.52}}) {
+			sql(data, "UPDATE Common SET ErpSoftware = ?", k[0]);
+			home();
+			Common.GetCust(c.getString(0));
+			Common.itemKey = (String) k[1];
+			Price p = new Price();
+			p.setPrice((String) k[1]);
+			assertEquals(k[0] + "/200", ((Number) k[2]).floatValue(), p.bruto, 0.001);
+			assertEquals(k[0] + "/200", ((Number) k[3]).floatValue(), p.discRate, 0.001);
+			assertEquals(k[0] + "/200", ((Number) k[4]).floatValue(), p.netto, 0.001);
+		}
 	}
 
 	@Test public void company320PricesItsOrderLinesWithComax() throws Exception {

@@ -160,6 +160,14 @@ public class ReceiptJobsTest {
 		runServices();
 		assertEquals("   אין קבלות למישלוח   ", Utils.msgText);
 		assertEquals(0, new File(root, "Reciepts").list().length);
+		click(rcp, 1001);                  // a line with its value date in December
+		Common.DateSelected = "15/12/2031";
+		click(rcp, 2010);
+		Activity date = next(rcp);
+		click(date, 9000);
+		back(date, rcp);
+		click(rcp, 1001);                  // the copy is a month later: January of the next year
+		assertEquals("15/01/32", Utils.getCellText(rcp, 2018));
 		Activity list = Robolectric.buildActivity(com.sytatia.CustDetails.ShowReciepts.class).setup().get();
 		assertTrue(texts(list).contains("7001"));
 	}

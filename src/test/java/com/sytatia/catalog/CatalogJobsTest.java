@@ -15,6 +15,7 @@ import com.sytatia.General.Common;
 import com.sytatia.General.GalleryUtils;
 import com.sytatia.General.Utils;
 import com.sytatia.ItemSearch.ExtraItemsList;
+import com.sytatia.Order.Line.OrderLine;
 import com.sytatia.Order.ShowOrder.Order;
 import com.sytatia.Order.Trailer.OrderTrailer;
 import com.sytatia.OrderTrailerCatalog.OrderTrailerCatalog;
@@ -149,6 +150,10 @@ public class CatalogJobsTest {
 		assertEquals(3, qty(text(extra, 2011)), 0);
 		key(extra, 8000, "2");             // the same line holds 32
 		assertEquals(32, qty(text(extra, 2011)), 0);
+
+		DBAdapter.runCommand("DELETE FROM Items WHERE ItemKey IN ('1003', '1004')");   // the picture's items left the data
+		click(show, 5001);
+		assertFalse(texts(next(show)).contains("קפה שחור 200 גרם"));   // an empty list
 	}
 
 	@Test public void theTitleOpensTheOrderAndAResultOf1TheTrailer() throws Exception {
@@ -174,8 +179,13 @@ public class CatalogJobsTest {
 		Activity line = Robolectric.buildActivity(CatalogOrderLine.class).setup().get();
 		assertEquals("שוקולד חלב 100 גרם", text(line, 1002));
 		key(line, 5001, "7");
+		click(line, 1104);                 // the remark
+		Activity remark = next(line);
+		GetRemark.remarkText = "דחוף";
+		back(remark, line);
 		click(line, 1901);                 // accept: a new order with the line
 		assertEquals(7, qty("1001"), 0);
+		assertEquals("דחוף", DBDocs.runQuery("SELECT ItemRem FROM Docs").getString(0));
 		int id = DBDocs.runQuery("SELECT MAX(ID) FROM Docs").getInt(0);
 		Common.docLineId = id;
 		line = Robolectric.buildActivity(CatalogOrderLine.class).setup().get();   // the line again
@@ -189,6 +199,8 @@ public class CatalogJobsTest {
 		idle(1);
 		assertTrue(texts(trailer).contains("שוקולד חלב 100 גרם"));
 		assertEquals("9", text(trailer, 7001));
+		click(trailer, 5001);              // the item's picture: its line
+		assertEquals(OrderLine.class.getName(), started(trailer));
 		shown.destroy();                   // back from the trailer
 		Common.docLineId = id;
 		click(Robolectric.buildActivity(CatalogOrderLine.class).setup().get(), 1902);   // delete
@@ -206,6 +218,8 @@ public class CatalogJobsTest {
 		GalleryUtils.copyFileFromDatabaseToFilesDir(app(), "i1001.png");   // the copy for outside viewers
 		Intent view = shadowOf(Robolectric.buildActivity(ShowInGallery.class).setup().get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(new File(app().getFilesDir(), "Test.jpg").getPath(), view.getData().getPath());
+		assertEquals("content://com.sytatia.handysel2.fileprovider/root"
+				+ new File(app().getFilesDir(), "Test.jpg").getAbsolutePath(), view.getData().toString());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 }

@@ -20,6 +20,9 @@ import com.sytatia.reports.MonthSales.MonthSalesCusts;
 import com.sytatia.reports.Objectives.GroupObjectives;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +77,17 @@ public class SalesReportJobsTest {
 		find(st, "6001").performClick();
 		lines = next(st);
 		assertTrue(texts(lines).contains("קפה שחור 200 גרם"));
-		click(lines, 1091);
+		TimeZone zone = TimeZone.getDefault();           // the note is made at 3 p.m. local time
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d:00", 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+		try {
+			click(lines, 1091);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(Order.class.getName(), started(lines));
 		assertEquals("11|6001|100|2", DBDocs.runQuery("SELECT DocType||'|'||CustOrd||'|'||CustKey||'|'||"
 				+ "(SELECT COUNT(*) FROM Docs WHERE DocID = DocsH.ID AND BaseEntry = 11) FROM DocsH WHERE ID = " + Common.docId).getString(0));
+		assertTrue(DBDocs.runQuery("SELECT SUBSTR(DocDate, 7, 2) FROM DocsH WHERE ID = " + Common.docId).getInt(0) >= 15);
 	}
 
 	@Test public void salesHistoryListsTheDocumentsOfTheChosenDates() throws Exception {

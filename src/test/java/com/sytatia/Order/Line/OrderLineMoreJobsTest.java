@@ -98,7 +98,7 @@ public class OrderLineMoreJobsTest {
 		Activity sale = next(line);
 		assertEquals(KneKabel.class.getName(), shadowOf(line).peekNextStartedActivity().getComponent().getClassName());
 		assertTrue(texts(sale).contains("מבצע קפה 2+1"));
-		click(sale, 8002);
+		assertEquals("1", text(sale, 8001));     // the multiplier: one sale unless "+" is pressed
 		click(sale, 8002);
 		click(sale, 7000);
 		back(sale, line);
