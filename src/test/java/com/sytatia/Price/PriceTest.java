@@ -53,10 +53,16 @@ public class PriceTest {
 				{27, "200", "1001", 5.5, 0, 5.5},     // Priority: the customer's list
 				{27, "200", "1003", 8.9, 0, 8.9},     // no row: Price1
 				{3, "200", "1004", 18, 5, 17.1},      // Integral: PriceCode list, discount of the item group
-				{3, "200", "1001", 5.5, 8, 5.06}};    // SpecialPrices of SpcPlist: only its discount is > 0
+				{3, "200", "1001", 5.5, 8, 5.06},     // SpecialPrices of SpcPlist: only its discount is > 0
+				{26, "200", "1004", 18, 0, 18},       // Manager with no special list (0): still base list 2
+				{13, "200", "1002", 3.52, 0, 3.52}};  // Vision, list discount -10: bruto raised to netto once
 		for (Object[] k : cases) {
 			if (k == cases[22])                 // Integral's Discounts has no ItemKey (its join leaves it unqualified)
 				sql(data, "ALTER TABLE Discounts DROP COLUMN ItemKey");
+			if (k == cases[24]) {
+				sql(data, "UPDATE Custs SET SpcPlist = 0 WHERE CustKey = '200'");
+				sql(data, "UPDATE ItemPrice SET DiscRate = -10 WHERE ItemKey = '1002' AND PrcNum = 2");
+			}
 			sql(data, "UPDATE Common SET ErpSoftware = ?", k[0]);
 			home();                               // the home screen reads the company's Common row
 			Cursor c = DBAdapter.runQuery("SELECT rowid FROM Custs WHERE CustKey = ?", new String[] {(String) k[1]});
@@ -82,23 +88,6 @@ public class PriceTest {
 			Price p = new Price();
 			p.setPrice("1001");
 			assertEquals(k[0] + "/100/1001", ((Number) k[1]).floatValue(), p.netto, 0.001);
-		}
-
-		// With no special list (0) Manager keeps PList's base list 2; Vision's negative discount
-		// raises bruto to netto once and leaves no discount.
-		sql(data, "UPDATE Custs SET SpcPlist = 0");
-		sql(data, "UPDATE ItemPrice SET DiscRate = -10 WHERE ItemKey = '1002' AND PrcNum = 2");
-		c = DBAdapter.runQuery("SELECT rowid FROM Custs WHERE CustKey = '200'");
-		for (Object[] k : new Object[][] {{26, "1004", 18, 0, 18}, {13, "1002", 3.52, 0, 3.52}}) {
-			sql(data, "UPDATE Common SET ErpSoftware = ?", k[0]);
-			home();
-			Common.GetCust(c.getString(0));
-			Common.itemKey = (String) k[1];
-			Price p = new Price();
-			p.setPrice((String) k[1]);
-			assertEquals(k[0] + "/200", ((Number) k[2]).floatValue(), p.bruto, 0.001);
-			assertEquals(k[0] + "/200", ((Number) k[3]).floatValue(), p.discRate, 0.001);
-			assertEquals(k[0] + "/200", ((Number) k[4]).floatValue(), p.netto, 0.001);
 		}
 	}
 
