@@ -115,6 +115,10 @@ public class UpdatePicture extends Activity implements View.OnClickListener {
                 return;
             }
             if (FtpCommon.ftpFinished) {
+                if (!FtpCommon.success) {
+                    displayFtpError();
+                    return;
+                }
                 FtpCommon.Message = "END";
                 timer1.postDelayed(this, 1);
                 return;
@@ -123,6 +127,13 @@ public class UpdatePicture extends Activity implements View.OnClickListener {
             }
         }
     };
+
+    private void displayFtpError() {
+        Utils.msgText = "עדכון התמונה נעצר בגין תקלת אינטרנט.";
+        Utils.msgText = Utils.msgText + " נסה שוב במועד מאוחר יותר.";
+        startActivity(new Intent(this, MsgBox.class));
+        finish();
+    }
 
     private void displaySuccessMessage() {
         Utils.msgText = "עדכון התמונה הסתיים בהצלחה";

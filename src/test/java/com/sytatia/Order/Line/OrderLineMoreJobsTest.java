@@ -23,6 +23,8 @@ import com.sytatia.Ftp.FtpCommon;
 import com.sytatia.Ftp.UpdatePicture;
 import com.sytatia.General.AppDefs;
 import com.sytatia.General.CompDefs;
+import com.sytatia.General.MsgBox;
+import com.sytatia.General.Utils;
 import com.sytatia.Order.ShowOrder.KneKabel;
 import com.sytatia.Order.ShowOrder.ShowSale1;
 import com.sytatia.Remark.GetRemark;
@@ -130,6 +132,16 @@ public class OrderLineMoreJobsTest {
 		runServices();
 		assertArrayEquals(read(new File(root, "Images/i1003.png")), read(new File(AppDefs.imagesDir + "i1003.png")));
 		assertTrue(update.isFinishing());
+		assertEquals(MsgBox.class.getName(), started(update));
+		assertEquals("עדכון התמונה הסתיים בהצלחה", Utils.msgText);
+
+		new File(root, "Images/i1003.png").delete();       // gone from the server: the failure is told
+		line.findViewById(1903).performLongClick();
+		update = next(line);
+		click(update, 1900);
+		runServices();
+		assertEquals(MsgBox.class.getName(), started(update));
+		assertTrue(Utils.msgText, Utils.msgText.startsWith("עדכון התמונה נעצר"));
 	}
 
 	/** The tablet layout (TN) offers 1906 for imagesDir/<item>.pdf: page 1 fitted to the screen width. */
