@@ -187,7 +187,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
         if (Utils.deviceCode == 11)
             Sizes = new Integer[]{60,    50,   60,   50,   175,   80,  180};
 
-        Grid2 = new Grid(this, 6, Sizes[6], 9000);
+        Grid2 = new Grid(this, 6, Sizes[6], 3000);
         Grid2.setLongClick(true);
         Grid2.setFontSize(Utils.stdFont);
 
@@ -505,7 +505,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
                 Intent datePick = new Intent(this, DateDialog.class);
                 this.startActivityForResult(datePick, Id);
         }
-        // Grid cell ids are numbered above the base 9000 given to the Grid constructor. Row 0 is
+        // Grid cell ids are numbered above the base 9000 given to Grid1's constructor. Row 0 is
         // not a data row and is ignored.
         if (Id > 9000)
         {
@@ -593,8 +593,8 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
     @Override public boolean onLongClick(View v) {
         int Id = v.getId();
         LogW.d("ShowOrders", "Long Click..." + Id);
-        // Ids below 9000 belong to buttons and cells, not grid cells. Returning true consumes the
-        // long click so no ordinary click follows it.
+        // Ids below 9000 belong to buttons, cells and the lines grid (3000 up), not order rows.
+        // Returning true consumes the long click so no ordinary click follows it.
         if (Id < 9000) return true;
         //handle long click
         // Change status to 1 for order
@@ -607,7 +607,7 @@ public class ShowOrders extends Activity implements View.OnClickListener, View.O
         }
         Log.d("ShowOrders", "col = " + Grid1.getColById(Id));
 
-        int row = Grid2.getRowById(Id);
+        int row = Grid1.getRowById(Id);
         Log.d("ShowOrders", "DocID = " + Grid1.getItemData(row));
         Common.docId = Integer.valueOf(Grid1.getItemData(row));
         Common.msgText = "   האם מאשר לפתוח את ההזמנה?   ";
