@@ -95,7 +95,7 @@ public class ReportJobsTest {
 		so = showOrders();
 		find(so, "סופר כהן").performClick();                  // a sent order: its lines show
 		assertTrue(texts(so).contains("שוקולד חלב 100 גרם"));
-		find(so, "שוקולד חלב 100 גרם").performClick();        // a line is no order: order 1 stays closed
+		find(so, "שוקולד חלב 100 גרם").performClick();        // a line is no order: order 1 is not reopened
 		assertNull(started(so));
 		assertEquals(1, status(1));
 		find(so, "סופר כהן").performLongClick();              // re-mark it open, after confirm
